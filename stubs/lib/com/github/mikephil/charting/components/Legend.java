@@ -1,0 +1,6 @@
+// Stand-in for MPAndroidChart's Legend (not served by any registry here): only the members this
+// app calls (setEnabled, from ComponentBase).
+package com.github.mikephil.charting.components;
+
+public class Legend extends ComponentBase {
+}
