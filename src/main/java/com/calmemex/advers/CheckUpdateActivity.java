@@ -51,7 +51,7 @@ public class CheckUpdateActivity extends AppCompatActivity {
      * Static, and true only while the screen is visible. Every transfer loop checks it, so leaving
      * the screen stops sending and ends the waits early.
      */
-    public static boolean isAction = false;
+    public static volatile boolean isAction = false;
     BroadcastReceiver broad_rec;
     private static final String TAG = "CheckUpdateActivity";
     private static final String TITLE = "catname";
@@ -80,9 +80,9 @@ public class CheckUpdateActivity extends AppCompatActivity {
     Uri uriFile;
     int test_count;
     int crcMain;
-    public boolean isCrcOk;
-    public boolean isDownloadFalse;
-    public int isClearMemoryMain;
+    public volatile boolean isCrcOk;
+    public volatile boolean isDownloadFalse;
+    public volatile int isClearMemoryMain;
     public byte shortCrc;
     String versionPanel;
     String versionHeater;
@@ -90,9 +90,9 @@ public class CheckUpdateActivity extends AppCompatActivity {
     String versionBootloader;
     int versionBootloaderA;
     int versionBootloaderB;
-    public int lastPacket;
-    public boolean isPacketOk;
-    public int needAddress;
+    public volatile int lastPacket;
+    public volatile boolean isPacketOk;
+    public volatile int needAddress;
     /**
      * One bit per 15-byte packet of the current 1800-byte window, filled from the last 0xC8 reply.
      */
@@ -122,7 +122,7 @@ public class CheckUpdateActivity extends AppCompatActivity {
     int serverLine;
     int serverQuantity;
     String serverData;
-    int serverResult;
+    volatile int serverResult;
 
     // ресурсы
     final int IMAGES_50[] = new int[] {
@@ -1419,7 +1419,7 @@ public class CheckUpdateActivity extends AppCompatActivity {
                     text_updateInfo2.setText(getString(R.string.update_clear_memory));
                     updateProgress = 0;
                 });
-                int commandUpdateStep1 = (byte) (0xA7);
+                int commandUpdateStep1 = 0xA7;
                 // Bootloader 1.1 uses 0x0A as the erase command instead of 0xA7.
                 if ((versionBootloaderA == 1) && (versionBootloaderB == 1)) {
                     commandUpdateStep1 = 0x0A;

@@ -23,8 +23,9 @@ public class DebugActivity extends AppCompatActivity {
     public static boolean isAction = false;
     private static final String TAG = "DebugActivity";
     public static final String BROADCAST_ACTION = "com.calmemex.advers.DebugActivity";
-    String debugName;
-    long debugVal;
+    // Written by the receiver on the main thread and polled by the worker threads below.
+    volatile String debugName;
+    volatile long debugVal;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -24,6 +24,7 @@ import android.widget.AdapterView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -75,6 +76,7 @@ public class Devices {
     ArrayList<ListDrawer> listDrawer = new ArrayList<>();
     private int dialog_position = -1;
     Activity activity;
+    private BroadcastReceiver receiver; // classic discovery results
     boolean isAnimationSearch, isContrast;
     AlertDialog dialog;
     SimpleAdapter adapterList;
@@ -494,6 +496,7 @@ public class Devices {
         if (terminal != null) terminal.close();
         if (mTimer != null) mTimer.cancel();
         if (scanTimer != null) scanTimer.cancel();
+        activity.unregisterReceiver(receiver);
         saveDevices();
     }
 
@@ -620,8 +623,6 @@ public class Devices {
             }
         };
 
-        final BroadcastReceiver receiver;
-
         receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -652,6 +653,7 @@ public class Devices {
         IntentFilter filter = new IntentFilter();
         filter.addAction(BluetoothDevice.ACTION_FOUND);
         filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
+        act.registerReceiver(receiver, filter);
 
         final BluetoothManager bluetoothManager =
                 (BluetoothManager) act.getSystemService(Context.BLUETOOTH_SERVICE);
@@ -898,7 +900,7 @@ public class Devices {
 
     public void changeOnlineDeviceList(boolean isOnlineBle, boolean isOnlineWeb) {
         int deviceTemp = 0xffffff81;
-        if (listDrawerPosition >= 0 && listDrawerPosition <= listDrawer.size()) {
+        if (listDrawerPosition >= 0 && listDrawerPosition < listDrawer.size()) {
             Log.i(TAG, "changeOnlineDeviceList, isOnlineBle:" + isOnlineBle + ", isOnlineWeb:" + isOnlineWeb);
             if (Control.isPreheater) deviceTemp = Control.tempLiq;
             else deviceTemp = Control.tempAir;
@@ -2318,6 +2320,10 @@ public class Devices {
                 bundle.putString("version_panel", "-.-.-.-");
 
                 Log.i(TAG, "type_device:" + getTypeSelectedDevice());
+                CheckUpdateFragment fragment = new CheckUpdateFragment(activity);
+                fragment.setArguments(bundle);
+                ((AppCompatActivity) activity).getSupportFragmentManager().beginTransaction()
+                        .add(R.id.fragment_container_update, fragment, "UPDATE_FRAGMENT").commit();
             }
         } else {
             if (!CheckUpdateActivity.isAction) {

@@ -35,6 +35,7 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.app.ActivityCompat;
@@ -235,6 +236,8 @@ public class MainActivity extends AppCompatActivity
 		onClickSetup(findViewById(R.id.btn_setup), findViewById(R.id.btn_setup));
         onClickVentilation(findViewById(R.id.btn_ventilation), findViewById(R.id.layout_ventilation));
 		onClickRefill(findViewById(R.id.btn_refill), findViewById(R.id.layout_refill));
+		onClickSearch(findViewById(R.id.devices_search));
+		onClickAbout(findViewById(R.id.devices_about));
 
 		layoutStory		= findViewById(R.id.layout_story);
 
@@ -433,6 +436,7 @@ public class MainActivity extends AppCompatActivity
 
 		mCatList = new ArrayList<HashMap<String, Object>>();
 
+		listStory = findViewById(R.id.list_story);
 		viewStory();
 
 		setBroadcast();
@@ -451,6 +455,7 @@ public class MainActivity extends AppCompatActivity
 		this.isDarkPressed = save_current.getBoolean("state_dark_pressed", false);
 		this.isLightPressed = save_current.getBoolean("state_light_pressed", false);
 		this.isSystemPressed = save_current.getBoolean("state_system_pressed", true);
+		Control.isLeftTime = save_current.getBoolean("is_left_time", true);
 
 		setTheme();
 
@@ -475,15 +480,8 @@ public class MainActivity extends AppCompatActivity
 		if (contrast_theme)
 			setContrastView(contrast_theme);
 
-		// Для планшетов
-		if (CompatibilityUtil.isTablet(getApplicationContext())) {
-			setResultTimersFragment();
-			setResultSetupBinarFragment();
-			setResultSetupBinar10Fragment();
-			setResultSetupSpherosFragment();
-			setResultSetup14TCMiniFragment();
-			setResultSetupAirFragment();
-		} else {
+		// Для телефонов
+		if (!CompatibilityUtil.isTablet(getApplicationContext())) {
 			setResultTimers();
 			setResultSetupBinar();
 			setResultSetupBinar10();
@@ -1618,12 +1616,10 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * The tablet variants work on a freshly created Bundle, not on an activity result. The
-     * broadcast extras and the "view_timers" flag below only see what bundleToPreferences leaves
-     * in this bundle.
+     * The tablet's timers: the broadcast TimersTabletFragment sends after each change (the
+     * receiver calls this with its extras, then sendTimersTablet with the same extras).
      */
-    private void setResultTimersFragment() {
-        Bundle bundle = new Bundle();
+    private void setResultTimersFragment(Bundle bundle) {
         SharedPreferences sharedPref = getSharedPreferences(devices.getIdSelectedDevice(), Context.MODE_PRIVATE);
         if(!TimersTabletFragment.bundleToPreferences(sharedPref, bundle)) {
             Log.e("MainActivity", "TIMERS_TABLET bundleToPreferences no result");
@@ -1645,9 +1641,6 @@ public class MainActivity extends AppCompatActivity
                     Log.e("MainActivity", "TimersTabletFragment result is null for old bluetooth protocol");
                 }
             }
-            Intent intent = new Intent("com.calmemex.advers.MainActivity");
-            intent.putExtras(bundle);
-            sendBroadcast(intent);
         }
         // This flag is read even when bundleToPreferences reported failure. In that case it holds
         // whatever the bundle contains.
@@ -1659,8 +1652,7 @@ public class MainActivity extends AppCompatActivity
      * The tablet setup variants save a changed heater id but never send it with
      * sendUsartProtocol3, and they read "id_device" straight from the bundle.
      */
-    private void setResultSetupBinarFragment() {
-        Bundle bundle = new Bundle();
+    private void setResultSetupBinarFragment(Bundle bundle) {
         SharedPreferences sharedPref = getSharedPreferences(devices.getIdSelectedDevice(), Context.MODE_PRIVATE);
         if(!SetupBinarFragment.bundleToPreferences(sharedPref, bundle)) {
             Log.e("MainActivity", "bundleToPreferences no result");
@@ -1696,8 +1688,7 @@ public class MainActivity extends AppCompatActivity
      * Stores the Binar10 tablet setup. For non-2 protocols the bytes come from
      * SetupBinarFragment.preferencesToOldProtocolSetup.
      */
-    private void setResultSetupBinar10Fragment() {
-        Bundle bundle = new Bundle();
+    private void setResultSetupBinar10Fragment(Bundle bundle) {
         SharedPreferences sharedPref = getSharedPreferences(devices.getIdSelectedDevice(), Context.MODE_PRIVATE);
         if( !SetupBinar10Fragment.bundleToPreferences(sharedPref, bundle) ) {
             Log.e("MainActivity", "intentToPreferences no result");
@@ -1733,8 +1724,7 @@ public class MainActivity extends AppCompatActivity
      * Spheros tablet setup. Unlike the Spheros activity result, this path also saves a changed
      * heater id.
      */
-    private void setResultSetupSpherosFragment() {
-        Bundle bundle = new Bundle();
+    private void setResultSetupSpherosFragment(Bundle bundle) {
         SharedPreferences sharedPref = getSharedPreferences(devices.getIdSelectedDevice(), Context.MODE_PRIVATE);
         if( !SetupSpherosFragment.bundleToPreferences(sharedPref, bundle) ) {
             Log.e("MainActivity", "bundleToPreferences no result");
@@ -1770,8 +1760,7 @@ public class MainActivity extends AppCompatActivity
      * 14TCMini tablet setup. It follows the same store, send and id-save steps as the other tablet
      * variants.
      */
-    private void setResultSetup14TCMiniFragment() {
-        Bundle bundle = new Bundle();
+    private void setResultSetup14TCMiniFragment(Bundle bundle) {
         SharedPreferences sharedPref = getSharedPreferences(devices.getIdSelectedDevice(), Context.MODE_PRIVATE);
         if( !Setup14TCMiniFragment.bundleToPreferences(sharedPref, bundle) ) {
             Log.e("MainActivity", "bundleToPreferences no result");
@@ -1806,9 +1795,8 @@ public class MainActivity extends AppCompatActivity
 
     // Applies the result of the air setup fragment: sends the old-protocol setup when needed
     // and stores a new heater id for the selected drawer entry.
-    private void setResultSetupAirFragment() {
+    private void setResultSetupAirFragment(Bundle bundle) {
 
-        Bundle bundle = new Bundle();
         SharedPreferences sp = getSharedPreferences(devices.getIdSelectedDevice(), MODE_PRIVATE);
 
         // On false, nothing is sent or saved.
@@ -1940,13 +1928,13 @@ public class MainActivity extends AppCompatActivity
                 }
 
                 String modem_new_version = args.getString("modem_new_version", null);
-                if (modem_new_version != null) {
+                if (modem_new_version != null && devices.terminal != null && devices.terminal.server != null) {
                     devices.terminal.server.setSettings(modem_new_version);
                 }
 
                 // The selected modem's version decides which of the two server calls enters the
                 // bootloader; see isNewModem.
-                if (args.getBoolean("modem_enter_boot")) {
+                if (args.getBoolean("modem_enter_boot") && devices.terminal != null && devices.terminal.server != null) {
                     if (isNewModem())
                         devices.terminal.server.addCommand(8192);
                     else
@@ -2007,7 +1995,18 @@ public class MainActivity extends AppCompatActivity
                 // Setup and timer extras are handled by the tablet or the phone variant, never by
                 // both.
                 if (CompatibilityUtil.isTablet(getApplicationContext())) {
+                    // Only the setup fragments' broadcasts carry hour12: the screen of the
+                    // selected device type (as in viewSetup) stores them and sends the old frame.
+                    if (args.containsKey("hour12") && devices != null && devices.terminal != null) {
+                        if (devices.terminal.deviceType == 0) setResultSetupAirFragment(args);
+                        else if (devices.terminal.deviceType == 2) setResultSetup14TCMiniFragment(args);
+                        else if (devices.terminal.deviceType == 3) setResultSetupSpherosFragment(args);
+                        else if (devices.terminal.deviceType == 4) setResultSetupBinar10Fragment(args);
+                        else setResultSetupBinarFragment(args);
+                    }
                     sendSetupTablet(args);
+                    if (args.containsKey("timers_unlimited"))
+                        setResultTimersFragment(args);
                     sendTimersTablet(args);
                 } else {
                     sendSetup(args);
@@ -2348,7 +2347,7 @@ public class MainActivity extends AppCompatActivity
                         int firmware_quantity = args.getInt("firmware_quantity", -1);
                         // A firmware request needs all three extras. -1 marks a missing line or
                         // quantity, and in that case nothing is requested.
-                        if (firmware_name != null && firmware_line != -1 && firmware_quantity != -1) {
+                        if (firmware_name != null && firmware_line != -1 && firmware_quantity != -1 && devices.terminal.server != null) {
                             devices.terminal.server.getFirmware(firmware_name, firmware_line, firmware_quantity);
                         }
                     }
@@ -3780,7 +3779,6 @@ public class MainActivity extends AppCompatActivity
                     // whatever was in the container before.
                     fragmentTransaction.addToBackStack(null);
 
-                    fragment.setArguments(SetupAirFragment.preferencesToBundle(sPref));
                     // Custom animations apply only to operations added after this call, so it has
                     // to stay ahead of replace.
                     fragmentTransaction.setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out);
@@ -4738,6 +4736,13 @@ public class MainActivity extends AppCompatActivity
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     pressDownButton(btn);
+                    setHandlerRefill();
+                    break;
+                case MotionEvent.ACTION_UP:
+                    pressUpButton(btn);
+                    mTimerRefill.cancel();
+                    mTimerRefill.purge();
+                    findViewById(R.id.seek_refill).setVisibility(View.GONE);
                     break;
             }
             return false;
@@ -4949,8 +4954,10 @@ public class MainActivity extends AppCompatActivity
     private void setStoryWidthMin() {
     }
     private void pressDownButton(View item) {
+        item.setAlpha(0.5f);
     }
     private void pressUpButton(View item) {
+        item.setAlpha(1f);
     }
     private void viewDownButtons() {
     }
@@ -4959,6 +4966,14 @@ public class MainActivity extends AppCompatActivity
      * Each call requests permissions at most once. Scanning starts only when all three permissions
      * are already granted, so the caller must run this again after the user grants them.
      */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        for (int result : grantResults)
+            if (result != PackageManager.PERMISSION_GRANTED) return;
+        checkPermissions();
+    }
+
     public void checkPermissions() {
         int permissionScan = ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_SCAN);
         int permissionConnect = ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT);

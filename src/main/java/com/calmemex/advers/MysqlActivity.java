@@ -18,7 +18,7 @@ import java.net.URLEncoder;
  */
 public class MysqlActivity extends AsyncTask<String, String, String> {
 	private static final String TAG = "MysqlActivity";
-	final String LINK = "https://api.example/";
+	final String LINK = System.getProperty("advers.link", "https://api.example/");
 	private final Context context;
 	String subLink;
 	private final String byActon;

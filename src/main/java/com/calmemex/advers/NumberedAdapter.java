@@ -102,6 +102,7 @@ public class NumberedAdapter extends RecyclerView.Adapter<TextViewHolder> {
             devices.chooseSelectDevice(viewHolder.getAdapterPosition());
 
             for (int j = 0; j < holders.length; j++) {
+                if (holders[j] == null) continue;
                 if (j == devices.listDrawerPosition) {
                     holders[j].layout.setBackgroundResource(R.drawable.active_device_card_png);
                 } else {

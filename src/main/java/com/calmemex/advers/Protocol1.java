@@ -367,9 +367,9 @@ public class Protocol1 {
             Log.i("Protocol1", "rx boot ARRAY:" + Arrays.toString(data));
             if (CompatibilityUtil.isTablet(MyApplication.getAppContext())) {
                 if (CheckUpdateFragment.isAction) {
-                    Bundle args = new Bundle();
-                    args.putIntArray("rx_update_array", data);
-                    new CheckUpdateFragment(terminal.activity).setArguments(args);
+                    Intent intent = new Intent(CheckUpdateFragment.BROADCAST_ACTION);
+                    intent.putExtra("rx_update_array", data);
+                    terminal.activity.sendBroadcast(intent);
                 }
             } else if (CheckUpdateActivity.isAction) {
                 Intent intent = new Intent("com.calmemex.advers.CheckUpdateActivity");

@@ -2265,11 +2265,11 @@ public class Protocol2_1
                         // "0012345".
                         String serialNumber7 = String.format("%07d", terminal.serialNumberHeater);
                         terminal.idHeater = terminal.assemblyNumberHeater + serialNumber7;
-                        // Leading zeros are prepended toward 11 characters, and the loop bound is
-                        // re-read after each prepend. Example: assembly 258 with serial 12345
-                        // gives "2580012345" (10 characters), and one zero makes "02580012345".
+                        // Leading zeros are prepended up to 11 characters. Example: assembly 258
+                        // with serial 12345 gives "2580012345" (10 characters), and one zero makes
+                        // "02580012345".
                         if (terminal.idHeater.length() < 11) {
-                            for (int i = 0; i < 11 - terminal.idHeater.length(); i++)
+                            while (terminal.idHeater.length() < 11)
                                 terminal.idHeater = "0" + terminal.idHeater;
                         }
                     }

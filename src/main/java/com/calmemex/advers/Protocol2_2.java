@@ -250,7 +250,7 @@ public class Protocol2_2 {
                         (terminal.isReadFlash[AIR_POWER_VENTILATION]) &&
                         (terminal.isReadFlash[HEATER_ECONOM_MODE])) {
                 } else {
-                    terminal.getSetup(SETUP_WORK_TIME, WARM_UP_MODE, WARM_UP_SETPOINT_T);
+                    terminal.getSetup(SETUP_WORK_TIME, AIR_POWER_VENTILATION, HEATER_ECONOM_MODE);
                     isEmpty = false;
                 }
                 // SOFTWARE_VERSION_ADAPTER_0 is requested alone, so the other two slots are 0.
@@ -898,15 +898,14 @@ public class Protocol2_2 {
                         if (!newProtocol.isSetter[i]) {
                             if (!newProtocol.isWait[i]) {
                                 if (!newProtocol.isEmpty[i]) {
-                                    // This shares valueSetpointPower and the "air_power" key with
-                                    // SETUP_POWER, with the same +1 shift. It drives the slider
-                                    // only at stage 5.
+                                    // Ventilation, with the same +1 shift as SETUP_POWER. It
+                                    // drives the slider only at stage 5.
                                     int val = (int) newProtocol.param[i] + 1;
 
-                                    if (terminal.valueSetpointPower != val) {
-                                        terminal.valueSetpointPower = val;
+                                    if (terminal.valueSetpointVentilation != val) {
+                                        terminal.valueSetpointVentilation = val;
 
-                                        terminal.devices.addSetupActivity("air_power", val);
+                                        terminal.devices.addSetupActivity("air_ventilation", val);
                                     }
 
                                     if (terminal.control.timerNoStatus == 0) {
@@ -1661,6 +1660,31 @@ public class Protocol2_2 {
                             }
                         }
                     }
+                } else if (param == 6) {
+                    // Serial pass-through answer, decoded as in Protocol2_1: index 2 is the
+                    // command code (170), 3 the type character ('S'), 4..6 the name characters
+                    // and 11..14 the value, least significant byte first.
+                    if (newProtocol.param.length >= 15 && newProtocol.param[2] == 170) {
+                        String type_variable = "" + (char) newProtocol.param[3];
+                        if (type_variable.equals("S")) {
+                            String name_variable = "" + (char) newProtocol.param[4];
+                            name_variable += (char) newProtocol.param[5];
+                            name_variable += (char) newProtocol.param[6];
+                            long variable = newProtocol.param[11] + (newProtocol.param[12] << 8)
+                                    + (newProtocol.param[13] << 16) + (newProtocol.param[14] << 24);
+
+                            Log.i("Terminal", "Answer: type=" + type_variable + ", name=" + name_variable +
+                                    ", val=" + variable);
+
+                            if (terminal.activity != null) {
+                                Intent showCode = new Intent("com.calmemex.advers.DebugActivity");
+                                showCode.putExtra("read_debug", true);
+                                showCode.putExtra("debug_name", type_variable + name_variable);
+                                showCode.putExtra("debug_val", variable);
+                                terminal.activity.sendBroadcast(showCode);
+                            }
+                        }
+                    }
                 }
                 // The slot index is advanced by hand at the end of the loop body. It has to stay
                 // last, and no branch may skip it, or typeParam and the per-slot arrays fall out
@@ -1851,7 +1875,7 @@ public class Protocol2_2 {
                         terminal.idHeater = terminal.assemblyNumberHeater + String.format("%07d", terminal.serialNumberHeater);
                         if (terminal.idHeater.length() < 11) {
                             int j = 0;
-                            while (j < (11 - terminal.idHeater.length())) {
+                            while (terminal.idHeater.length() < 11) {
                                 terminal.idHeater = "0" + terminal.idHeater;
                                 j++;
                             }

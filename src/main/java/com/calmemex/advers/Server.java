@@ -499,6 +499,7 @@ public class Server {
                                 } else {
                                     for (int position = 0; position < devices.listDrawer.size(); position++) {
                                         String heaterId = devices.listDrawer.get(position).heaterId;
+                                        if (heaterId == null) continue; // a scanned or test entry has no id yet
                                         // Compares the start of the first key in the raw text with
                                         // this entry's id, taken at the id's own length. Only the
                                         // entry whose id matches is processed; all others are

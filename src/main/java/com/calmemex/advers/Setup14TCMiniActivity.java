@@ -62,7 +62,8 @@ public class Setup14TCMiniActivity extends AppCompatActivity {
 		setContentView(R.layout.activity_setup_14tcmini);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		intentToSetup(getIntent());
-		final SharedPreferences sharedPref = getSharedPreferences("user", Context.MODE_PRIVATE);
+		// The modem card lives in the heater's own file, named after its id (MainActivity writes it there).
+		final SharedPreferences sharedPref = getSharedPreferences(getIntent().getStringExtra("id_device"), Context.MODE_PRIVATE);
 		showModemSettings = findViewById(R.id.show_modem_settings);
 		hideModemSettings = findViewById(R.id.hide_modem_settings);
 
@@ -476,6 +477,7 @@ public class Setup14TCMiniActivity extends AppCompatActivity {
 				if (hour12_ == 1) hour12 = true;
 				switch_hr_24.setChecked(hour12);
 			}
+			typeDevice = bundle.getInt("type_device", 0);
 			final String name_device = bundle.getString("name_device", "14TC-Mini");
 			final EditText edit_nameDevice = findViewById(R.id.edit_setupDeviceName);
 			if (edit_nameDevice != null) {
@@ -550,7 +552,7 @@ public class Setup14TCMiniActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Returns true only if work time, eco mode or preheater setpoint came in. Version strings and
+	 * Returns true only if work time, eco mode, preheater setpoint, celsius or hour12 came in. Version strings and
 	 * the heater ID are saved but do not set the flag. An empty string means "not sent" and keeps
 	 * the stored value.
 	 */
@@ -582,6 +584,16 @@ public class Setup14TCMiniActivity extends AppCompatActivity {
 				prefEdit.putInt("seek_setupPreheaterTempSetpoint", preheater_setpoint);
 				update = true;
 			}
+			final int celsius = bundle.getInt("celsius", -1);
+			if (celsius != -1) {
+				prefEdit.putInt("switch_setupSystemCelsius", (celsius & 0x1));
+				update = true;
+			}
+			final int hour12 = bundle.getInt("hour12", -1);
+			if (hour12 != -1) {
+				prefEdit.putInt("switch_setupSystem12Hour", (hour12 & 0x1));
+				update = true;
+			}
 			final String version_heater = bundle.getString("version_heater", "");
 			if (version_heater.length() > 0) {
 				prefEdit.putString("text_setupInfoHeaterSv", version_heater);
@@ -594,7 +606,7 @@ public class Setup14TCMiniActivity extends AppCompatActivity {
 			if (version_modem.length() > 0) {
 				prefEdit.putString("text_setupInfoModemSv", version_modem);
 			}
-			final String id_heater = bundle.getString("id_heater", "");
+			final String id_heater = bundle.getString("id_device", "");
 			if (id_heater.length() > 0) {
 				prefEdit.putString("text_setupInfoHeaterId", id_heater);
 			}

@@ -99,7 +99,8 @@ public class SetupAirActivity extends AppCompatActivity {
         // intentToSetup installs listeners that use those fields.
         intentToSetup(getIntent());
 
-        SharedPreferences sharedPreferences = getSharedPreferences("user", Context.MODE_PRIVATE);
+        // The modem card lives in the heater's own file, named after its id (MainActivity writes it there).
+        SharedPreferences sharedPreferences = getSharedPreferences(getIntent().getStringExtra("id_device"), Context.MODE_PRIVATE);
         showModemSettings = findViewById(R.id.show_modem_settings);
         hideModemSettings = findViewById(R.id.hide_modem_settings);
         showModemSettings.setOnClickListener(this::onClickShowModemSettings);

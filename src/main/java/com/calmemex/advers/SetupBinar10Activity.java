@@ -93,7 +93,8 @@ public class SetupBinar10Activity extends AppCompatActivity {
         // null, intentToSetup logs the exception and the layout keeps its defaults.
         intentToSetup(getIntent());
         updateTextSetup();
-        SharedPreferences preferences = getSharedPreferences("user", MODE_PRIVATE);
+        // The modem card lives in the heater's own file, named after its id (MainActivity writes it there).
+        SharedPreferences preferences = getSharedPreferences(getIntent().getStringExtra("id_device"), MODE_PRIVATE);
 
         showModemSettings = findViewById(R.id.show_modem_settings);
         hideModemSettings = findViewById(R.id.hide_modem_settings);
@@ -625,8 +626,8 @@ public class SetupBinar10Activity extends AppCompatActivity {
             seekBar = findViewById(R.id.seek_setupFurnaceTempSetpoint);
             tem = -1;
             if (seekBar != null) {
-                if (isCelsius) tem = seekBar.getProgress() + 20;
-                else tem = seekBar.getProgress() + 70;
+                if (isCelsius) tem = seekBar.getProgress() + 30;
+                else tem = seekBar.getProgress() + 90;
             }
             intent.putExtra("furnace_setpoint", tem);
 
@@ -755,6 +756,7 @@ public class SetupBinar10Activity extends AppCompatActivity {
                     temp -= 20;
                     seekBar.setProgress(temp);
                 } else {
+                    seekBar.setMax(194-70);
                     temp -= 70;
                     seekBar.setProgress(temp);
                 }
@@ -781,6 +783,7 @@ public class SetupBinar10Activity extends AppCompatActivity {
                     temp -= 20;
                     seekBar.setProgress(temp);
                 } else {
+                    seekBar.setMax(194-70);
                     temp -= 70;
                     seekBar.setProgress(temp);
                 }
@@ -816,10 +819,11 @@ public class SetupBinar10Activity extends AppCompatActivity {
             seekBar = findViewById(R.id.seek_setupFurnaceTempSetpoint);
             if (seekBar != null) {
                 if (isCelsius) {
-                    temp -= 20;
+                    temp -= 30;
                     seekBar.setProgress(temp);
                 } else {
-                    temp -= 70;
+                    seekBar.setMax(140-90);
+                    temp -= 90;
                     seekBar.setProgress(temp);
                 }
                 seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -879,6 +883,7 @@ public class SetupBinar10Activity extends AppCompatActivity {
             fragmentSwitch = findViewById(R.id.switch_setupSystem12Hour);
             if (fragmentSwitch != null) fragmentSwitch.setChecked(value == 1);
 
+            typeDevice = bundle.getInt("type_device", 0);
             String Name = bundle.getString("name_device", "Binar-10");
             editText = findViewById(R.id.edit_setupDeviceName);
             if (editText != null) editText.setText(Name);

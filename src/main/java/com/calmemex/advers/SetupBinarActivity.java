@@ -111,7 +111,8 @@ public class SetupBinarActivity extends AppCompatActivity {
 
         SharedPreferences sPref;
         // Mode 0 is MODE_PRIVATE.
-        sPref = getSharedPreferences("user", 0);
+        // The modem card lives in the heater's own file, named after its id (MainActivity writes it there).
+        sPref = getSharedPreferences(getIntent().getStringExtra("id_device"), 0);
 
         showModemSettings = (ImageButton) findViewById(R.id.show_modem_settings);
         hideModemSettings = (ImageButton) findViewById(R.id.hide_modem_settings);
@@ -851,6 +852,7 @@ public class SetupBinarActivity extends AppCompatActivity {
                     // base.
                     seek_setupWarmUpTempSetpoint.setProgress(warmup_setpoint-80);
                 } else {
+                    seek_setupWarmUpTempSetpoint.setMax(200-180);
                     seek_setupWarmUpTempSetpoint.setProgress(warmup_setpoint-180);
                 }
                 seek_setupWarmUpTempSetpoint.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -875,6 +877,7 @@ public class SetupBinarActivity extends AppCompatActivity {
                 if(isCelsius) {
                     seek_setupPreheaterTempSetpoint.setProgress(preheater_setpoint-20);
                 } else {
+                    seek_setupPreheaterTempSetpoint.setMax(200-70);
                     seek_setupPreheaterTempSetpoint.setProgress(preheater_setpoint-70);
                 }
                 seek_setupPreheaterTempSetpoint.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -919,6 +922,7 @@ public class SetupBinarActivity extends AppCompatActivity {
                 if(isCelsius) {
                     seek_setupFurnaceTempSetpoint.setProgress(furnace_setpoint-30);
                 } else {
+                    seek_setupFurnaceTempSetpoint.setMax(140-90);
                     seek_setupFurnaceTempSetpoint.setProgress(furnace_setpoint-90);
                 }
                 seek_setupFurnaceTempSetpoint.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

@@ -121,7 +121,8 @@ public class SetupSpherosActivity extends AppCompatActivity {
         updateTextSetup();
 
         // Объект файла с настройками профиля
-        SharedPreferences sharedPreferences = getSharedPreferences("user", MODE_PRIVATE);
+        // The modem card lives in the heater's own file, named after its id (MainActivity writes it there).
+        SharedPreferences sharedPreferences = getSharedPreferences(getIntent().getStringExtra("id_device"), MODE_PRIVATE);
 
         // Кнопки для отображения/сокрытия настроек модема
         showModemSettings = findViewById(R.id.show_modem_settings);
@@ -651,6 +652,7 @@ public class SetupSpherosActivity extends AppCompatActivity {
                     // out-of-range results to 0 or its max.
                     seek_setupWarmUpTempSetpoint.setProgress(setupWarmUpSetpoint - 20);
                 } else {
+                    seek_setupWarmUpTempSetpoint.setMax(130);
                     seek_setupWarmUpTempSetpoint.setProgress(setupWarmUpSetpoint - 70);
                 }
                 seek_setupWarmUpTempSetpoint.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -679,6 +681,7 @@ public class SetupSpherosActivity extends AppCompatActivity {
                 if (isCelsius) {
                     seek_setupPreheaterTempSetpoint.setProgress(setupPreheaterSetpoint - 20);
                 } else {
+                    seek_setupPreheaterTempSetpoint.setMax(130);
                     seek_setupPreheaterTempSetpoint.setProgress(setupPreheaterSetpoint - 70);
                 }
                 seek_setupPreheaterTempSetpoint.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -808,6 +811,7 @@ public class SetupSpherosActivity extends AppCompatActivity {
                 switch_setupSystem12Hour.setChecked(is12HIntent == 1);
             }
 
+            typeDevice = extras.getInt("type_device", 0);
             String nameDevice = extras.getString("name_device", "Spheros");
             EditText editText = findViewById(R.id.edit_setupDeviceName);
             if (editText != null) {
@@ -894,8 +898,7 @@ public class SetupSpherosActivity extends AppCompatActivity {
     /**
      * Stores only the extras that are present, with -1 meaning absent. Returns true when at least
      * one setting was written. Versions and the id are stored too, but do not make it return true.
-     * The celsius and hour12 extras are not written here, so setControlData sees the previously
-     * stored units. If extras is null nothing is applied and the result is false.
+     * If extras is null nothing is applied and the result is false.
      */
     public static boolean intentToPreferences(SharedPreferences sharedPreferences, Bundle extras) {
         try {
@@ -975,6 +978,18 @@ public class SetupSpherosActivity extends AppCompatActivity {
                 needSaved = true;
             }
 
+            value = extras.getInt("celsius", -1);
+            if (value != -1) {
+                editor.putInt("switch_setupSystemCelsius", value & 1);
+                needSaved = true;
+            }
+
+            value = extras.getInt("hour12", -1);
+            if (value != -1) {
+                editor.putInt("switch_setupSystem12Hour", value & 1);
+                needSaved = true;
+            }
+
             String version = extras.getString("version_heater", "");
             // An empty or missing version keeps the stored one.
             if (version.length() > 0) {
@@ -991,7 +1006,7 @@ public class SetupSpherosActivity extends AppCompatActivity {
                 editor.putString("text_setupInfoModemSv", version);
             }
 
-            String id = extras.getString("id_heater", "");
+            String id = extras.getString("id_device", "");
             if (id.length() > 0) {
                 editor.putString("text_setupInfoHeaterId", id);
             }
@@ -1049,8 +1064,8 @@ public class SetupSpherosActivity extends AppCompatActivity {
                 FilterArray[0] = new InputFilter.LengthFilter(4);
                 text_setupWarmUpTempSetpoint.setFilters(FilterArray);
 
-                // The displayed Celsius warm-up range is 80–95, so progress 0 shows 80.
-                text_setupWarmUpTempSetpoint.setText(80 + seek_setupWarmUpTempSetpoint.getProgress() + unitTemp);
+                // The displayed Celsius warm-up range is 20–95 (progress 0–75).
+                text_setupWarmUpTempSetpoint.setText(20 + seek_setupWarmUpTempSetpoint.getProgress() + unitTemp);
                 text_setupWarmUpTempSetpoint.setOnFocusChangeListener((v, hasFocus) -> {
                             if (!hasFocus) {
                                 // split() treats the unit string as a regular expression. The part
@@ -1058,22 +1073,22 @@ public class SetupSpherosActivity extends AppCompatActivity {
                                 // unit gives 85.
                                 int val = Integer.parseInt(text_setupWarmUpTempSetpoint.getText().toString().split(unitTemp)[0]);
                                 // & on two ints is a non-short-circuit AND. The condition is true
-                                // exactly when 80 <= val <= 95.
-                                if ((((val <= 95) ? 1 : 0) & ((val >= 80) ? 1 : 0)) != 0) {
-                                    seek_setupWarmUpTempSetpoint.setProgress(val - 80);
-                                    text_setupWarmUpTempSetpoint.setText(80 + seek_setupWarmUpTempSetpoint.getProgress() + unitTemp);
+                                // exactly when 20 <= val <= 95.
+                                if ((((val <= 95) ? 1 : 0) & ((val >= 20) ? 1 : 0)) != 0) {
+                                    seek_setupWarmUpTempSetpoint.setProgress(val - 20);
+                                    text_setupWarmUpTempSetpoint.setText(20 + seek_setupWarmUpTempSetpoint.getProgress() + unitTemp);
                                 } else {
                                     // Out-of-range input snaps to the nearest end of the range and
                                     // shows a toast.
-                                    if (val < 80) {
+                                    if (val < 20) {
                                         seek_setupWarmUpTempSetpoint.setProgress(0);
-                                        text_setupWarmUpTempSetpoint.setText(80 + seek_setupWarmUpTempSetpoint.getProgress() + unitTemp);
-                                        Toast.makeText(getApplicationContext(), R.string.toast_range_80_to_95, Toast.LENGTH_SHORT).show();
+                                        text_setupWarmUpTempSetpoint.setText(20 + seek_setupWarmUpTempSetpoint.getProgress() + unitTemp);
+                                        Toast.makeText(getApplicationContext(), R.string.toast_range_20_to_95, Toast.LENGTH_SHORT).show();
                                     }
                                     if (val > 95) {
-                                        seek_setupWarmUpTempSetpoint.setProgress(15);
-                                        text_setupWarmUpTempSetpoint.setText(80 + seek_setupWarmUpTempSetpoint.getProgress() + unitTemp);
-                                        Toast.makeText(getApplicationContext(), R.string.toast_range_80_to_95, Toast.LENGTH_SHORT).show();
+                                        seek_setupWarmUpTempSetpoint.setProgress(75);
+                                        text_setupWarmUpTempSetpoint.setText(20 + seek_setupWarmUpTempSetpoint.getProgress() + unitTemp);
+                                        Toast.makeText(getApplicationContext(), R.string.toast_range_20_to_95, Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             }
@@ -1113,24 +1128,24 @@ public class SetupSpherosActivity extends AppCompatActivity {
                 FilterArray[0] = new InputFilter.LengthFilter(5);
                 text_setupWarmUpTempSetpoint.setFilters(FilterArray);
 
-                // The displayed Fahrenheit warm-up range is 180–200 (progress 0–20).
-                text_setupWarmUpTempSetpoint.setText(180 + seek_setupWarmUpTempSetpoint.getProgress() + unitTemp);
+                // The displayed Fahrenheit warm-up range is 70–200 (progress 0–130).
+                text_setupWarmUpTempSetpoint.setText(70 + seek_setupWarmUpTempSetpoint.getProgress() + unitTemp);
                 text_setupWarmUpTempSetpoint.setOnFocusChangeListener((v, hasFocus) -> {
                             if (!hasFocus) {
                                 int val = Integer.parseInt(text_setupWarmUpTempSetpoint.getText().toString().split(unitTemp)[0]);
-                                if ((((val <= 200) ? 1 : 0) & ((val >= 180) ? 1 : 0)) != 0) {
-                                    seek_setupWarmUpTempSetpoint.setProgress(val - 180);
-                                    text_setupWarmUpTempSetpoint.setText(180 + seek_setupWarmUpTempSetpoint.getProgress() + unitTemp);
+                                if ((((val <= 200) ? 1 : 0) & ((val >= 70) ? 1 : 0)) != 0) {
+                                    seek_setupWarmUpTempSetpoint.setProgress(val - 70);
+                                    text_setupWarmUpTempSetpoint.setText(70 + seek_setupWarmUpTempSetpoint.getProgress() + unitTemp);
                                 } else {
-                                    if (val < 180) {
+                                    if (val < 70) {
                                         seek_setupWarmUpTempSetpoint.setProgress(0);
-                                        text_setupWarmUpTempSetpoint.setText(180 + seek_setupWarmUpTempSetpoint.getProgress() + unitTemp);
-                                        Toast.makeText(getApplicationContext(), R.string.toast_range_180_to_200, Toast.LENGTH_SHORT).show();
+                                        text_setupWarmUpTempSetpoint.setText(70 + seek_setupWarmUpTempSetpoint.getProgress() + unitTemp);
+                                        Toast.makeText(getApplicationContext(), R.string.toast_range_70_to_200, Toast.LENGTH_SHORT).show();
                                     }
                                     if (val > 200) {
-                                        seek_setupWarmUpTempSetpoint.setProgress(20);
-                                        text_setupWarmUpTempSetpoint.setText(180 + seek_setupWarmUpTempSetpoint.getProgress() + unitTemp);
-                                        Toast.makeText(getApplicationContext(), R.string.toast_range_180_to_200, Toast.LENGTH_SHORT).show();
+                                        seek_setupWarmUpTempSetpoint.setProgress(130);
+                                        text_setupWarmUpTempSetpoint.setText(70 + seek_setupWarmUpTempSetpoint.getProgress() + unitTemp);
+                                        Toast.makeText(getApplicationContext(), R.string.toast_range_70_to_200, Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             }

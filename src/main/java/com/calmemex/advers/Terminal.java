@@ -221,8 +221,8 @@ public class Terminal implements ServiceConnection, SerialListener {
             @Override
             public void run() {
                 // The server is rebuilt when idHeater has at least 8 characters but the current
-                // server was created with an empty id.
-                if (server != null && idHeater != null && idHeater.length() >= 8 && server.idHeater != null && server.idHeater.length() == 0) { // пересоздаем сервер, когда известен id нагревателя
+                // server was created with an empty or no id.
+                if (server != null && idHeater != null && idHeater.length() >= 8 && (server.idHeater == null || server.idHeater.length() == 0)) { // пересоздаем сервер, когда известен id нагревателя
                     Log.i(TAG, "tester1, server create");
                     if (server != null) server.close();
                     server = null;
@@ -608,8 +608,19 @@ public class Terminal implements ServiceConnection, SerialListener {
         phones = new String[7];
         control = new Control(activity, -1, devices.getIdSelectedDevice(), devices);
         this.deviceAddress = deviceAddress;
+        // Per-device file named after the selected device id. "----" marks a phone not yet known,
+        // while the modem number defaults to empty.
+        SharedPreferences devicePrefs = activity.getSharedPreferences(dev.getIdSelectedDevice(), Context.MODE_PRIVATE);
+        phoneModem = devicePrefs.getString("PHONE_MODEM", "");
+        phones[0] = devicePrefs.getString("PHONE", "----");
+        phones[1] = devicePrefs.getString("PHONE1", "----");
+        phones[2] = devicePrefs.getString("PHONE2", "----");
+        phones[3] = devicePrefs.getString("PHONE3", "----");
+        phones[4] = devicePrefs.getString("PHONE4", "----");
+        phones[5] = devicePrefs.getString("PHONE5", "----");
+        phones[6] = devicePrefs.getString("TEXT_PHONE_BALANCE", "----");
         // service and connected are static, so a link left by an earlier Terminal is dropped
-        // before this one binds.
+        // before this one binds. close() saves the phones loaded above back unchanged.
         close();
 
         // Получение настроек из SharedPreferences
@@ -636,17 +647,6 @@ public class Terminal implements ServiceConnection, SerialListener {
         } else {
             generateDeviceId();
         }
-        // Per-device file named after the selected device id. "----" marks a phone not yet known,
-        // while the modem number defaults to empty.
-        SharedPreferences prefs = activity.getSharedPreferences(dev.getIdSelectedDevice(), Context.MODE_PRIVATE);
-        phoneModem = prefs.getString("PHONE_MODEM", "");
-        phones[0] = prefs.getString("PHONE", "----");
-        phones[1] = prefs.getString("PHONE1", "----");
-        phones[2] = prefs.getString("PHONE2", "----");
-        phones[3] = prefs.getString("PHONE3", "----");
-        phones[4] = prefs.getString("PHONE4", "----");
-        phones[5] = prefs.getString("PHONE5", "----");
-        phones[6] = prefs.getString("TEXT_PHONE_BALANCE", "----");
         // enable service and handler
         slider = new Slider(activity);
         slider.createCircularSeekBar();
@@ -828,8 +828,8 @@ public class Terminal implements ServiceConnection, SerialListener {
         }
     }
     /**
-     * Static so that static callers can drop the link too. It also zeroes the timer screen's
-     * countSendedTime.
+     * Static so that static callers can drop the link too. The time-send counter restarts in
+     * onSerialConnect.
      */
     public static void disconnect() {
         connected = Connected.False;
@@ -869,6 +869,7 @@ public class Terminal implements ServiceConnection, SerialListener {
         // device_ID[0..15] in bytes 1..16, with bytes 17..19 left zero. Protocol 2 sends nothing
         // here.
         connected = Connected.True;
+        control.countSendedTime = 0; // a new link gets the phone's time again
         try {
             if (deviceProtocol != 2) {
                 byte[] id = new byte[20];
@@ -1242,6 +1243,20 @@ public class Terminal implements ServiceConnection, SerialListener {
         isReadCommand[4] = true;
     }
     public void setCommandRefill() {
+        boolean[] isAction = {true, false, false};
+        int[] type = {4, 0, 0};
+        int[] address = {5, 0, 0}; // refill
+        long[] value = {0, 0, 0};
+        NewProtocol newProtocol = new NewProtocol(isAction, type, address, value);
+        newProtocol.valToPacket();
+        if (service != null) {
+            try {
+                service.write(newProtocol.packet);
+            } catch (IOException ignored) {
+            }
+            Log.i(TAG, "set command refill...");
+        }
+        isReadCommand[5] = true;
     }
     public void setCommandWriteSetup() {
         boolean[] isAction = {true, false, false};

@@ -66,13 +66,13 @@ public class CheckUpdateFragment extends Fragment {
     Timer mTimer, modemTimer;
     SimpleAdapter adapterListPanel;
     public int[] bitmap = new int[15];
-    public int lastPacket;
+    public volatile int lastPacket;
     int crcMain, typeFirmwareDevice, filePostionSelected;
     public byte shortCrc;
-    public int needAddress, isClearMemoryMain;
-    public boolean isCrcOk, isPacketOk, isDownloadFalse;
+    public volatile int needAddress, isClearMemoryMain;
+    public volatile boolean isCrcOk, isPacketOk, isDownloadFalse;
     private byte[] PicMemory, imageMemory, dataMemory;
-    int serverResult, serverQuantity, serverLine, SERVER_MAX = 100;
+    volatile int serverResult, serverQuantity, serverLine, SERVER_MAX = 100;
     String versionBootloader, serverData;
     int versionBootloaderA, versionBootloaderB;
     String serverName;
@@ -251,7 +251,7 @@ public class CheckUpdateFragment extends Fragment {
     String versionPanel, versionHeater, versionModem;
     int typeDevice, test_count, stateModem;
 
-    public static boolean isAction;
+    public static volatile boolean isAction;
 
     MysqlActivity mysql_activity = null;
 
@@ -587,7 +587,7 @@ public class CheckUpdateFragment extends Fragment {
     }
 
     public void viewListPanel() {
-        ListView lvData = (ListView) rootView.findViewById(R.id.list_panel);
+        ListView lvData = (ListView) rootView.findViewById(R.id.list_panel_fragment_update);
 
         if(lvData != null) {
 
@@ -1211,7 +1211,7 @@ public class CheckUpdateFragment extends Fragment {
                     filePostionSelected = position + 1;
                     positionListFirmwares = position;
 
-                    TextView descriptionFirmware = rootView.findViewById(R.id.text_updateInfo4);
+                    TextView descriptionFirmware = rootView.findViewById(R.id.text_updateInfo4_fragment_update);
 
                     if(descriptionFirmware != null) {
                         descriptionFirmware.setText(listFirmwares.get(position).description);
@@ -1393,6 +1393,8 @@ public class CheckUpdateFragment extends Fragment {
             }
         };
         IntentFilter intFilt = new IntentFilter(BROADCAST_ACTION);
+        // Server, Devices and Protocol1 send to the phone screen's action.
+        intFilt.addAction("com.calmemex.advers.CheckUpdateActivity");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             getActivity().registerReceiver(br, intFilt, Context.RECEIVER_EXPORTED);
         } else {
@@ -1801,7 +1803,7 @@ public class CheckUpdateFragment extends Fragment {
                 if (versionBootloaderA == 1 && versionBootloaderB == 1) {
                     command = 0x0A;
                 } else {
-                    command = (byte) 0xA7;
+                    command = 0xA7;
                 }
                 packet[0] = (byte) command;
                 packet[1] = (byte) ((endAddr - startAddr) & 0xFF);

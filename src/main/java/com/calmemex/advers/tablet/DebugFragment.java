@@ -22,6 +22,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.calmemex.advers.DebugActivity;
 import com.calmemex.advers.R;
 
 public class DebugFragment extends Fragment{
@@ -43,8 +44,9 @@ public class DebugFragment extends Fragment{
 
 	BroadcastReceiver br;
 	
-	String debugName;
-	long debugVal;
+	// Written by the receiver on the main thread and polled by the worker threads below.
+	volatile String debugName;
+	volatile long debugVal;
 	
 	int typeDevice;
 
@@ -110,6 +112,8 @@ public class DebugFragment extends Fragment{
 		};
 
 		IntentFilter intFilt = new IntentFilter(BROADCAST_ACTION);
+		// The decoded replies are sent under the DebugActivity action.
+		intFilt.addAction(DebugActivity.BROADCAST_ACTION);
 		// Not exported, so only broadcasts from this app reach the receiver. It runs on the main
 		// thread and stores the last reply for the polling threads.
 		ContextCompat.registerReceiver(getActivity(), br, intFilt, ContextCompat.RECEIVER_NOT_EXPORTED);
@@ -143,16 +147,14 @@ public class DebugFragment extends Fragment{
 		// Reads run in order on one background thread, since each may block for up to 5 seconds.
 		new Thread(() ->
 			{
-				getSetup("SWTL", R.id.edit_debug_worktimeSet_fragment_debug);
-				// Several names share one field, so the last reply to arrive in a group is what
-				// remains shown.
-				getSetup("SWTH", R.id.edit_debug_worktimeSet_fragment_debug);
+				getSetup("SWTL", R.id.edit_debug_worktimeMin_fragment_debug);
+				getSetup("SWTH", R.id.edit_debug_worktimeMax_fragment_debug);
 				getSetup("SSWT", R.id.edit_debug_worktimeSet_fragment_debug);
-				getSetup("SPSL", R.id.edit_debug_preheaterSet_fragment_debug);
-				getSetup("SPSH", R.id.edit_debug_preheaterSet_fragment_debug);
+				getSetup("SPSL", R.id.edit_debug_preheaterMin_fragment_debug);
+				getSetup("SPSH", R.id.edit_debug_preheaterMax_fragment_debug);
 				getSetup("SPST", R.id.edit_debug_preheaterSet_fragment_debug);
-				getSetup("SWSL", R.id.edit_debug_warmingSet_fragment_debug);
-				getSetup("SWSH", R.id.edit_debug_warmingSet_fragment_debug);
+				getSetup("SWSL", R.id.edit_debug_warmingMin_fragment_debug);
+				getSetup("SWSH", R.id.edit_debug_warmingMax_fragment_debug);
 				getSetup("SWST", R.id.edit_debug_warmingSet_fragment_debug);
 				getSetup("SFST",  R.id.edit_debug_furnaceSet_fragment_debug);
 			}
@@ -163,14 +165,14 @@ public class DebugFragment extends Fragment{
 	{
 		new Thread(() ->
 				{
-					setSetup("SWTL", R.id.edit_debug_worktimeSet_fragment_debug, 5);
-					setSetup("SWTH", R.id.edit_debug_worktimeSet_fragment_debug, 5);
+					setSetup("SWTL", R.id.edit_debug_worktimeMin_fragment_debug, 5);
+					setSetup("SWTH", R.id.edit_debug_worktimeMax_fragment_debug, 5);
 					setSetup("SSWT", R.id.edit_debug_worktimeSet_fragment_debug, 5);
-					setSetup("SPSL", R.id.edit_debug_preheaterSet_fragment_debug, 2);
-					setSetup("SPSH", R.id.edit_debug_preheaterSet_fragment_debug, 2);
+					setSetup("SPSL", R.id.edit_debug_preheaterMin_fragment_debug, 2);
+					setSetup("SPSH", R.id.edit_debug_preheaterMax_fragment_debug, 2);
 					setSetup("SPST", R.id.edit_debug_preheaterSet_fragment_debug, 2);
-					setSetup("SWSL", R.id.edit_debug_warmingSet_fragment_debug, 2);
-					setSetup("SWSH", R.id.edit_debug_warmingSet_fragment_debug, 2);
+					setSetup("SWSL", R.id.edit_debug_warmingMin_fragment_debug, 2);
+					setSetup("SWSH", R.id.edit_debug_warmingMax_fragment_debug, 2);
 					setSetup("SWST", R.id.edit_debug_warmingSet_fragment_debug, 2);
 					setSetup("SFST",  R.id.edit_debug_furnaceSet_fragment_debug, 2);
 				}

@@ -299,6 +299,7 @@ public class Setup14TCMiniFragment extends Fragment {
                 hour12Switch.setOnCheckedChangeListener((compoundButton, b) -> onClickSave(rootView));
             }
 
+            typeDevice = bundle.getInt("type_device", 0);
              String deviceName = bundle.getString("name_device", "14TC-Mini");
             EditText nameDeviceText = (EditText) rootView.findViewById(R.id.edit_setupDeviceName_fragment_14tcmini);
             if (nameDeviceText != null) nameDeviceText.setText(deviceName);
@@ -329,7 +330,7 @@ public class Setup14TCMiniFragment extends Fragment {
     public Intent setupToIntent() {
         Intent intent;
         try {
-            intent = new Intent();
+            intent = new Intent("com.calmemex.advers.MainActivity");
 
             boolean cels = true;
             Switch celsiusSwitch = (Switch) rootView.findViewById(R.id.switch_setupSystemCelsius_fragment_14tcmini);
@@ -413,7 +414,7 @@ public class Setup14TCMiniFragment extends Fragment {
     }
 
     /**
-     * Returns true only if work time, eco mode or the preheater setpoint was present. Version and
+     * Returns true only if work time, eco mode, the preheater setpoint, celsius or hour12 was present. Version and
      * id strings are stored but never change the result. An empty or missing string leaves the
      * stored value.
      */
@@ -450,6 +451,18 @@ public class Setup14TCMiniFragment extends Fragment {
                 view = true;
             }
 
+            int celsius = bundle.getInt("celsius", -1);
+            if (celsius != -1) {
+                editor.putInt("switch_setupSystemCelsius",(celsius & 0x01));
+                view = true;
+            }
+
+            int hour12 = bundle.getInt("hour12", -1);
+            if (hour12 != -1) {
+                editor.putInt("switch_setupSystem12Hour",(hour12 & 0x01));
+                view = true;
+            }
+
             String versionHeater = bundle.getString("version_heater", "");
             if (versionHeater.length() > 0) {
                 editor.putString("text_setupInfoHeaterSv", versionHeater);
@@ -462,7 +475,7 @@ public class Setup14TCMiniFragment extends Fragment {
             if (versionModem.length() > 0) {
                 editor.putString("text_setupInfoModemSv", versionModem);
             }
-            String id_device = bundle.getString("id_heater", "");
+            String id_device = bundle.getString("id_device", "");
             if (id_device.length() > 0) {
                 editor.putString("text_setupInfoHeaterId", id_device);
             }
@@ -508,11 +521,12 @@ public class Setup14TCMiniFragment extends Fragment {
 
         Bundle bundle = new Bundle();
         bundle.putInt("type_device", typeDevice);
-        setArguments(bundle);
+        CheckUpdateFragment checkUpdateFragment = new CheckUpdateFragment(this.activity);
+        checkUpdateFragment.setArguments(bundle);
 
         FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
         ft.setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out);
-        ft.add(R.id.fragment_container_update, new CheckUpdateFragment(this.activity), "UPDATE_FRAGMENT");
+        ft.add(R.id.fragment_container_update, checkUpdateFragment, "UPDATE_FRAGMENT");
         ft.commit();
     }
 

@@ -552,6 +552,7 @@ public class SetupAirFragment extends Fragment {
                 mSwitchSetup12Hour.setOnCheckedChangeListener((buttonView, isChecked) -> onClickSave(rootView));
             }
 
+            typeDevice = arguments.getInt("type_device", 0);
             String deviceName = arguments.getString("name_device", "Planar");
             EditText textSetupDeviceName = rootView.findViewById(R.id.edit_setupDeviceName_fragment_air);
             if(textSetupDeviceName != null) {
@@ -709,6 +710,24 @@ public class SetupAirFragment extends Fragment {
                 success = true;
             }
 
+            int air_power = bundle.getInt("air_power", -1);
+            if(air_power != -1) {
+                prefEditor.putInt("seek_setupAirPower", air_power);
+                success = true;
+            }
+
+            int air_setpoint = bundle.getInt("air_setpoint", -1);
+            if(air_setpoint != -1) {
+                prefEditor.putInt("seek_setupAirSetpoint", air_setpoint);
+                success = true;
+            }
+
+            int air_ventilation = bundle.getInt("air_ventilation", -1);
+            if(air_ventilation != -1) {
+                prefEditor.putInt("seek_setupAirVentilation", air_ventilation);
+                success = true;
+            }
+
             int celsius = bundle.getInt("celsius", -1);
             if(celsius != -1) {
                 // Only bit 0 is stored, so 3 becomes 1.
@@ -744,7 +763,7 @@ public class SetupAirFragment extends Fragment {
                 success = true;
             }
 
-            checkVersion = bundle.getString("id_heater", "");
+            checkVersion = bundle.getString("id_device", "");
             if(checkVersion.length() > 0) {
                 prefEditor.putString("text_setupInfoHeaterId", checkVersion);
                 success = true;
@@ -805,13 +824,12 @@ public class SetupAirFragment extends Fragment {
         sendBundle.putInt("type_device", typeDevice);
         sendBundle.putString("version_panel", versionPanel);
         sendBundle.putString("version_heater", versionHeater);
-        // setArguments replaces this fragment's arguments, so only these three keys remain in them
-        // afterwards.
-        setArguments(sendBundle);
+        CheckUpdateFragment checkUpdateFragment = new CheckUpdateFragment(activity);
+        checkUpdateFragment.setArguments(sendBundle);
 
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out);
-        transaction.add(R.id.fragment_container_update, new CheckUpdateFragment(activity), "UPDATE_FRAGMENT");
+        transaction.add(R.id.fragment_container_update, checkUpdateFragment, "UPDATE_FRAGMENT");
         transaction.commit();
 
     }

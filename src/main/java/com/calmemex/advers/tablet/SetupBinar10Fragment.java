@@ -658,9 +658,9 @@ public class SetupBinar10Fragment extends Fragment {
             seekBar = rootView.findViewById(R.id.seek_setupFurnaceTempSetpoint_fragment_binar10);
             if (seekBar != null) {
                 if (isCelsius) {
-                    value = seekBar.getProgress() + 20;
+                    value = seekBar.getProgress() + 30;
                 } else {
-                    value = seekBar.getProgress() + 70;
+                    value = seekBar.getProgress() + 90;
                 }
             } else {
                 value = -1;
@@ -835,6 +835,7 @@ public class SetupBinar10Fragment extends Fragment {
                 if (isCelsius) {
                     i = i - 20;
                 } else {
+                    seekBar.setMax(124);
                     i = i - 70;
                 }
                 seekBar.setProgress(i);
@@ -865,6 +866,7 @@ public class SetupBinar10Fragment extends Fragment {
                 if (isCelsius) {
                     i = i - 20;
                 } else {
+                    seekBar.setMax(124);
                     i = i - 70;
                 }
                 seekBar.setProgress(i);
@@ -917,9 +919,10 @@ public class SetupBinar10Fragment extends Fragment {
             seekBar = rootView.findViewById(R.id.seek_setupFurnaceTempSetpoint_fragment_binar10);
             if (seekBar != null) {
                 if (isCelsius) {
-                    i = i - 20;
+                    i = i - 30;
                 } else {
-                    i = i - 70;
+                    seekBar.setMax(50);
+                    i = i - 90;
                 }
                 seekBar.setProgress(i);
 
@@ -1006,6 +1009,7 @@ public class SetupBinar10Fragment extends Fragment {
             }
 
             // Название устройства
+            typeDevice = bundle.getInt("type_device", 0);
             String sTitle = bundle.getString("name_device", "Binar-10");
             editText = rootView.findViewById(R.id.edit_setupDeviceName_fragment_binar10);
             if (editText != null) {
@@ -1651,13 +1655,13 @@ public class SetupBinar10Fragment extends Fragment {
         Bundle bundle = new Bundle();
         bundle.putInt("type_device", typeDevice);
         bundle.putString("version_panel", versionPanel);
-        bundle.putString("version_panel", versionHeater);
-        // The bundle is set as this fragment's own arguments, not on the new CheckUpdateFragment.
-        this.setArguments(bundle);
+        bundle.putString("version_heater", versionHeater);
+        CheckUpdateFragment checkUpdateFragment = new CheckUpdateFragment(activity);
+        checkUpdateFragment.setArguments(bundle);
 
         fTrans.setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out);
         // The update screen is added over the container with the tag "UPDATE_FRAGMENT".
-        fTrans.add(R.id.fragment_container_update, new CheckUpdateFragment(activity), "UPDATE_FRAGMENT");
+        fTrans.add(R.id.fragment_container_update, checkUpdateFragment, "UPDATE_FRAGMENT");
         fTrans.commit();
     }
 

@@ -601,6 +601,7 @@ public SetupBinarFragment(Activity act){
                     // clamps to its minimum.
                     seek_setupWarmUpTempSetpoint.setProgress(warmUpTempSetting - 80);
                 } else {
+                    seek_setupWarmUpTempSetpoint.setMax(20);
                     seek_setupWarmUpTempSetpoint.setProgress(warmUpTempSetting - 180);
                 }
 
@@ -634,6 +635,7 @@ public SetupBinarFragment(Activity act){
                 if (isCelsius) {
                     seek_setupPreheaterTempSetpoint.setProgress(preheaterTemperatureSetting - 20);
                 } else {
+                    seek_setupPreheaterTempSetpoint.setMax(130);
                     seek_setupPreheaterTempSetpoint.setProgress(preheaterTemperatureSetting - 70);
                 }
 
@@ -694,6 +696,7 @@ public SetupBinarFragment(Activity act){
                     // Fahrenheit, 60 is below 90 and clamps to 0.
                     seek_setupFurnaceTempSetpoint.setProgress(furnace_temperatureSetting - 30);
                 } else {
+                    seek_setupFurnaceTempSetpoint.setMax(50);
                     seek_setupFurnaceTempSetpoint.setProgress(furnace_temperatureSetting - 90);
                 }
                 seek_setupFurnaceTempSetpoint.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -1529,15 +1532,14 @@ public SetupBinarFragment(Activity act){
                 beginTransaction();
         Bundle arguments = new Bundle();
         arguments.putInt("type_device", typeDevice); // Установка типа устройства
-        // Replaces this fragment's arguments with a bundle holding only type_device. A later
-        // bundleToSetup from getArguments would fall back to defaults for every other setting.
-        this.setArguments(arguments);
+        CheckUpdateFragment checkUpdateFragment = new CheckUpdateFragment(activity);
+        checkUpdateFragment.setArguments(arguments);
 
         transaction.setCustomAnimations(
                 android.R.animator.fade_in,  // enter
                 android.R.animator.fade_out  // exit
         );
-        transaction.add(R.id.fragment_container_update, new CheckUpdateFragment(activity), "UPDATE_FRAGMENT");
+        transaction.add(R.id.fragment_container_update, checkUpdateFragment, "UPDATE_FRAGMENT");
         transaction.commit();
 
     }
@@ -1550,7 +1552,8 @@ public SetupBinarFragment(Activity act){
         Bundle arguments = new Bundle();
 
         arguments.putInt("type_device", typeDevice); // Установка типа устройства
-        this.setArguments(arguments);
+        DebugFragment debugFragment = new DebugFragment(activity);
+        debugFragment.setArguments(arguments);
 
         SetupBinarFragment debugSetupFragment =
                 (SetupBinarFragment) getActivity().getSupportFragmentManager().
@@ -1564,7 +1567,7 @@ public SetupBinarFragment(Activity act){
                             android.R.animator.fade_in,  // enter
                             android.R.animator.fade_out  // exit
                     );
-                    transaction.add(R.id.fragment_container_debug, new DebugFragment(activity), "DEBUG_FRAGMENT");
+                    transaction.add(R.id.fragment_container_debug, debugFragment, "DEBUG_FRAGMENT");
                     transaction.commit();
 
     }

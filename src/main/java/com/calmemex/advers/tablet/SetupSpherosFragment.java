@@ -359,16 +359,16 @@ public class SetupSpherosFragment extends Fragment {
                     seekBarFurnaceTempSetpoint.getProgress() + 90) : -1);
 
             /* Receiving the status of the remote control mode */
-            Switch switchSignalingOn = rootView.findViewById(R.id.setupExternalOperating_fragment_binar);
+            Switch switchSignalingOn = rootView.findViewById(R.id.switch_setupExternalOperating);
             intent.putExtra("signaling_on", switchSignalingOn != null ? (switchSignalingOn.isChecked() ? 1 : 0) : -1);
 
             /* Receiving the status of the engine input signal, if this input is present */
-            View viewEngineInput = rootView.findViewById(R.id.setupEngineInput);
+            View viewEngineInput = rootView.findViewById(R.id.view_setupEngineInput);
             int engineOn = -1;
             // engine_on stays -1 unless the engine input row is visible, so receivers skip it when
             // the input is absent.
             if(viewEngineInput.getVisibility() == View.VISIBLE) {
-                Switch switchEngineInput = rootView.findViewById(R.id.setupEngineInput_fragment_binar);
+                Switch switchEngineInput = rootView.findViewById(R.id.switch_setupEngineInput);
                 if(switchEngineInput != null) {
                     engineOn = switchEngineInput.isChecked() ? 1 : 0;
                 }
@@ -476,6 +476,7 @@ public class SetupSpherosFragment extends Fragment {
                     // °F becomes progress 120.
                     seekBarWarmUpTempSetpoint.setProgress(warmUpSetpoint - 20);
                 } else {
+                    seekBarWarmUpTempSetpoint.setMax(130);
                     seekBarWarmUpTempSetpoint.setProgress(warmUpSetpoint - 70);
                 }
                 /* Processing the setpoint change event for ahead warm up */
@@ -505,6 +506,7 @@ public class SetupSpherosFragment extends Fragment {
                     seekBarPreheaterTempSetpoint.setProgress(preheaterSetpoint - 20);
                 } else {
                     /* Range: from 70 to 200, degrees Fahrenheit */
+                    seekBarPreheaterTempSetpoint.setMax(130);
                     seekBarPreheaterTempSetpoint.setProgress(preheaterSetpoint - 70);
                 }
                 seekBarPreheaterTempSetpoint.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -655,6 +657,7 @@ public class SetupSpherosFragment extends Fragment {
             }
 
             /* Name for device display */
+            typeDevice = bundle.getInt("type_device", 0);
             String nameDevice = bundle.getString("name_device", "Spheros");
             EditText editDeviceName = rootView.findViewById(R.id.edit_setupDeviceName_fragment_spheros);
             if (editDeviceName != null) {
@@ -672,16 +675,16 @@ public class SetupSpherosFragment extends Fragment {
             TextView textSetupInfoHeaterSv = rootView.findViewById(R.id.text_setupInfoHeaterSv_fragment_spheros);
             // "-.-.-.-" is the placeholder shown when no version is known, and it matches the
             // default in preferencesToBundle.
-            String verHeater = bundle.getString("version_heater", "-.-.-.-");
+            versionHeater = bundle.getString("version_heater", "-.-.-.-");
             if (textSetupInfoHeaterSv != null) {
-                textSetupInfoHeaterSv.setText(verHeater);
+                textSetupInfoHeaterSv.setText(versionHeater);
             }
 
             /* Touch panel Sv display */
             TextView textSetupInfoPanelSv = rootView.findViewById(R.id.text_setupInfoPanelSv_fragment_spheros);
-            String verPanel = bundle.getString("version_panel", "-.-.-.-");
+            versionPanel = bundle.getString("version_panel", "-.-.-.-");
             if (textSetupInfoPanelSv != null) {
-                textSetupInfoPanelSv.setText(verPanel);
+                textSetupInfoPanelSv.setText(versionPanel);
             }
 
             /* Modem Sv Display */
@@ -862,6 +865,18 @@ public class SetupSpherosFragment extends Fragment {
                 toReturn = true;
             }
 
+            int celsius = bundle.getInt("celsius", -1);
+            if(celsius != -1) {
+                editor.putInt("switch_setupSystemCelsius", (celsius & 0x01));
+                toReturn = true;
+            }
+
+            int hour12 = bundle.getInt("hour12", -1);
+            if(hour12 != -1) {
+                editor.putInt("switch_setupSystem12Hour", (hour12 & 0x01));
+                toReturn = true;
+            }
+
             /* Saving the heater software version in SharedPreferences */
             String version = bundle.getString("version_heater", "");
             // Empty strings are skipped so a missing version does not erase a stored one. Version
@@ -883,7 +898,7 @@ public class SetupSpherosFragment extends Fragment {
             }
 
             /* Saving the heater ID in SharedPreferences */
-            String id = bundle.getString("id_heater", "");
+            String id = bundle.getString("id_device", "");
             if(id.length() > 0) {
                 editor.putString("text_setupInfoHeaterId", id);
             }
@@ -940,7 +955,7 @@ public class SetupSpherosFragment extends Fragment {
                 // listeners, replacing the previous ones.
                 editSetupWarmUpTempSetpoint.setFilters(filters);
                 /* Function of display data */
-                editSetupWarmUpTempSetpoint.setText((seekWarmUpSetpointTemp.getProgress() + 80) + c);
+                editSetupWarmUpTempSetpoint.setText((seekWarmUpSetpointTemp.getProgress() + 20) + c);
                 /* Apply the typed value to the seek bar when the field loses focus */
                 editSetupWarmUpTempSetpoint.setOnFocusChangeListener((view, b) -> {
                     if (!b) {
@@ -949,24 +964,24 @@ public class SetupSpherosFragment extends Fragment {
                         // before it is parsed. Text that is not an integer throws
                         // NumberFormatException inside this listener.
                         int temp = Integer.parseInt(tempWarmUp.split(c)[0]);
-                        // Accepted range is 80 to 95: progress 0 to 15, displayed as progress +
-                        // 80.
-                        if ((temp >= 80) & !(temp > 95)) {
-                            int newTemp = temp - 80;
+                        // Accepted range is 20 to 95: progress 0 to 75, displayed as progress +
+                        // 20.
+                        if ((temp >= 20) & !(temp > 95)) {
+                            int newTemp = temp - 20;
                             seekWarmUpSetpointTemp.setProgress(newTemp);
-                            editSetupWarmUpTempSetpoint.setText((seekWarmUpSetpointTemp.getProgress() + 80) + c);
+                            editSetupWarmUpTempSetpoint.setText((seekWarmUpSetpointTemp.getProgress() + 20) + c);
                         } else {
-                            // Out-of-range input snaps to the nearest end (0 or 15) and shows a
+                            // Out-of-range input snaps to the nearest end (0 or 75) and shows a
                             // toast.
-                            if (temp < 80) {
+                            if (temp < 20) {
                                 seekWarmUpSetpointTemp.setProgress(0);
-                                editSetupWarmUpTempSetpoint.setText((seekWarmUpSetpointTemp.getProgress() + 80) + c);
-                                Toast.makeText(activity, R.string.toast_range_80_to_95, Toast.LENGTH_SHORT).show();
+                                editSetupWarmUpTempSetpoint.setText((seekWarmUpSetpointTemp.getProgress() + 20) + c);
+                                Toast.makeText(activity, R.string.toast_range_20_to_95, Toast.LENGTH_SHORT).show();
                             }
                             if (temp > 95) {
-                                seekWarmUpSetpointTemp.setProgress(15);
-                                editSetupWarmUpTempSetpoint.setText((seekWarmUpSetpointTemp.getProgress() + 80) + c);
-                                Toast.makeText(activity, R.string.toast_range_80_to_95, Toast.LENGTH_SHORT).show();
+                                seekWarmUpSetpointTemp.setProgress(75);
+                                editSetupWarmUpTempSetpoint.setText((seekWarmUpSetpointTemp.getProgress() + 20) + c);
+                                Toast.makeText(activity, R.string.toast_range_20_to_95, Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -1009,29 +1024,27 @@ public class SetupSpherosFragment extends Fragment {
 
                 editSetupWarmUpTempSetpoint.setFilters(filters);
                 /* Function of display data */
-                editSetupWarmUpTempSetpoint.setText((seekWarmUpSetpointTemp.getProgress() + 180) + f);
+                editSetupWarmUpTempSetpoint.setText((seekWarmUpSetpointTemp.getProgress() + 70) + f);
                 /* Apply the typed value to the seek bar when the field loses focus */
                 editSetupWarmUpTempSetpoint.setOnFocusChangeListener((view, b) -> {
                     if (!b) {
                         String tempWarmUp = editSetupWarmUpTempSetpoint.getText().toString();
                         int temp = Integer.parseInt(tempWarmUp.split(f)[0]);
-                        // Accepted values 180 to 195 map to progress 0 to 15. Values 196 to 200
-                        // match neither branch below and leave the field unchanged. Above 200, the
-                        // progress is set to 20.
-                        if ((temp >= 180) & !(temp > 195)) {
-                            int newTemp = temp - 180;
+                        // Accepted values 70 to 200 map to progress 0 to 130.
+                        if ((temp >= 70) & !(temp > 200)) {
+                            int newTemp = temp - 70;
                             seekWarmUpSetpointTemp.setProgress(newTemp);
-                            editSetupWarmUpTempSetpoint.setText((seekWarmUpSetpointTemp.getProgress() + 180) + f);
+                            editSetupWarmUpTempSetpoint.setText((seekWarmUpSetpointTemp.getProgress() + 70) + f);
                         } else {
-                            if (temp < 180) {
+                            if (temp < 70) {
                                 seekWarmUpSetpointTemp.setProgress(0);
-                                editSetupWarmUpTempSetpoint.setText((seekWarmUpSetpointTemp.getProgress() + 180) + f);
-                                Toast.makeText(activity, R.string.toast_range_180_to_200, Toast.LENGTH_SHORT).show();
+                                editSetupWarmUpTempSetpoint.setText((seekWarmUpSetpointTemp.getProgress() + 70) + f);
+                                Toast.makeText(activity, R.string.toast_range_70_to_200, Toast.LENGTH_SHORT).show();
                             }
                             if (temp > 200) {
-                                seekWarmUpSetpointTemp.setProgress(20);
-                                editSetupWarmUpTempSetpoint.setText((seekWarmUpSetpointTemp.getProgress() + 180) + f);
-                                Toast.makeText(activity, R.string.toast_range_180_to_200, Toast.LENGTH_SHORT).show();
+                                seekWarmUpSetpointTemp.setProgress(130);
+                                editSetupWarmUpTempSetpoint.setText((seekWarmUpSetpointTemp.getProgress() + 70) + f);
+                                Toast.makeText(activity, R.string.toast_range_70_to_200, Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -1124,14 +1137,15 @@ public class SetupSpherosFragment extends Fragment {
         bundle.putInt("type_device", typeDevice);
         bundle.putString("version_panel", versionPanel);
         bundle.putString("version_heater", versionHeater);
-        this.setArguments(bundle);
+        CheckUpdateFragment checkUpdateFragment = new CheckUpdateFragment(activity);
+        checkUpdateFragment.setArguments(bundle);
 
         /* Transaction for opening fragment Update*/
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out); //Animation of closing previous fragment
         // The update screen is added on top in its own container under the tag "UPDATE_FRAGMENT",
         // so it can be looked up later.
-        transaction.add(R.id.fragment_container_update, new CheckUpdateFragment(activity), "UPDATE_FRAGMENT");
+        transaction.add(R.id.fragment_container_update, checkUpdateFragment, "UPDATE_FRAGMENT");
         transaction.commit();
     }
 

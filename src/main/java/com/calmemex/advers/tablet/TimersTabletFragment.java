@@ -1040,7 +1040,7 @@ public class TimersTabletFragment extends Fragment {
     public void updateViewTimers() {
         try {
             // Timer 1
-            TextView timer1Weekdays = (TextView) getActivity().findViewById(R.id.text_timer1_weekdays_fragment_timers);
+            TextView timer1Weekdays = (TextView) rootView.findViewById(R.id.text_timer1_weekdays_fragment_timers);
             if (timer1Weekdays != null) {
                 String t = "";
                 if ((timer[0].days & 0x01) == 0x01) {
@@ -1573,16 +1573,16 @@ public class TimersTabletFragment extends Fragment {
     }
 
     /**
-     * In 12-hour mode, hours 13 to 23 have 12 subtracted and get " pm"; other hours are shown as
-     * they are with " am". For example, 15:05 becomes hour 3 with " pm". R.string.timerTime takes
-     * the hour and the minute as its two arguments.
+     * In 12-hour mode, hours 12 to 23 get " pm" (13 to 23 have 12 subtracted); 0 is shown as 12
+     * and hours up to 11 get " am". For example, 15:05 becomes hour 3 with " pm". R.string.timerTime
+     * takes the hour and the minute as its two arguments.
      */
     private String timeToString(int hour, int minute) {
         if(Control.is12H) {
-            if(hour > 12) {
-                return String.format(getString(R.string.timerTime), hour - 12, minute) + " pm";
+            if(hour >= 12) {
+                return String.format(getString(R.string.timerTime), hour > 12 ? hour - 12 : hour, minute) + " pm";
             } else {
-                return String.format(getString(R.string.timerTime), hour, minute) + " am";
+                return String.format(getString(R.string.timerTime), hour == 0 ? 12 : hour, minute) + " am";
             }
         } else {
             return String.format(getString(R.string.timerTime), hour, minute);

@@ -1,0 +1,94 @@
+package com.calmemex.advers;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calmemex.advers.host.Heater;
+import com.calmemex.advers.host.HeaterAdapter;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
+
+/**
+ * Finding, pairing and watching a heater over BLE: the search swipe scans, the stand-in adapter
+ * advertises, the heater is selected, pairing stores the adapter's key in "mysettings", and the
+ * main screen's temperature follows the adapter. Once for each protocol family.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BleTest {
+    private HeaterAdapter heater;
+    private ActivityController<MainActivity> app;
+
+    /** Stops the app's timers, which would otherwise keep posting into the next test. */
+    @After
+    public void tearDown() {
+        if (app != null) app.pause().stop().destroy();
+        if (heater != null) heater.close();
+    }
+
+    @Test
+    public void oldProtocolAir() {
+        run(new HeaterAdapter(Heater.AIR, null));
+    }
+
+    @Test
+    public void newProtocolBinar() {
+        run(new HeaterAdapter(Heater.BINAR, "12.0.2.2"));
+    }
+
+    private void run(HeaterAdapter adapter) {
+        heater = adapter.install();
+        heater.setTemperatures(23, 23);
+        app = AppHarness.start();
+        MainActivity activity = app.get();
+
+        swipeDown(activity.findViewById(R.id.image_searchDevice));
+        ShadowBluetoothAdapter bluetooth = shadowOf(BluetoothAdapter.getDefaultAdapter());
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        assertTrue("heater listed", AppHarness.waitFor(() -> {
+            if (!bluetooth.getLeScanCallbacks().isEmpty()) heater.advertise();
+            return list.getAdapter() != null && list.getAdapter().getItemCount() > 1;
+        }, 10000));
+
+        assertTrue("heater card shown", AppHarness.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null, 5000));
+        ((TextViewHolder) list.findViewHolderForAdapterPosition(0)).layout.performClick();
+
+        assertTrue("paired, key stored", AppHarness.waitFor(() -> heater.isPaired() && storedKeyIs(activity, heater.getKey()), 20000));
+
+        TextView temperature = activity.findViewById(R.id.txt_stat_1);
+        assertTrue("shows 23", AppHarness.waitFor(() -> temperature.getText().toString().startsWith("23"), 20000));
+        heater.setTemperatures(31, 31);
+        assertTrue("follows to 31", AppHarness.waitFor(() -> temperature.getText().toString().startsWith("31"), 20000));
+    }
+
+    private static boolean storedKeyIs(Context context, int[] key) {
+        String stored = context.getSharedPreferences(Terminal.APP_PREFERENCES, Context.MODE_PRIVATE).getString("DEVICES_KEY0", "");
+        String[] parts = stored.split(",");
+        if (parts.length != 8) return false;
+        for (int i = 0; i < 8; i++) if ((byte) Integer.parseInt(parts[i]) != (byte) key[i]) return false;
+        return true;
+    }
+
+    private static void swipeDown(View view) {
+        long t = SystemClock.uptimeMillis();
+        int[][] moves = {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 150}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_UP, 400}};
+        for (int i = 0; i < moves.length; i++) {
+            MotionEvent e = MotionEvent.obtain(t, t + 20L * i, moves[i][0], 10, moves[i][1], 0);
+            view.dispatchTouchEvent(e);
+            e.recycle();
+        }
+    }
+}
