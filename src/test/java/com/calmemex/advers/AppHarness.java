@@ -10,10 +10,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calmemex.advers.host.HeaterAdapter;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -28,6 +34,8 @@ import java.util.function.BooleanSupplier;
 public class AppHarness {
 
     public static ActivityController<MainActivity> start() {
+        // runs never reach the real server: without a server stand-in, requests meet a closed local port
+        if (System.getProperty("advers.link") == null) System.setProperty("advers.link", "http://127.0.0.1:1/");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -69,5 +77,44 @@ public class AppHarness {
             for (int i = 0; i < g.getChildCount(); i++) shownTexts(g.getChildAt(i), out);
         }
         return out;
+    }
+
+    /** Scans with the search swipe, taps the heater's card and waits until the adapter paired. */
+    public static boolean connect(MainActivity activity, HeaterAdapter heater) {
+        swipeDown(activity.findViewById(R.id.image_searchDevice));
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        BluetoothManager bm = (BluetoothManager) activity.getSystemService(Context.BLUETOOTH_SERVICE);
+        if (!waitFor(() -> {
+            if (!shadowOf(bm.getAdapter()).getLeScanCallbacks().isEmpty()) heater.advertise();
+            return list.getAdapter() != null && list.getAdapter().getItemCount() > 1
+                    && list.findViewHolderForAdapterPosition(0) != null;
+        }, 10000)) return false;
+        ((TextViewHolder) list.findViewHolderForAdapterPosition(0)).layout.performClick();
+        return waitFor(heater::isPaired, 20000);
+    }
+
+    public static void swipeDown(View view) {
+        long t = SystemClock.uptimeMillis();
+        int[][] moves = {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 150}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_UP, 400}};
+        for (int i = 0; i < moves.length; i++) {
+            MotionEvent e = MotionEvent.obtain(t, t + 20L * i, moves[i][0], 10, moves[i][1], 0);
+            view.dispatchTouchEvent(e);
+            e.recycle();
+        }
+    }
+
+    /** Presses view, keeps the finger down for ms of real time, then lifts it. */
+    public static void hold(View view, long ms) {
+        touch(view, MotionEvent.ACTION_DOWN);
+        long end = System.currentTimeMillis() + ms;
+        waitFor(() -> System.currentTimeMillis() >= end, ms + 1000);
+        touch(view, MotionEvent.ACTION_UP);
+    }
+
+    public static void touch(View view, int action) {
+        long t = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(t, t, action, 1, 1, 0);
+        view.dispatchTouchEvent(e);
+        e.recycle();
     }
 }
