@@ -153,6 +153,8 @@ public class AnalyticsActivity extends AppCompatActivity {
                 }
             }
             editor.apply();
+            // the polling timer reloads the chart from the cleared slots
+            isNewData = true;
             // and tell main activity for clean too
             Intent intent1 = new Intent("com.calmemex.advers.MainActivity");
             intent1.putExtra("reload_graph", true);
@@ -222,18 +224,18 @@ public class AnalyticsActivity extends AppCompatActivity {
                             // has to follow intentToGraph, which rebuilds the array unsorted.
                             viewGraph(true);
                             Log.i("AnalyticsActivity", "handlerGraph, viewGraph ok" );
-                            // select name values date
-                            textChartName.setText(getString(R.string.chartNameTemperature));
-                            textChartValue.setText("");
-                            textChartDate.setText(graphDate);
                             Log.i("AnalyticsActivity", "handlerGraph, checkDataWeeks..." );
                             // This must run before viewWeeks, which reads isDataWeeks to set each
                             // button's alpha.
                             checkDataWeeks();
                             Log.i("AnalyticsActivity", "handlerGraph, checkDataWeeks ok" );
-                            viewWeeks();
 
                                runOnUiThread(() -> {
+                                   // select name values date
+                                   textChartName.setText(getString(R.string.chartNameTemperature));
+                                   textChartValue.setText("");
+                                   textChartDate.setText(graphDate);
+                                   viewWeeks();
                                    if(seekLoading != null) seekLoading.setVisibility(View.GONE);
                                });
                         }
@@ -256,15 +258,15 @@ public class AnalyticsActivity extends AppCompatActivity {
                                     Log.i("AnalyticsActivity", "handlerGraph, viewGraph...");
                                     viewGraph(true);
                                     Log.i("AnalyticsActivity", "handlerGraph, viewGraph ok" );
-                                    // select name values date
-                                    textChartName.setText(getString(R.string.chartNameTemperature));
-                                    textChartValue.setText("");
-                                    textChartDate.setText(graphDate);
                                     Log.i("AnalyticsActivity", "handlerGraph, checkDataWeeks..." );
                                     checkDataWeeks();
                                     Log.i("AnalyticsActivity", "handlerGraph, checkDataWeeks ok" );
-                                    viewWeeks();
                                     runOnUiThread(() -> {
+                                        // select name values date
+                                        textChartName.setText(getString(R.string.chartNameTemperature));
+                                        textChartValue.setText("");
+                                        textChartDate.setText(graphDate);
+                                        viewWeeks();
                                         if(seekLoading != null) seekLoading.setVisibility(View.GONE);
                                     });
                                 }
@@ -853,7 +855,8 @@ public class AnalyticsActivity extends AppCompatActivity {
                 for(int k = 0; k < 6192; k++) {
                     long unixPrefer = sPrefAdvers.getLong("graph_unix" + k, -1);
                     // Slots are filled from index 0 upward, and -1 marks the first free slot,
-                    // which is also where the readers stop scanning.
+                    // which is also where the readers stop scanning. Each record is applied at
+                    // once, so the next record of the packet sees its slot taken.
                     if(unixPrefer == -1) {
                         // putting data
                         Log.i("AnalyticsActivity", "oldProtocolGraphToPreferences, unix:" + unix + ", voltage:" + voltage + ", temp1:" + temperature1 + ", temp2:" + temperature2);
@@ -861,6 +864,7 @@ public class AnalyticsActivity extends AppCompatActivity {
                         ed.putFloat("graph_voltage" + k, voltage);
                         ed.putInt("graph_temp1" + k, temperature1);
                         ed.putInt("graph_temp2" + k, temperature2);
+                        ed.apply();
                         dublicate++;
                         isNewData = true;
                         break;
@@ -905,7 +909,6 @@ public class AnalyticsActivity extends AppCompatActivity {
                 oneGraphList.temp2 = temperature2;
                 aGraphList.add(oneGraphList);
             }
-            // All writes go through one editor and are applied once, after the loop.
             ed.apply();
         } catch (Exception e) {
             e.printStackTrace();
@@ -1095,10 +1098,10 @@ public class AnalyticsActivity extends AppCompatActivity {
                     // A -1 in any value field is the default for a missing key and ends the scan,
                     // like a free slot does.
                     if ((voltagePrefer == -1) || (temp1Prefer == -1) || (temp2Prefer == -1)) break;
-                    // Readings are rejected when voltage is below 6 or exactly 25.5, or when
+                    // Readings are rejected when voltage (in tenths) is below 6 V or exactly 25.5 V, or when
                     // either temperature is above 250 or exactly 0. index points at the last kept
                     // reading, so it stays -1 until the first one is accepted.
-                    if (!(voltagePrefer < 6f) && !(voltagePrefer == 25.5f) && !(temp1Prefer > 250) && !(temp1Prefer == 0) && !(temp2Prefer > 250) && !(temp2Prefer == 0) && !isDublicate) {
+                    if (!(voltagePrefer < 60f) && !(voltagePrefer == 255f) && !(temp1Prefer > 250) && !(temp1Prefer == 0) && !(temp2Prefer > 250) && !(temp2Prefer == 0) && !isDublicate) {
                         Log.i("AnalyticsActivity", "Graph preferencesToIntent, unix:" + unixPrefer + ", voltage:" + voltagePrefer
                                 + ", temp1: " + temp1Prefer
                                 + " , temp2:" + temp2Prefer);
@@ -1142,11 +1145,12 @@ public class AnalyticsActivity extends AppCompatActivity {
                 graph_voltage_array[index] = lastVoltage;
                 graph_temp1_array[index] = lastTemp1;
                 graph_temp2_array[index] = lastTemp2;
+                index++;
             }
 
-            // Only the first index entries are copied into exact-length arrays. When no reading
-            // passed the filters, index is 0 here, no arrays are attached, and intentToGraph
-            // leaves graphArray unchanged.
+            // Only the first index entries, the newest record included, are copied into
+            // exact-length arrays. When no slot is stored, the one entry has time -1 and
+            // intentToGraph leaves graphArray empty.
             if(index > 0) {
                 long[] graph_unix_array2 = new long[index];
                 float[] graph_voltage_array2 = new float[index];
@@ -1249,17 +1253,16 @@ public class AnalyticsActivity extends AppCompatActivity {
     }
 
     /**
-     * In 12-hour mode, hours 13 to 23 become 1 to 11 pm, while 0 to 12 keep their number and get
-     * am.
+     * In 12-hour mode, 0 shows as 12am, 12 as 12pm and 13 as 1pm.
      */
     private String timeToString(int hoursFull, int minElem) {
         String txt;
         if (Control.is12H) // 12hourMode
         {
-            if (hoursFull > 12) {
-                txt = String.format(getString(R.string.timerTime), hoursFull - 12, minElem) + "pm";
+            if (hoursFull >= 12) {
+                txt = String.format(getString(R.string.timerTime), hoursFull > 12 ? hoursFull - 12 : hoursFull, minElem) + "pm";
             } else
-                txt = String.format(getString(R.string.timerTime), hoursFull, minElem) + "am";
+                txt = String.format(getString(R.string.timerTime), hoursFull == 0 ? 12 : hoursFull, minElem) + "am";
         } else
             txt = String.format(getString(R.string.timerTime), hoursFull, minElem);
         return txt;

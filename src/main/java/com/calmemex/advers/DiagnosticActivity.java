@@ -450,7 +450,8 @@ public class DiagnosticActivity extends AppCompatActivity {
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTimeInMillis(storyArray[counter].unix * 1000);
 			int month = calendar.get(Calendar.MONTH);
-			if (month != calendarMonth.get(Calendar.MONTH)) continue;
+			if (month != calendarMonth.get(Calendar.MONTH)
+					|| calendar.get(Calendar.YEAR) != calendarMonth.get(Calendar.YEAR)) continue;
 
 			storyDayArray[startCntDay].unix = storyArray[counter].unix;
 			storyDayArray[startCntDay].week = storyArray[counter].week;
@@ -554,16 +555,15 @@ public class DiagnosticActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * In 12-hour mode, only hours above 12 are shifted and get "pm". Hours 0 through 12 keep their
-	 * value with "am", so 15:05 becomes 3:05pm.
+	 * In 12-hour mode, 0:05 becomes 12:05am, 12:05 becomes 12:05pm and 15:05 becomes 3:05pm.
 	 */
 	private String timeToString(int hour, int minute) {
 		String str = null;
 		if (Control.is12H) {
-			if (hour > 12) {
-				str = String.format(getString(R.string.timerTime), (hour - 12), minute) + "pm";
+			if (hour >= 12) {
+				str = String.format(getString(R.string.timerTime), (hour > 12 ? hour - 12 : hour), minute) + "pm";
 			} else {
-				str = String.format(getString(R.string.timerTime), hour, minute) + "am";
+				str = String.format(getString(R.string.timerTime), (hour == 0 ? 12 : hour), minute) + "am";
 			}
 		} else {
 			str = String.format(getString(R.string.timerTime), hour, minute);

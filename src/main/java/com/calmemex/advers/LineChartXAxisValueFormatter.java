@@ -20,10 +20,11 @@ public class LineChartXAxisValueFormatter extends IndexAxisValueFormatter {
 	private String timeToString(int hour, int minute) {
 		String str;
 		if (Control.is12H) {
-			if (hour > 12) {
-				str = String.format("%1$d:%2$02d", (hour - 12), minute) + "pm";
+			// 0 shows as 12am, 12 as 12pm and 13 as 1pm.
+			if (hour >= 12) {
+				str = String.format("%1$d:%2$02d", (hour > 12 ? hour - 12 : hour), minute) + "pm";
 			} else {
-				str = String.format("%1$d:%2$02d", hour, minute) + "am";
+				str = String.format("%1$d:%2$02d", (hour == 0 ? 12 : hour), minute) + "am";
 			}
 		} else {
 			str = String.format("%1$d:%2$02d", hour, minute);

@@ -57,10 +57,11 @@ public class SerialSocket extends BluetoothGattCallback {
             writeBuffer.clear();
             writePending = false;
         }
-        if (gatt != null) {
-            gatt.disconnect();
-            gatt.close();
-            gatt = null;
+        BluetoothGatt g = gatt;
+        gatt = null;
+        if (g != null) {
+            g.disconnect();
+            g.close();
         }
     }
 

@@ -48,6 +48,7 @@ public class Server {
      */
     long unix_settings;
     long unix_timers;
+    long unix_phones;
 
     int counterHandler;
     int counterCommand;
@@ -88,6 +89,7 @@ public class Server {
         // -1 makes sure the first reply of each kind is applied.
         unix_settings = -1;
         unix_timers = -1;
+        unix_phones = -1;
 
         Log.i(TAG, "new Server, idHeater: " + id);
         // The receiver is registered as soon as the object exists; close() must run to unregister
@@ -1062,9 +1064,9 @@ public class Server {
                                 final JSONObject jArray2 = jArray.getJSONObject(idHeater);
                                 Log.i(TAG, "phones, jArray: " + jArray2.toString());
                                 long unix = jArray2.getLong("unix");
-                                // Только при изменении времени настроек, обрабатываем запрос
-                                if (unix_settings != unix) {
-                                    unix_settings = unix;
+                                // Только при изменении времени телефонов, обрабатываем запрос
+                                if (unix_phones != unix) {
+                                    unix_phones = unix;
                                     // Slots 1 to 5 hold the user numbers and slot 6 the balance
                                     // number. Slot 0 is not set here.
                                     devices.terminal.phones[1] = jArray2.getString("phone1");

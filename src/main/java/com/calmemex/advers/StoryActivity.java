@@ -165,6 +165,8 @@ public class StoryActivity extends AppCompatActivity {
         ed.putLong("story_unix" + x, -1);
       }
       ed.apply();
+      // The polling timer reloads this screen's list from the cleared slots.
+      isNewData = true;
       // Tells MainActivity to reload its story list.
       Intent intent = new Intent("com.calmemex.advers.MainActivity");
       intent.putExtra("reload_story", true);
@@ -345,13 +347,15 @@ public class StoryActivity extends AppCompatActivity {
       Log.e("StoryActivity", "OLD STORY WEEKDAY " + todayNum);
       Log.e("StoryActivity", "OLD STORY DATE " + 5);
       // Slots are filled in order, and the first slot with unix -1 is free. A slot with the same
-      // unix and code means the record is already stored, so nothing is written.
+      // unix and code means the record is already stored, so nothing is written. Each record is
+      // applied at once, so the next record of the packet sees its slot taken.
       for(int c=0;c<STORY_MAX;c++) {
         long unixPref = sPref.getLong("story_unix" + c, -1);
         if(unixPref == -1){
           Log.i("StoryActivity", "oldProtocolStoryToPreferences, unix:" + numUnix + ", code:" + code);
           ed.putLong("story_unix" + c, numUnix);
           ed.putInt("story_code" + c, code);
+          ed.apply();
           isNewData = true;
           break;
         }
@@ -516,7 +520,8 @@ public class StoryActivity extends AppCompatActivity {
       if(storyArray[x].unix>0){
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(storyArray[x].unix*1000);
-        if(calendar.get(Calendar.MONTH) == calendarMonth.get(Calendar.MONTH)) {
+        if(calendar.get(Calendar.MONTH) == calendarMonth.get(Calendar.MONTH)
+            && calendar.get(Calendar.YEAR) == calendarMonth.get(Calendar.YEAR)) {
           storyDayArray[shet].unix = storyArray[x].unix;
           storyDayArray[shet].week = storyArray[x].week;
           storyDayArray[shet].hour = storyArray[x].hour;

@@ -36,6 +36,9 @@ public class AppHarness {
     public static ActivityController<MainActivity> start() {
         // runs never reach the real server: without a server stand-in, requests meet a closed local port
         if (System.getProperty("advers.link") == null) System.setProperty("advers.link", "http://127.0.0.1:1/");
+        // a fresh process: no link is left from an earlier start
+        Terminal.service = null;
+        Terminal.connected = Terminal.Connected.False;
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION,

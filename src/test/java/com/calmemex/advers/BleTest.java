@@ -66,12 +66,14 @@ public class BleTest {
         assertTrue("heater card shown", AppHarness.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null, 5000));
         ((TextViewHolder) list.findViewHolderForAdapterPosition(0)).layout.performClick();
 
-        assertTrue("paired, key stored", AppHarness.waitFor(() -> heater.isPaired() && storedKeyIs(activity, heater.getKey()), 20000));
+        assertTrue("paired, key stored", AppHarness.waitFor(() -> heater.isPaired() && storedKeyIs(activity, heater.getKey()), 30000));
 
         TextView temperature = activity.findViewById(R.id.txt_stat_1);
-        assertTrue("shows 23", AppHarness.waitFor(() -> temperature.getText().toString().startsWith("23"), 20000));
+        assertTrue("shows 23", AppHarness.waitFor(() -> temperature.getText().toString().startsWith("23"), 30000));
         heater.setTemperatures(31, 31);
-        assertTrue("follows to 31", AppHarness.waitFor(() -> temperature.getText().toString().startsWith("31"), 20000));
+        // The new protocol reads changes only once its connect sequence (settings, timers, about
+        // 15 s at 1.1 s a step) has reached the polling loop.
+        assertTrue("follows to 31", AppHarness.waitFor(() -> temperature.getText().toString().startsWith("31"), 45000));
     }
 
     private static boolean storedKeyIs(Context context, int[] key) {

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -23,9 +25,17 @@ public class StartApp {
         return texts;
     }
 
+    private ActivityController<MainActivity> app;
+
+    @After
+    public void tearDown() {
+        app.pause().stop().destroy();
+    }
+
     @Test
     public void phone() {
-        MainActivity activity = AppHarness.start().get();
+        app = AppHarness.start();
+        MainActivity activity = app.get();
         assertFalse(CompatibilityUtil.isTablet(activity));
         assertNotNull(activity.findViewById(R.id.recyclerView));
         assertFalse(show("phone", activity).isEmpty());
@@ -34,7 +44,8 @@ public class StartApp {
     @Test
     @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
     public void tablet() {
-        MainActivity activity = AppHarness.start().get();
+        app = AppHarness.start();
+        MainActivity activity = app.get();
         assertTrue(CompatibilityUtil.isTablet(activity));
         assertNotNull(activity.findViewById(R.id.fragment_container_setup_air));
         assertTrue(activity.findViewById(R.id.linear_devices).getVisibility() == View.VISIBLE);

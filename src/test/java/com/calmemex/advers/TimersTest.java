@@ -91,13 +91,10 @@ public class TimersTest {
     @Config(qualifiers = TABLET)
     public void tablet12Hour() {
         install(Heater.BINAR, "12.0.2.2");
-        heater.setSetting(30, 12);
-        heater.setSetting(33, 30);
-        heater.setSetting(32, 0);
-        heater.setSetting(35, 15);
+        MainActivity activity = connect(new long[]{0, 0, 0, 0, 12, 7, 0, 30, 0, 15, 0, 0, 0});
+        assertTrue("reported timers stored", AppHarness.waitFor(() -> prefs(activity).getInt("int_timer1_minute", -1) == 30
+                && prefs(activity).getInt("int_timer1_hour", -1) == 12 && prefs(activity).getInt("int_timer3_minute", -1) == 15, 20000));
         Control.is12H = true;
-        MainActivity activity = connect();
-        assertTrue("stored", AppHarness.waitFor(() -> prefs(activity).getInt("int_timer3_minute", -1) == 15, 20000));
         View root = openTablet(activity);
         assertEquals("12:30 pm", text(root, R.id.text_timer1_time_fragment_timers));
         assertEquals("12:15 am", text(root, R.id.text_timer3_time_fragment_timers));
@@ -107,8 +104,8 @@ public class TimersTest {
     @Test
     public void phoneCancel() {
         install(Heater.AIR, null);
-        MainActivity activity = connect();
-        assertTrue("stored", AppHarness.waitFor(() -> prefs(activity).contains("int_timer1_hour"), 20000));
+        MainActivity activity = connect(null);
+        assertTrue("reported timers stored", AppHarness.waitFor(() -> prefs(activity).contains("int_timer1_hour"), 20000));
         Intent started = openPhone(activity);
         ActivityController<TimersActivity> timers = Robolectric.buildActivity(TimersActivity.class, started).setup();
         ((Switch) timers.get().findViewById(R.id.switch_timer3_on)).performClick();
@@ -118,7 +115,9 @@ public class TimersTest {
         ShadowActivity shadow = shadowOf(timers.get());
         assertEquals(Activity.RESULT_CANCELED, shadow.getResultCode());
         int frames = heater.getReceivedFrames().size();
+        timers.pause();
         shadowOf(activity).receiveResult(started, shadow.getResultCode(), shadow.getResultIntent());
+        timers.stop().destroy();
         AppHarness.waitFor(() -> false, 1500);
         for (byte[] f : heater.getReceivedFrames().subList(frames, heater.getReceivedFrames().size()))
             assertFalse("timers frame sent", f[0] == 6);
@@ -131,12 +130,12 @@ public class TimersTest {
      */
     private void phone(int type, String adapterVersion) {
         install(type, adapterVersion);
-        reportTimers();
-        MainActivity activity = connect();
-        assertTrue("reported timers stored", AppHarness.waitFor(() -> prefs(activity).getInt("int_timer1_minute", -1) == 45, 20000));
+        MainActivity activity = connect(REPORTED);
+        assertTrue("reported timers stored", AppHarness.waitFor(() -> reportedStored(activity), 20000));
 
         Intent started = openPhone(activity);
-        TimersActivity timers = Robolectric.buildActivity(TimersActivity.class, started).setup().get();
+        ActivityController<TimersActivity> controller = Robolectric.buildActivity(TimersActivity.class, started).setup();
+        TimersActivity timers = controller.get();
         assertEquals("6:45", text(timers.getWindow().getDecorView(), R.id.text_timer1_time));
         assertEquals(days(timers, R.string.timers_mo, R.string.timers_we), text(timers.getWindow().getDecorView(), R.id.text_timer1_weekdays));
         assertTrue(((Switch) timers.findViewById(R.id.switch_timer1_on)).isChecked());
@@ -154,7 +153,9 @@ public class TimersTest {
 
         ShadowActivity shadow = shadowOf(timers);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        controller.pause();
         shadowOf(activity).receiveResult(started, shadow.getResultCode(), shadow.getResultIntent());
+        controller.stop().destroy();
         checkSent(activity);
     }
 
@@ -163,9 +164,8 @@ public class TimersTest {
      */
     private void tablet(int type, String adapterVersion) {
         install(type, adapterVersion);
-        reportTimers();
-        MainActivity activity = connect();
-        assertTrue("reported timers stored", AppHarness.waitFor(() -> prefs(activity).getInt("int_timer1_minute", -1) == 45, 20000));
+        MainActivity activity = connect(REPORTED);
+        assertTrue("reported timers stored", AppHarness.waitFor(() -> reportedStored(activity), 20000));
 
         View root = openTablet(activity);
         assertEquals("6:45", text(root, R.id.text_timer1_time_fragment_timers));
@@ -183,10 +183,13 @@ public class TimersTest {
         checkSent(activity);
     }
 
-    /** The adapter's timers before the app connects: timer 1 Mon+Wed 6:45 on, timer 2 none 7:00 off, timer 3 Sat 8:10 off. */
-    private void reportTimers() {
-        long[] flash = {0, 5, 0, 32, 6, 7, 8, 45, 0, 10, 1, 0, 0};
-        for (int i = 0; i < flash.length; i++) heater.setSetting(26 + i, flash[i]);
+    /** The adapter's timers (Flash 26..38): timer 1 Mon+Wed 6:45 on, timer 2 no days 7:00 off, timer 3 Sat 8:10 off. */
+    private static final long[] REPORTED = {0, 5, 0, 32, 6, 7, 8, 45, 0, 10, 1, 0, 0};
+
+    private boolean reportedStored(MainActivity activity) {
+        SharedPreferences p = prefs(activity);
+        return p.getInt("int_timer1_hour", -1) == 6 && p.getInt("int_timer1_minute", -1) == 45 && p.getInt("int_timer3_minute", -1) == 10
+                && p.getBoolean("switch_timer1_wednesday", false) && p.getBoolean("switch_timer3_saturday", false) && p.getBoolean("switch_timer1_on", false);
     }
 
     /** Timer 2 Tue+Thu 21:05 and timer 3 on reached the adapter and the heater's preferences; eco mode did not change. */
@@ -222,7 +225,7 @@ public class TimersTest {
      * A heater paired before: its slot in "mysettings" (address, heater id, key, last selected),
      * so the app selects it on start, connects and names its preferences by the heater id.
      */
-    private MainActivity connect() {
+    private MainActivity connect(long[] timers) {
         boolean isNew = heater.getSetting(5) != 0;
         StringBuilder key = new StringBuilder();
         for (int b : heater.getKey()) key.append(key.length() > 0 ? "," : "").append((byte) b);
@@ -231,9 +234,28 @@ public class TimersTest {
                 .putString("DEVICES_HEATER_ID0", String.format("0300%07d", 12345 + type))
                 .putString("DEVICES_NAME0", "Heater").putInt("DEVICES_TYPE0", isNew ? 2 : 0)
                 .putString("DEVICES_KEY0", key.toString()).putInt("PRIORITY_POSITION", 0).commit();
+        // Old protocol: the adapter sends its timers once paired. New protocol: the timers change
+        // on the adapter after the app's first look at its change flags, as if set on the heater's
+        // panel, so the app reads them at once and not later while a timers screen is open.
+        if (timers != null && !isNew) report(timers);
         app = AppHarness.start();
         assertTrue("paired", AppHarness.waitFor(() -> heater.isPaired(), 20000));
+        if (timers != null && isNew) {
+            assertTrue("flags read", AppHarness.waitFor(this::flagsRead, 20000));
+            report(timers);
+        }
         return app.get();
+    }
+
+    private void report(long[] timers) {
+        for (int i = 0; i < timers.length; i++) heater.setSetting(26 + i, timers[i]);
+    }
+
+    /** New protocol: the app has read the adapter's change flags of Flash 33..64 (which clears them). */
+    private boolean flagsRead() {
+        for (byte[] f : heater.getReceivedFrames())
+            for (int i = 0; i < 3; i++) if (f.length == 20 && f[0] == 1 && f[1 + 6 * i] == 5 && f[2 + 6 * i] == 2) return true;
+        return false;
     }
 
     /** Releases the timer button and returns the intent the app started TimersActivity with. */

@@ -424,6 +424,7 @@ public class BottomSheetProfileFragment extends BottomSheetDialogFragment {
         // and restart without typing resends nothing for these fields.
         isEditableTimezone = false;
         isEditablePhoneBalance = false;
+        isEditablePhoneModem = false;
         isEditablePhone1 = false;
         isEditablePhone2 = false;
         isEditablePhone3 = false;

@@ -179,6 +179,8 @@ public class AnalyticsFragment extends Fragment {
         viewCreated();
 
         intentAll = getActivity().getIntent();
+        // The first timer tick loads the data MainActivity put in the arguments.
+        bundle = getArguments();
 
         // DAY_OF_WEEK (Sunday 1 .. Saturday 7) is remapped to 0 = Monday .. 6 = Sunday. This is
         // the numbering used by graphWeek, GraphArray.week and the week buttons; Wednesday (4)
@@ -239,6 +241,13 @@ public class AnalyticsFragment extends Fragment {
         isAction = false;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Stops the polling timer so that it does not outlive the fragment.
+        if (mTimer != null) mTimer.cancel();
+    }
+
     /**
      * Replaces any earlier timer, so only one runs. Ticks start after 100 ms and repeat every
      * second on the Timer thread, and nothing happens while isAction is false. The first active
@@ -267,18 +276,19 @@ public class AnalyticsFragment extends Fragment {
                     viewGraph(true);
                     Log.i(TAG, "handlerGraph, viewGraph ok");
 
-                    // значения в еадинг
-                    textChartName.setText(getString(R.string.chartNameTemperature));
-                    textChartValue.setText("");
-                    textChartDate.setText(graphDate);
-
                     // данные в дальше
                     Log.i(TAG, "handlerGraph, checkDataWeeks...");
                     checkDataWeeks();
                     Log.i(TAG, "handlerGraph, checkDataWeeks ok");
 
-                    viewWeeks();
-                    getActivity().runOnUiThread(() -> {if (seekLoading != null) seekLoading.setVisibility(View.GONE);});
+                    getActivity().runOnUiThread(() -> {
+                        // значения в еадинг
+                        textChartName.setText(getString(R.string.chartNameTemperature));
+                        textChartValue.setText("");
+                        textChartDate.setText(graphDate);
+                        viewWeeks();
+                        if (seekLoading != null) seekLoading.setVisibility(View.GONE);
+                    });
                 } else {
                     if (isNewData) {
                         // The flag is cleared before reloading, so a flag set during the reload
@@ -297,18 +307,19 @@ public class AnalyticsFragment extends Fragment {
                             viewGraph(true);
                             Log.i(TAG, "handlerGraph, viewGraph ok");
 
-                            // значения в еадинг
-                            textChartName.setText(getString(R.string.chartNameTemperature));
-                            textChartValue.setText("");
-                            textChartDate.setText(graphDate);
-
                             // данные в дальше
                             Log.i(TAG, "handlerGraph, checkDataWeeks...");
                             checkDataWeeks();
                             Log.i(TAG, "handlerGraph, checkDataWeeks ok");
 
-                            viewWeeks();
-                            getActivity().runOnUiThread(() -> {if (seekLoading != null) seekLoading.setVisibility(View.GONE);});
+                            getActivity().runOnUiThread(() -> {
+                                // значения в еадинг
+                                textChartName.setText(getString(R.string.chartNameTemperature));
+                                textChartValue.setText("");
+                                textChartDate.setText(graphDate);
+                                viewWeeks();
+                                if (seekLoading != null) seekLoading.setVisibility(View.GONE);
+                            });
                         }
                     }
                 }
@@ -891,7 +902,8 @@ public class AnalyticsFragment extends Fragment {
                 // A slot with the same unix where at least one of voltage, temp1 or temp2 equals
                 // the new value counts as already stored, and nothing is written. The scan goes on
                 // only when all three differ. The first empty slot (unix -1) takes the record and
-                // ends the scan, so occupied slots after a gap are never compared.
+                // ends the scan, so occupied slots after a gap are never compared. Each record is
+                // applied at once, so the next record of the packet sees its slot taken.
                 for (int cell = 0; cell < GRAPH_MAX; cell++) {
                     long oldUnix = sPref.getLong("graph_unix" + cell, -1);
                     if (oldUnix != -1) {
@@ -909,6 +921,8 @@ public class AnalyticsFragment extends Fragment {
                         editor.putFloat("graph_voltage" + cell, voltage);
                         editor.putInt("graph_temp1" + cell, intTempFar);
                         editor.putInt("graph_temp2" + cell, tempReal2);
+                        editor.apply();
+                        isNewData = true;
                         isUpdateCell = true;
                         break;
                     }
@@ -940,8 +954,7 @@ public class AnalyticsFragment extends Fragment {
                 gListTemp.temp2 = tempReal2;
                 gList.add(gListTemp);
             }
-            // All writes go through one editor that is applied once, asynchronously. Any exception
-            // skips apply and returns null instead of the list.
+            // Any exception returns null instead of the list.
             editor.apply();
             return gList;
         } catch (Exception e) {
@@ -1072,7 +1085,7 @@ public class AnalyticsFragment extends Fragment {
                     if (voltage_pref == -1 || temp1_pref == -1 || temp2_pref == -1) break;
 
                     // проверка данных на актуальность
-                    if (!(voltage_pref < 6 || voltage_pref == 25.5 || temp1_pref > 250 || temp1_pref == 0 || temp2_pref > 250 || temp2_pref == 0)) {
+                    if (!(voltage_pref < 60 || voltage_pref == 255 || temp1_pref > 250 || temp1_pref == 0 || temp2_pref > 250 || temp2_pref == 0)) {
                         // проверка на дублирование данных
                         if (!isDoubleData) {
                             Log.i(TAG, "Graph preferencesToBundle, unix:" + unix_pref + ", voltage:" + voltage_pref + ", temp1: " + temp1_pref + " , temp2:" + temp2_pref);
@@ -1108,9 +1121,10 @@ public class AnalyticsFragment extends Fragment {
                 voltage[graphPointer] = voltage_pref;
                 temp1[graphPointer] = temp1_pref;
                 temp2[graphPointer] = temp2_pref;
+                graphPointer++;
             }
 
-            // записать данные в бандл
+            // записать данные в бандл, самая последняя запись тоже
             if (graphPointer > 0) {
                 long[] unixCutBundle = new long[graphPointer];
                 float[] voltageCutBundle = new float[graphPointer];
@@ -1162,6 +1176,7 @@ public class AnalyticsFragment extends Fragment {
                     editor.putFloat("graph_voltage" + cell, voltage);
                     editor.putInt("graph_temp1" + cell, temp1);
                     editor.putInt("graph_temp2" + cell, temp2);
+                    isNewData = true;
                     isUpdateCell = true;
                     break;
                 }
@@ -1208,16 +1223,16 @@ public class AnalyticsFragment extends Fragment {
         return (5.0f / 9.0f) * (far - 32.0f);
     }
     /**
-     * With 12-hour display, 15 becomes 3 with pm, and hours 0 through 12 print unchanged with am.
+     * With 12-hour display, 0 becomes 12am, 12 becomes 12pm and 15 becomes 3pm.
      */
     private String timeToString(int hour, int minute) {
         String time;
         if (Control.is12H) {
-            if (hour > 12) {
-                time = String.format(getString(R.string.timerTime), (hour - 12), minute) + "pm";
+            if (hour >= 12) {
+                time = String.format(getString(R.string.timerTime), (hour > 12 ? hour - 12 : hour), minute) + "pm";
             }
             else {
-                time = String.format(getString(R.string.timerTime), (hour), minute) + "am";
+                time = String.format(getString(R.string.timerTime), (hour == 0 ? 12 : hour), minute) + "am";
             }
         }
         else {
@@ -1236,6 +1251,8 @@ public class AnalyticsFragment extends Fragment {
                 editor.putLong("graph_unix" + i, -1L);
             }
             editor.apply();
+            // The polling timer reloads the chart from the cleared slots.
+            isNewData = true;
             // Asks MainActivity to reload the graph.
             Intent intentUi = new Intent("com.calmemex.advers.MainActivity");
             intentUi.putExtra("reload_graph", true);

@@ -199,7 +199,7 @@ public class CheckUpdateFragment extends Fragment {
             listFirmwarePanel.clear();
         }
 
-        getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
+        getActivity().getSupportFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
     }
     //endregion
 

@@ -66,7 +66,7 @@ public class ContactsFragment extends Fragment {
         // fragment is added on top.
         FragmentTransaction mFragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
         mFragmentTransaction.setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out);
-        mFragmentTransaction.add(R.id.fragment_container_profile, new ProfileFragment(activity, devices.getIdSelectedDevice()), "PROFILE_FRAGMENT");
+        mFragmentTransaction.add(R.id.fragment_container_profile, new ProfileFragment(activity, idSelectedDevice), "PROFILE_FRAGMENT");
         mFragmentTransaction.commit();
 
     }

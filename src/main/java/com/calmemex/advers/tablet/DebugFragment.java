@@ -137,7 +137,8 @@ public class DebugFragment extends Fragment{
 			getActivity().unregisterReceiver(br);
 		}
 
-		getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
+		// At the activity's teardown its state is already saved, so a plain commit() throws.
+		getActivity().getSupportFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
 
 
 	}

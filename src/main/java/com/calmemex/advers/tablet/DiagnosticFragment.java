@@ -137,7 +137,8 @@ public class DiagnosticFragment extends Fragment {
 		fTrans.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
 		fTrans.remove(this);
 		fTrans.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
-		fTrans.commit();
+		// The activity may be going away: its state is already saved then.
+		fTrans.commitAllowingStateLoss();
 	}
 
 	public void viewMonth(){
@@ -571,7 +572,7 @@ public class DiagnosticFragment extends Fragment {
 				int m = calendar.get(Calendar.MONTH);
 
 				// Keeps only records whose month matches the month being shown.
-				if (m==calendarMonth.get(Calendar.MONTH)){
+				if (m==calendarMonth.get(Calendar.MONTH) && calendar.get(Calendar.YEAR)==calendarMonth.get(Calendar.YEAR)){
 					storyDayArray[daySt].unix = storyArray[i].unix;
 					storyDayArray[daySt].week = storyArray[i].week;
 					storyDayArray[daySt].hour = storyArray[i].hour;
@@ -692,14 +693,13 @@ public class DiagnosticFragment extends Fragment {
 	private String timeToString(int h, int m){
 		String text;
 
-		// In 12-hour mode, hours above 12 are reduced by 12 and marked pm. All other hours keep
-		// their value and are marked am.
+		// In 12-hour mode, 0 shows as 12am, 12 as 12pm and 13 as 1pm.
 		if (Control.is12H) {
-			if (h>12) {
-				text = String.format(getString(R.string.timerTime), h - 12, m) + "pm";
+			if (h>=12) {
+				text = String.format(getString(R.string.timerTime), h>12 ? h - 12 : h, m) + "pm";
 			}
 			else {
-				text = String.format(getString(R.string.timerTime), h, m) + "am";
+				text = String.format(getString(R.string.timerTime), h==0 ? 12 : h, m) + "am";
 			}
 		}
 		else {

@@ -218,6 +218,16 @@ public class ProfileFragment extends Fragment {
             }
         });
 
+        // Телефон модема (показывается как сохранён, без правила "----")
+        EditText textPhoneModem = rootView.findViewById(R.id.text_phone_modem_fragment_profile);
+        textPhoneModem.setText(sharedPreferencesDevice.getString("text_phone_modem", ""));
+        textPhoneModem.addTextChangedListener(new TextChangedListener<EditText>(textPhoneModem) {
+            @Override
+            public void onTextChanged(EditText target, Editable s) {
+                isEditablePhoneModem = true;
+            }
+        });
+
         // Номера телефонов
         // Телефон №1
         String text_1 = sharedPreferencesDevice.getString("text_phone_1", "");
@@ -407,13 +417,36 @@ public class ProfileFragment extends Fragment {
         isEditablePhone3 = false;
         isEditablePhone4 = false;
         isEditablePhone5 = false;
+        isEditablePhoneBalance = false;
+        isEditablePhoneModem = false;
     }
 
     @Override
     public void onStop() {
-        // Only edited phone fields are broadcast. Each field goes out as its own intent keyed
-        // "text_phone_N" with the current text, which may be empty.
+        // Only edited number fields are broadcast. Each field goes out as its own intent keyed
+        // "text_phone_balance", "text_phone_modem" or "text_phone_N" with the current text, which
+        // may be empty.
         super.onStop();
+        // Баланс телефона
+        if (isEditablePhoneBalance) {
+            EditText textPhoneBalance = rootView.findViewById(R.id.text_phone_balance_fragment_profile);
+            if (textPhoneBalance != null) {
+                Intent myIntent = newMainActivityIntent();
+                myIntent.putExtra("text_phone_balance", textPhoneBalance.getText().toString());
+                getActivity().sendBroadcast(myIntent);
+            }
+        }
+
+        // Телефон модема
+        if (isEditablePhoneModem) {
+            EditText textPhoneModem = rootView.findViewById(R.id.text_phone_modem_fragment_profile);
+            if (textPhoneModem != null) {
+                Intent myIntent = newMainActivityIntent();
+                myIntent.putExtra("text_phone_modem", textPhoneModem.getText().toString());
+                getActivity().sendBroadcast(myIntent);
+            }
+        }
+
         // Телефон №1
         if (isEditablePhone1) {
             // The view lookup is null-checked because rootView may not contain the field.

@@ -1551,7 +1551,9 @@ public SetupBinarFragment(Activity act){
     {
         Bundle arguments = new Bundle();
 
-        arguments.putInt("type_device", typeDevice); // Установка типа устройства
+        // DebugFragment's cancel reads type_device as the setup screen to return to, 1 = this Binar
+        // screen; typeDevice here is the adapter's type from its serial (2 for "AC").
+        arguments.putInt("type_device", 1); // Установка типа устройства
         DebugFragment debugFragment = new DebugFragment(activity);
         debugFragment.setArguments(arguments);
 

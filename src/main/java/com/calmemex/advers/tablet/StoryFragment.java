@@ -167,16 +167,20 @@ super.onViewCreated(view, savedInstanceState);
 ImageButton iconBack = (ImageButton) view.findViewById(R.id.icon_back_fragment_story);
 ImageButton iconMonthBack = (ImageButton) view.findViewById(R.id.story_month_left_fragment_story);
 ImageButton iconMonthNext = (ImageButton) view.findViewById(R.id.story_month_right_fragment_story);
+ImageButton iconClear = (ImageButton) view.findViewById(R.id.icon_clear_fragment_story);
 
 iconBack.setOnClickListener(v -> onClickCancel());
 iconMonthBack.setOnClickListener(v -> onClickMonthBack());
 iconMonthNext.setOnClickListener(v -> onClickMonthNext());
+iconClear.setOnClickListener(v -> onClickClear());
 }
 
 @Override
 public void onDestroy() {
 super.onDestroy();
-getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
+// Stops the polling timer so it does not outlive the fragment.
+if(mTimer != null){mTimer.cancel();}
+getActivity().getSupportFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
 }
 
 public void viewDays(){
@@ -353,13 +357,16 @@ cCalendar.set(Calendar.SECOND, 0);
 long iUnix = cCalendar.getTimeInMillis()/1000;
 
 // Scans slots in order and stops at the first free slot (-1) or at one already holding the same
-// unix and code. When every slot is taken, nothing is written.
+// unix and code. When every slot is taken, nothing is written. Each record is applied at once, so
+// the next record of the packet sees its slot taken.
 for(int t=0; t<STORY_MAX; t++){
 long iUnixStory = sPref.getLong("story_unix" + t, -1);
 if(iUnixStory == -1){
 Log.i(LOG, "oldProtocolStoryToPreferences, unix:" + iUnix + ", code:" + iCode);
 ed.putLong("story_unix" + t, iUnix);
 ed.putInt("story_code" + t, iCode);
+ed.apply();
+isNewData = true;
 break;
 }
 if(iUnixStory == iUnix){
@@ -449,6 +456,8 @@ Log.e(LOG, "bundleToStory, exception: " + e);
  * null if reading throws.
  */
 public static Bundle preferencesToBundle(SharedPreferences sPref){
+// Kept for the clear button and the polling timer, which read the same preferences.
+sPrefClear = sPref;
 Bundle bundle = null;
 try {
 long lStoryArray[] = new long[STORY_MAX];
@@ -522,7 +531,7 @@ Calendar cStory = Calendar.getInstance();
 cStory.setTimeInMillis(storyArray[i].unix * 1000);
 
 int iMonth = cStory.get(Calendar.MONTH);
-if(iMonth == calendarMonth.get(Calendar.MONTH)) {
+if(iMonth == calendarMonth.get(Calendar.MONTH) && cStory.get(Calendar.YEAR) == calendarMonth.get(Calendar.YEAR)) {
 storyDayArray[u].unix = storyArray[i].unix;
 storyDayArray[u].week = storyArray[i].week;
 storyDayArray[u].hour = storyArray[i].hour;
@@ -647,17 +656,16 @@ return true;
 }
 
 /**
- * In 12-hour mode, hours above 12 have 12 subtracted and get "pm" (13 becomes 1pm). Hours 0 to 12
- * keep their value and get "am".
+ * In 12-hour mode, 0 shows as 12am, 12 as 12pm and 13 as 1pm.
  */
 private String timeToString(int iHour, int iMinute){
 String sTimeText = "";
 if(Control.is12H){
-if(iHour > 12) {
-sTimeText = String.format(getString(R.string.timerTime), iHour - 12, iMinute)  + "pm";
+if(iHour >= 12) {
+sTimeText = String.format(getString(R.string.timerTime), iHour > 12 ? iHour - 12 : iHour, iMinute)  + "pm";
 }
 else{
-sTimeText = String.format(getString(R.string.timerTime), iHour, iMinute)  + "am";
+sTimeText = String.format(getString(R.string.timerTime), iHour == 0 ? 12 : iHour, iMinute)  + "am";
 }
 }
 else{
@@ -712,6 +720,8 @@ for(int i=0; i<STORY_MAX; i++){
 ed.putLong("story_unix" + i, -1);
 }
 ed.apply();
+// The polling timer reloads this screen's list from the cleared slots.
+isNewData = true;
 
 Intent mIntent = new Intent("com.calmemex.advers.MainActivity");
 mIntent.putExtra("reload_story", true);

@@ -1,0 +1,389 @@
+package com.calmemex.advers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calmemex.advers.host.Heater;
+import com.calmemex.advers.host.HeaterAdapter;
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.Entry;
+
+import org.junit.After;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
+
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.TimeZone;
+
+/**
+ * Event history, graphs and fault list of the selected heater, on a phone (activities the main
+ * screen starts) and on a tablet (fragments in the main screen). The stand-in adapter reports
+ * events and graph points over BLE, several records a packet; the screens show them with their
+ * times and values, a touched graph point shows its time and value, month navigation stops at its
+ * limits, clear empties screen and stored data, and an empty history opens without an error.
+ */
+@RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class HistoryTest {
+    private static final String TABLET = "sw800dp-w1280dp-h800dp-land";
+    // The screens this test started, newest last; destroyed after the test so that no timer of
+    // theirs runs on into the next test.
+    private static final List<ActivityController<?>> started = new ArrayList<>();
+    private static HeaterAdapter heater;
+
+    @After
+    public void tearDown() {
+        for (int i = started.size() - 1; i >= 0; i--) started.get(i).pause().stop().destroy();
+        started.clear();
+        AppHarness.waitFor(() -> true, 0);
+        if (heater != null) heater.close();
+        heater = null;
+    }
+
+    private static MainActivity start() {
+        ActivityController<MainActivity> main = AppHarness.start();
+        started.add(main);
+        return main.get();
+    }
+
+    // -------- phone --------
+
+    @Test
+    public void phoneOldProtocol() {
+        Fixture f = new Fixture(new HeaterAdapter(Heater.AIR, null));
+        MainActivity main = f.pairedMain();
+
+        click(main, R.id.btn_story);
+        Activity story = startedActivity(main, StoryActivity.class);
+        String shown = list(story, R.id.list_story);
+        f.assertEvents(shown);
+
+        click(main, R.id.layout_diagnostic);
+        Activity diagnostic = startedActivity(main, DiagnosticActivity.class);
+        String faults = list(diagnostic, R.id.list_diagnostic);
+        assertTrue(faults, faults.contains("Неисправность 3") && faults.contains(f.eventTime));
+        assertTrue(faults, faults.contains(main.getString(R.string.faultText_3)));
+        assertFalse(faults, faults.contains("Команда запуска"));
+
+        click(main, R.id.layout_analitic);
+        Activity analytics = startedActivity(main, AnalyticsActivity.class);
+        LineChart chart = analytics.findViewById(R.id.chart_analytics);
+        f.assertGraph(chart, analytics.findViewById(R.id.text_chart_value), analytics.findViewById(R.id.text_chart_date),
+                analytics.findViewById(R.id.btn_voltage));
+
+        // clear: graph
+        clickDescribed(analytics, "Clear");
+        assertTrue("graph emptied", AppHarness.waitFor(() -> chart.getData() == null, 5000));
+        assertEquals(-1L, f.prefs(main).getLong("graph_unix0", 0));
+        // clear: history
+        clickDescribed(story, "Clear");
+        assertTrue("history emptied", AppHarness.waitFor(() -> ((ListView) story.findViewById(R.id.list_story)).getAdapter().getCount() == 0, 5000));
+        assertEquals(-1L, f.prefs(main).getLong("story_unix0", 0));
+    }
+
+    @Test
+    public void phoneMonthNavigationStopsAtLimits() {
+        MainActivity main = start();
+        click(main, R.id.btn_story);
+        Activity story = startedActivity(main, StoryActivity.class);
+        assertMonthLimits(story.findViewById(R.id.story_month), story.findViewById(R.id.story_month_left),
+                story.findViewById(R.id.story_month_right));
+        click(main, R.id.layout_diagnostic);
+        Activity diagnostic = startedActivity(main, DiagnosticActivity.class);
+        assertMonthLimits(diagnostic.findViewById(R.id.story_month), diagnostic.findViewById(R.id.story_month_left),
+                diagnostic.findViewById(R.id.story_month_right));
+    }
+
+    @Test
+    public void phoneEmptyHistory() {
+        MainActivity main = start();
+        click(main, R.id.btn_story);
+        Activity story = startedActivity(main, StoryActivity.class);
+        assertEquals(0, ((ListView) story.findViewById(R.id.list_story)).getAdapter().getCount());
+        click(main, R.id.layout_diagnostic);
+        Activity diagnostic = startedActivity(main, DiagnosticActivity.class);
+        assertEquals(0, ((ListView) diagnostic.findViewById(R.id.list_diagnostic)).getAdapter().getCount());
+        click(main, R.id.layout_analitic);
+        Activity analytics = startedActivity(main, AnalyticsActivity.class);
+        AppHarness.waitFor(() -> false, 1500);
+        assertEquals(null, ((LineChart) analytics.findViewById(R.id.chart_analytics)).getData());
+        assertFalse(analytics.isFinishing() || story.isFinishing() || diagnostic.isFinishing());
+    }
+
+    // -------- tablet --------
+
+    @Test
+    @Config(qualifiers = TABLET)
+    public void tabletOldProtocol() {
+        tablet(new Fixture(new HeaterAdapter(Heater.AIR, null)));
+    }
+
+    /*
+     * Runs last (name order) and leaves its main screen alive: after a new-protocol link the app
+     * keeps a static service whose socket is gone (Terminal.service), which breaks the start of any
+     * later test, and destroying the main screen then throws in SerialSocket.disconnect.
+     */
+    @Test
+    @Config(qualifiers = TABLET)
+    public void tablet_newProtocol() {
+        Fixture f = new Fixture(new HeaterAdapter(Heater.BINAR, "12.0.2.2"));
+        tablet(f);
+        started.remove(0);
+    }
+
+    private void tablet(Fixture f) {
+        MainActivity main = f.pairedMain();
+
+        click(main, R.id.btn_story);
+        View story = fragmentView(main, "STORY_FRAGMENT");
+        f.assertEvents(list(story, R.id.list_story_fragment_story));
+
+        click(main, R.id.layout_diagnostic);
+        View diagnostic = fragmentView(main, "DIAGNOSTIC_FRAGMENT");
+        String faults = list(diagnostic, R.id.list_diagnostic_fragment_diagnostic);
+        assertTrue(faults, faults.contains("Неисправность 3") && faults.contains(f.eventTime));
+
+        click(main, R.id.layout_analitic);
+        View analytics = fragmentView(main, "ANALYTICS_FRAGMENT");
+        LineChart chart = analytics.findViewById(R.id.chart_analytics_fragment_analytics);
+        f.assertGraph(chart, analytics.findViewById(R.id.text_chart_value_fragment_analytics),
+                analytics.findViewById(R.id.text_chart_date_fragment_analytics),
+                analytics.findViewById(R.id.btn_voltage_fragment_analytics));
+
+        analytics.findViewById(R.id.icon_clear_fragment_analytics).performClick();
+        assertTrue("graph emptied", AppHarness.waitFor(() -> chart.getData() == null, 5000));
+        assertEquals(-1L, f.prefs(main).getLong("graph_unix0", 0));
+
+        click(main, R.id.btn_story);
+        View story2 = fragmentView(main, "STORY_FRAGMENT");
+        ListView storyList = story2.findViewById(R.id.list_story_fragment_story);
+        story2.findViewById(R.id.icon_clear_fragment_story).performClick();
+        assertTrue("history emptied", AppHarness.waitFor(() -> storyList.getAdapter().getCount() == 0, 5000));
+        assertEquals(-1L, f.prefs(main).getLong("story_unix0", 0));
+    }
+
+    @Test
+    @Config(qualifiers = TABLET)
+    public void tabletMonthNavigationAndEmptyHistory() {
+        MainActivity main = start();
+        click(main, R.id.btn_story);
+        View story = fragmentView(main, "STORY_FRAGMENT");
+        assertEquals(0, ((ListView) story.findViewById(R.id.list_story_fragment_story)).getAdapter().getCount());
+        assertMonthLimits(story.findViewById(R.id.story_month_fragment_story),
+                story.findViewById(R.id.story_month_left_fragment_story), story.findViewById(R.id.story_month_right_fragment_story));
+
+        click(main, R.id.layout_diagnostic);
+        View diagnostic = fragmentView(main, "DIAGNOSTIC_FRAGMENT");
+        assertEquals(0, ((ListView) diagnostic.findViewById(R.id.list_diagnostic_fragment_diagnostic)).getAdapter().getCount());
+        assertMonthLimits(diagnostic.findViewById(R.id.story_month_fragment_diagnostic),
+                diagnostic.findViewById(R.id.story_month_left_fragment_diagnostic),
+                diagnostic.findViewById(R.id.story_month_right_fragment_diagnostic));
+
+        click(main, R.id.layout_analitic);
+        View analytics = fragmentView(main, "ANALYTICS_FRAGMENT");
+        AppHarness.waitFor(() -> false, 1500);
+        assertEquals(null, ((LineChart) analytics.findViewById(R.id.chart_analytics_fragment_analytics)).getData());
+    }
+
+    // -------- the heater and what it reports --------
+
+    /** A heater whose adapter holds five events (one a fault) and four graph points, one invalid. */
+    private static class Fixture {
+        final HeaterAdapter heater;
+        final String eventTime;
+        String graphTime;
+
+        Fixture(HeaterAdapter adapter) {
+            heater = adapter.install();
+            HistoryTest.heater = heater;
+            heater.addEvent(1);   // start
+            heater.addEvent(6);   // running
+            heater.addEvent(10);  // ventilation
+            heater.addEvent(2);   // stop
+            heater.addEvent(131); // fault 3: the fifth record, in a second packet
+            eventTime = adapterClock();
+            point(21, 12.4f);
+            point(23, 25.5f);     // 25.5 V: no valid reading
+            point(25, 12.8f);
+            point(30, 13.2f);
+            graphTime = adapterClock();
+        }
+
+        private void point(int temperature, float volts) {
+            heater.setTemperatures(temperature, temperature);
+            heater.setVoltage(volts);
+            heater.addGraphPoint();
+        }
+
+        /** The selected heater's preferences, where the app keeps its history and graph points. */
+        SharedPreferences prefs(MainActivity main) {
+            try {
+                Field field = MainActivity.class.getDeclaredField("devices");
+                field.setAccessible(true);
+                String id = ((Devices) field.get(main)).getIdSelectedDevice();
+                return main.getSharedPreferences(id, Context.MODE_PRIVATE);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
+
+        MainActivity pairedMain() {
+            heater.setTemperatures(30, 30);
+            MainActivity main = start();
+            swipeDown(main.findViewById(R.id.image_searchDevice));
+            ShadowBluetoothAdapter bluetooth = shadowOf(BluetoothAdapter.getDefaultAdapter());
+            RecyclerView devices = main.findViewById(R.id.recyclerView);
+            assertTrue("heater listed", AppHarness.waitFor(() -> {
+                if (!bluetooth.getLeScanCallbacks().isEmpty()) heater.advertise();
+                return devices.getAdapter() != null && devices.getAdapter().getItemCount() > 1;
+            }, 10000));
+            assertTrue(AppHarness.waitFor(() -> devices.findViewHolderForAdapterPosition(0) != null, 5000));
+            ((TextViewHolder) devices.findViewHolderForAdapterPosition(0)).layout.performClick();
+            assertTrue("paired", AppHarness.waitFor(heater::isPaired, 20000));
+            assertTrue("events and graph points stored", AppHarness.waitFor(() -> prefs(main).getLong("story_unix4", -1) != -1
+                    && prefs(main).getLong("graph_unix3", -1) != -1, 30000));
+            return main;
+        }
+
+        void assertEvents(String shown) {
+            for (String title : new String[]{"Команда запуска", "Работа", "Вентиляция", "Команда остановки", "Неисправность 3"})
+                assertTrue(title + " in\n" + shown, shown.contains(title + "\n" + eventTime) || shown.contains(eventTime + "\n" + title));
+            assertEquals(shown, 5, count(shown, eventTime));
+        }
+
+        void assertGraph(LineChart chart, TextView value, TextView date, View voltageButton) {
+            assertTrue("graph drawn", AppHarness.waitFor(() -> chart.getData() != null, 5000));
+            List<Entry> points = chart.getData().getDataSets().get(0).getEntries();
+            List<Float> temperatures = new ArrayList<>();
+            for (Entry e : points) temperatures.add((float) Math.round(e.getY()));
+            assertTrue(temperatures.toString(), temperatures.contains(21f) && temperatures.contains(25f) && temperatures.contains(30f));
+            assertFalse(temperatures.toString(), temperatures.contains(23f));
+
+            Entry touched = null;
+            for (Entry e : points) if (Math.round(e.getY()) == 25) touched = e;
+            chart.getOnChartValueSelectedListener().onValueSelected(touched, null);
+            assertEquals("25°С", value.getText().toString());
+            assertTrue(date.getText().toString(), date.getText().toString().endsWith(" в " + graphTime + ", °C"));
+
+            voltageButton.performClick();
+            assertTrue("voltage drawn", AppHarness.waitFor(() -> chart.getData() != null
+                    && chart.getData().getDataSets().get(0).getEntries().get(0).getY() > 10, 5000));
+            List<Float> volts = new ArrayList<>();
+            for (Entry e : chart.getData().getDataSets().get(0).getEntries()) volts.add(Math.round(e.getY() * 10) / 10f);
+            assertTrue(volts.toString(), volts.contains(12.4f) && volts.contains(12.8f) && volts.contains(13.2f));
+            assertFalse(volts.toString(), volts.contains(25.5f));
+        }
+    }
+
+    /** The adapter's clock (local wall time), as the app shows it: "H:MM". */
+    private static String adapterClock() {
+        Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        c.setTimeInMillis(System.currentTimeMillis() + TimeZone.getDefault().getRawOffset());
+        return String.format("%1$d:%2$02d", c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE));
+    }
+
+    // -------- screens --------
+
+    /** Five steps back stop at five months ago, next steps stop at the current month. */
+    private static void assertMonthLimits(TextView month, View back, View next) {
+        SimpleDateFormat format = new SimpleDateFormat("LLLL yyyy");
+        Calendar c = Calendar.getInstance();
+        String now = format.format(c.getTime());
+        assertEquals(now, month.getText().toString());
+        next.performClick();
+        assertEquals(now, month.getText().toString());
+        for (int i = 0; i < 7; i++) back.performClick();
+        c.add(Calendar.MONTH, -5);
+        assertEquals(format.format(c.getTime()), month.getText().toString());
+        for (int i = 0; i < 7; i++) next.performClick();
+        assertEquals(now, month.getText().toString());
+    }
+
+    private static void click(MainActivity main, int id) {
+        View v = main.findViewById(id);
+        assertNotNull(v);
+        v.performClick();
+        AppHarness.waitFor(() -> true, 0);
+    }
+
+    private static void clickDescribed(Activity activity, String description) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, description, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        assertEquals(1, found.size());
+        found.get(0).performClick();
+    }
+
+    private static <T extends Activity> T startedActivity(MainActivity main, Class<T> type) {
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        started.add(screen);
+        return screen.get();
+    }
+
+    private static View fragmentView(MainActivity main, String tag) {
+        AppHarness.waitFor(() -> true, 0);
+        Fragment fragment = main.getSupportFragmentManager().findFragmentByTag(tag);
+        assertNotNull(tag, fragment);
+        assertNotNull(fragment.getView());
+        return fragment.getView();
+    }
+
+    /** The texts the list's rows show. */
+    private static String list(Activity activity, int id) {
+        return list(activity.getWindow().getDecorView(), id);
+    }
+
+    private static String list(View root, int id) {
+        ListView list = root.findViewById(id);
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 800, 2000);
+        return AppHarness.shownTexts(list, new StringBuilder()).toString();
+    }
+
+    private static int count(String text, String part) {
+        int n = 0;
+        for (int i = text.indexOf(part); i >= 0; i = text.indexOf(part, i + 1)) n++;
+        return n;
+    }
+
+    private static void swipeDown(View view) {
+        long t = SystemClock.uptimeMillis();
+        int[][] moves = {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 150}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_UP, 400}};
+        for (int i = 0; i < moves.length; i++) {
+            MotionEvent e = MotionEvent.obtain(t, t + 20L * i, moves[i][0], 10, moves[i][1], 0);
+            view.dispatchTouchEvent(e);
+            e.recycle();
+        }
+    }
+}
