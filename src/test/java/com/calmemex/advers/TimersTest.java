@@ -86,11 +86,14 @@ public class TimersTest {
         tablet(Heater.BINAR, "12.0.2.2");
     }
 
-    /** 12-hour labels on the tablet: noon is pm, midnight shows as 12 am. */
+    /**
+     * 12-hour labels on the tablet: noon is pm, midnight shows as 12 am. (An old-protocol heater:
+     * it sends its settings, which set the clock format, only once paired.)
+     */
     @Test
     @Config(qualifiers = TABLET)
     public void tablet12Hour() {
-        install(Heater.BINAR, "12.0.2.2");
+        install(Heater.AIR, null);
         MainActivity activity = connect(new long[]{0, 0, 0, 0, 12, 7, 0, 30, 0, 15, 0, 0, 0});
         assertTrue("reported timers stored", AppHarness.waitFor(() -> prefs(activity).getInt("int_timer1_minute", -1) == 30
                 && prefs(activity).getInt("int_timer1_hour", -1) == 12 && prefs(activity).getInt("int_timer3_minute", -1) == 15, 20000));

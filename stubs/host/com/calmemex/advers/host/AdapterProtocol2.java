@@ -17,6 +17,26 @@ class AdapterProtocol2 {
 
     static List<byte[]> answer(Heater h, byte[] in) {
         List<byte[]> out = new ArrayList<>();
+        if (in.length == 20 && in[0] == 4 && (in[2] & 0xFF) == 0xAA && crc(in) == in[19]) {
+            String name = new String(in, 3, 4, java.nio.charset.StandardCharsets.ISO_8859_1);
+            int modbus = modbus(in);
+            if (!h.accepted || (in[15] & 0xFF) != (modbus & 0xFF) || (in[16] & 0xFF) != (modbus >> 8)
+                    || !h.debug.containsKey(name)) return out;
+            if ((in[7] & 0xF0) == 0xB0)
+                h.debug.put(name, (in[11] & 0xFFL) | ((in[12] & 0xFFL) << 8) | ((in[13] & 0xFFL) << 16) | ((in[14] & 0xFFL) << 24));
+            long v = h.debug.get(name);
+            byte[] r = in.clone();
+            r[0] = 5;
+            r[8] = r[9] = r[10] = 0;
+            for (int i = 0; i < 4; i++) r[11 + i] = (byte) (v >> (8 * i));
+            modbus = modbus(r);
+            r[15] = (byte) modbus;
+            r[16] = (byte) (modbus >> 8);
+            r[17] = r[18] = 0;
+            r[19] = crc(r);
+            out.add(r);
+            return out;
+        }
         if (in.length != 20 || in[0] != 1 || crc(in) != in[19]) return out;
         byte[] reply = new byte[20];
         reply[0] = 2;
@@ -125,6 +145,15 @@ class AdapterProtocol2 {
         b[at + 1] = (byte) (v >> 16);
         b[at + 2] = (byte) (v >> 8);
         b[at + 3] = (byte) v;
+    }
+
+    static int modbus(byte[] b) {
+        int crc = 0xFFFF;
+        for (int i = 2; i < 15; i++) {
+            crc ^= b[i] & 0xFF;
+            for (int j = 0; j < 8; j++) crc = (crc & 1) != 0 ? (crc >> 1) ^ 0xA001 : crc >> 1;
+        }
+        return crc;
     }
 
     /** CRC-8, polynomial 0x31, initial 0xFF, MSB first, over bytes 0..18. */

@@ -40,6 +40,13 @@ public class Heater {
     int stopTicks, seconds;
     long workSeconds;
     String lastCommand = "";
+    /** The heater's service parameters the adapter reaches over its serial pass-through, by 4-char name. */
+    final java.util.Map<String, Long> debug = new java.util.LinkedHashMap<>();
+    {
+        String[] names = {"SWTL", "SWTH", "SSWT", "SPSL", "SPSH", "SPST", "SWSL", "SWSH", "SWST", "SFST"};
+        long[] values = {30, 720, 120, 10, 90, 70, 20, 60, 40, 50};
+        for (int i = 0; i < names.length; i++) debug.put(names[i], values[i]);
+    }
 
     Heater(int type, int[] adapterVersion) {
         this.type = type;

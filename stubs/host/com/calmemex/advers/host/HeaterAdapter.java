@@ -153,6 +153,16 @@ public class HeaterAdapter {
         }
     }
 
+    public void setDebugParameter(String name, long value) {
+        synchronized (heater) { heater.debug.put(name, value); }
+    }
+    public Long getDebugParameter(String name) {
+        synchronized (heater) { return heater.debug.get(name); }
+    }
+    public void removeDebugParameter(String name) {
+        synchronized (heater) { heater.debug.remove(name); }
+    }
+
     public int getStage() {
         synchronized (heater) {
             return heater.stage();

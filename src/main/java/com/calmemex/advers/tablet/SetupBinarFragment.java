@@ -152,7 +152,7 @@ public SetupBinarFragment(Activity act){
         transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
         transaction.remove(this);
         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
     /**
