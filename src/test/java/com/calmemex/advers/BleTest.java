@@ -55,7 +55,7 @@ public class BleTest {
         app = AppHarness.start();
         MainActivity activity = app.get();
 
-        swipeDown(activity.findViewById(R.id.image_searchDevice));
+        AppHarness.swipeDown(activity.findViewById(R.id.image_searchDevice));
         ShadowBluetoothAdapter bluetooth = shadowOf(BluetoothAdapter.getDefaultAdapter());
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         assertTrue("heater listed", AppHarness.waitFor(() -> {
@@ -84,13 +84,4 @@ public class BleTest {
         return true;
     }
 
-    private static void swipeDown(View view) {
-        long t = SystemClock.uptimeMillis();
-        int[][] moves = {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 150}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_UP, 400}};
-        for (int i = 0; i < moves.length; i++) {
-            MotionEvent e = MotionEvent.obtain(t, t + 20L * i, moves[i][0], 10, moves[i][1], 0);
-            view.dispatchTouchEvent(e);
-            e.recycle();
-        }
-    }
 }

@@ -258,7 +258,7 @@ public class HistoryTest {
         MainActivity pairedMain() {
             heater.setTemperatures(30, 30);
             MainActivity main = start();
-            swipeDown(main.findViewById(R.id.image_searchDevice));
+            AppHarness.swipeDown(main.findViewById(R.id.image_searchDevice));
             ShadowBluetoothAdapter bluetooth = shadowOf(BluetoothAdapter.getDefaultAdapter());
             RecyclerView devices = main.findViewById(R.id.recyclerView);
             assertTrue("heater listed", AppHarness.waitFor(() -> {
@@ -377,13 +377,4 @@ public class HistoryTest {
         return n;
     }
 
-    private static void swipeDown(View view) {
-        long t = SystemClock.uptimeMillis();
-        int[][] moves = {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 150}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_UP, 400}};
-        for (int i = 0; i < moves.length; i++) {
-            MotionEvent e = MotionEvent.obtain(t, t + 20L * i, moves[i][0], 10, moves[i][1], 0);
-            view.dispatchTouchEvent(e);
-            e.recycle();
-        }
-    }
 }
