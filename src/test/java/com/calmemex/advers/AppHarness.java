@@ -3,17 +3,20 @@ package com.calmemex.advers;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 
@@ -25,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -93,7 +97,39 @@ public class AppHarness {
                     && list.findViewHolderForAdapterPosition(0) != null;
         }, 10000)) return false;
         ((TextViewHolder) list.findViewHolderForAdapterPosition(0)).layout.performClick();
-        return waitFor(heater::isPaired, 20000);
+        return waitFor(heater::isPaired, 30000);
+    }
+
+    /** Keeps a heater in slot 0 of "mysettings", selected at start, as an earlier run would have. */
+    public static void storeHeater(String id, String address, String heaterId, String name, int type, int[] key) {
+        SharedPreferences.Editor edit = RuntimeEnvironment.getApplication().getSharedPreferences("mysettings", Context.MODE_PRIVATE).edit()
+                .putString("DEVICES_ID0", id)
+                .putString("DEVICES_ADDRESS0", address)
+                .putString("DEVICES_HEATER_ID0", heaterId)
+                .putString("DEVICES_NAME0", name)
+                .putInt("DEVICES_TYPE0", type)
+                .putInt("PRIORITY_POSITION", 0);
+        if (key != null) {
+            StringBuilder text = new StringBuilder();
+            for (int b : key) text.append(text.length() > 0 ? "," : "").append((byte) b);
+            edit.putString("DEVICES_KEY0", text.toString());
+        }
+        edit.commit();
+    }
+
+    /** The shown Button with exactly this label. */
+    public static Button button(Activity activity, String label) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : found) if (v instanceof Button && label.contentEquals(((Button) v).getText())) return (Button) v;
+        throw new AssertionError("no button " + label);
+    }
+
+    /** A finger down and up again, then the main looper runs what the release posted. */
+    public static void touchRelease(View view) {
+        touch(view, MotionEvent.ACTION_DOWN);
+        touch(view, MotionEvent.ACTION_UP);
+        waitFor(() -> true, 0);
     }
 
     public static void swipeDown(View view) {

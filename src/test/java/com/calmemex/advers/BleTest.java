@@ -1,16 +1,10 @@
 package com.calmemex.advers;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.calmemex.advers.host.Heater;
 import com.calmemex.advers.host.HeaterAdapter;
@@ -20,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowBluetoothAdapter;
 
 /**
  * Finding, pairing and watching a heater over BLE: the search swipe scans, the stand-in adapter
@@ -55,18 +48,8 @@ public class BleTest {
         app = AppHarness.start();
         MainActivity activity = app.get();
 
-        AppHarness.swipeDown(activity.findViewById(R.id.image_searchDevice));
-        ShadowBluetoothAdapter bluetooth = shadowOf(BluetoothAdapter.getDefaultAdapter());
-        RecyclerView list = activity.findViewById(R.id.recyclerView);
-        assertTrue("heater listed", AppHarness.waitFor(() -> {
-            if (!bluetooth.getLeScanCallbacks().isEmpty()) heater.advertise();
-            return list.getAdapter() != null && list.getAdapter().getItemCount() > 1;
-        }, 10000));
-
-        assertTrue("heater card shown", AppHarness.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null, 5000));
-        ((TextViewHolder) list.findViewHolderForAdapterPosition(0)).layout.performClick();
-
-        assertTrue("paired, key stored", AppHarness.waitFor(() -> heater.isPaired() && storedKeyIs(activity, heater.getKey()), 30000));
+        assertTrue("listed and paired", AppHarness.connect(activity, heater));
+        assertTrue("key stored", AppHarness.waitFor(() -> storedKeyIs(activity, heater.getKey()), 30000));
 
         TextView temperature = activity.findViewById(R.id.txt_stat_1);
         assertTrue("shows 23", AppHarness.waitFor(() -> temperature.getText().toString().startsWith("23"), 30000));

@@ -7,18 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.calmemex.advers.host.Heater;
 import com.calmemex.advers.host.HeaterAdapter;
@@ -34,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowBluetoothAdapter;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
@@ -258,16 +253,7 @@ public class HistoryTest {
         MainActivity pairedMain() {
             heater.setTemperatures(30, 30);
             MainActivity main = start();
-            AppHarness.swipeDown(main.findViewById(R.id.image_searchDevice));
-            ShadowBluetoothAdapter bluetooth = shadowOf(BluetoothAdapter.getDefaultAdapter());
-            RecyclerView devices = main.findViewById(R.id.recyclerView);
-            assertTrue("heater listed", AppHarness.waitFor(() -> {
-                if (!bluetooth.getLeScanCallbacks().isEmpty()) heater.advertise();
-                return devices.getAdapter() != null && devices.getAdapter().getItemCount() > 1;
-            }, 10000));
-            assertTrue(AppHarness.waitFor(() -> devices.findViewHolderForAdapterPosition(0) != null, 5000));
-            ((TextViewHolder) devices.findViewHolderForAdapterPosition(0)).layout.performClick();
-            assertTrue("paired", AppHarness.waitFor(heater::isPaired, 20000));
+            assertTrue("listed and paired", AppHarness.connect(main, heater));
             assertTrue("events and graph points stored", AppHarness.waitFor(() -> prefs(main).getLong("story_unix4", -1) != -1
                     && prefs(main).getLong("graph_unix3", -1) != -1, 30000));
             return main;

@@ -204,14 +204,7 @@ public class ProfileTest {
         synchronized (server.lock()) {
             server.putHeater(HEATER_ID);
         }
-        SharedPreferences.Editor edit = RuntimeEnvironment.getApplication().getSharedPreferences("mysettings", 0).edit();
-        edit.putString("DEVICES_ID0", "AC000001");
-        edit.putString("DEVICES_ADDRESS0", "AA:BB:CC:DD:EE:01");
-        edit.putString("DEVICES_HEATER_ID0", HEATER_ID);
-        edit.putString("DEVICES_NAME0", "Garage");
-        edit.putInt("DEVICES_TYPE0", 2);
-        edit.putInt("PRIORITY_POSITION", 0);
-        edit.commit();
+        AppHarness.storeHeater("AC000001", "AA:BB:CC:DD:EE:01", HEATER_ID, "Garage", 2, null);
         ActivityController<MainActivity> controller = start();
         // the heater's settings come from the server first (time zone "3")
         SharedPreferences heater = controller.get().getSharedPreferences(HEATER_ID, 0);

@@ -2,7 +2,6 @@ package com.calmemex.advers;
 
 import static org.junit.Assert.assertTrue;
 
-import android.content.SharedPreferences;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
@@ -15,7 +14,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * A heater known to the cloud server (the stand-in) shows online with the server's temperature.
@@ -39,14 +37,7 @@ public class ServerTest {
             heater.temp1 = 17;
             heater.temp2 = 17;
         }
-        SharedPreferences.Editor edit = RuntimeEnvironment.getApplication().getSharedPreferences("mysettings", 0).edit();
-        edit.putString("DEVICES_ID0", "AC000001");
-        edit.putString("DEVICES_ADDRESS0", "AA:BB:CC:DD:EE:01");
-        edit.putString("DEVICES_HEATER_ID0", HEATER_ID);
-        edit.putString("DEVICES_NAME0", "Garage");
-        edit.putInt("DEVICES_TYPE0", 2);
-        edit.putInt("PRIORITY_POSITION", 0);
-        edit.commit();
+        AppHarness.storeHeater("AC000001", "AA:BB:CC:DD:EE:01", HEATER_ID, "Garage", 2, null);
 
         MainActivity activity = AppHarness.start().get();
         // Online over the server the screen names the heater (offline it says "Модем не в сети")

@@ -7,13 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TimePicker;
@@ -36,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.ArrayList;
 
 /**
  * The heater's settings screen for each of the five heater types, on a phone (Setup*Activity,
@@ -67,7 +62,7 @@ public class SetupTest {
         for (int type : TYPES) {
             MainActivity activity = connect(type, "12.0.2.2");
 
-            touchRelease(activity.findViewById(R.id.btn_setup));
+            AppHarness.touchRelease(activity.findViewById(R.id.btn_setup));
             ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
             assertNotNull(NAMES[type] + " screen started", next);
             assertEquals(ACTIVITIES[type].getName(), next.intent.getComponent().getClassName());
@@ -77,7 +72,7 @@ public class SetupTest {
             assertEquals(NAMES[type] + " shows 2 h", "2:0", picker.getHour() + ":" + picker.getMinute());
 
             ((Switch) setup.get().findViewById(R.id.switch_setupWorkUnlimited)).performClick();
-            button(setup.get(), "Save").performClick();
+            AppHarness.button(setup.get(), "Save").performClick();
             assertTrue(setup.get().isFinishing());
             ShadowActivity shadow = shadowOf(setup.get());
             assertEquals(Activity.RESULT_OK, shadow.getResultCode());
@@ -95,7 +90,7 @@ public class SetupTest {
         for (int type : TYPES) {
             MainActivity activity = connect(type, null);
 
-            touchRelease(activity.findViewById(R.id.btn_setup));
+            AppHarness.touchRelease(activity.findViewById(R.id.btn_setup));
             AppHarness.waitFor(() -> false, 100);
             Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("SETUP_" + NAMES[type].toUpperCase() + "_FRAGMENT");
             assertNotNull(NAMES[type] + " fragment shown", fragment);
@@ -141,13 +136,8 @@ public class SetupTest {
      */
     private MainActivity connect(int type, String adapterVersion) {
         heater = new HeaterAdapter(type, adapterVersion).install();
-        StringBuilder key = new StringBuilder();
-        for (int b : heater.getKey()) key.append(key.length() > 0 ? "," : "").append((byte) b);
-        RuntimeEnvironment.getApplication().getSharedPreferences("mysettings", Context.MODE_PRIVATE).edit()
-                .putString("DEVICES_ID0", heater.address).putString("DEVICES_ADDRESS0", heater.address)
-                .putString("DEVICES_HEATER_ID0", String.format("0300%07d", 12345 + type))
-                .putString("DEVICES_NAME0", "Heater").putInt("DEVICES_TYPE0", adapterVersion != null ? 2 : 0)
-                .putString("DEVICES_KEY0", key.toString()).putInt("PRIORITY_POSITION", 0).commit();
+        AppHarness.storeHeater(heater.address, heater.address, String.format("0300%07d", 12345 + type),
+                "Heater", adapterVersion != null ? 2 : 0, heater.getKey());
         app = AppHarness.start();
         MainActivity activity = app.get();
         Devices devices = ReflectionHelpers.getField(activity, "devices");
@@ -177,22 +167,5 @@ public class SetupTest {
 
     private static int id(String name) {
         return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "com.calmemex.advers");
-    }
-
-    private static Button button(Activity activity, String label) {
-        ArrayList<View> found = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
-        for (View v : found) if (v instanceof Button && label.contentEquals(((Button) v).getText())) return (Button) v;
-        throw new AssertionError("no button " + label);
-    }
-
-    private static void touchRelease(View view) {
-        long t = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent e = MotionEvent.obtain(t, t + 50, action, 5, 5, 0);
-            view.dispatchTouchEvent(e);
-            e.recycle();
-        }
-        AppHarness.waitFor(() -> true, 0);
     }
 }

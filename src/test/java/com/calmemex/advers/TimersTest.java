@@ -14,7 +14,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -30,14 +29,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
 
 /**
  * Weekly timers of the selected heater, on a phone (TimersActivity) and a tablet
@@ -112,7 +109,7 @@ public class TimersTest {
         Intent started = openPhone(activity);
         ActivityController<TimersActivity> timers = Robolectric.buildActivity(TimersActivity.class, started).setup();
         ((Switch) timers.get().findViewById(R.id.switch_timer3_on)).performClick();
-        button(timers.get(), "Cancel").performClick();
+        AppHarness.button(timers.get(), "Cancel").performClick();
         assertTrue(timers.get().isFinishing());
         assertEquals(timers.get().getString(R.string.toast_settings_not_saved), ShadowToast.getTextOfLatestToast());
         ShadowActivity shadow = shadowOf(timers.get());
@@ -151,7 +148,7 @@ public class TimersTest {
         touch(timers.findViewById(R.id.save_timerPicker));
         assertEquals("21:05", text(timers.getWindow().getDecorView(), R.id.text_timer2_time));
         ((Switch) timers.findViewById(R.id.switch_timer3_on)).performClick();
-        button(timers, "Save").performClick();
+        AppHarness.button(timers, "Save").performClick();
         assertTrue(timers.isFinishing());
 
         ShadowActivity shadow = shadowOf(timers);
@@ -230,13 +227,8 @@ public class TimersTest {
      */
     private MainActivity connect(long[] timers) {
         boolean isNew = heater.getSetting(5) != 0;
-        StringBuilder key = new StringBuilder();
-        for (int b : heater.getKey()) key.append(key.length() > 0 ? "," : "").append((byte) b);
-        RuntimeEnvironment.getApplication().getSharedPreferences("mysettings", Context.MODE_PRIVATE).edit()
-                .putString("DEVICES_ID0", heater.address).putString("DEVICES_ADDRESS0", heater.address)
-                .putString("DEVICES_HEATER_ID0", String.format("0300%07d", 12345 + type))
-                .putString("DEVICES_NAME0", "Heater").putInt("DEVICES_TYPE0", isNew ? 2 : 0)
-                .putString("DEVICES_KEY0", key.toString()).putInt("PRIORITY_POSITION", 0).commit();
+        AppHarness.storeHeater(heater.address, heater.address, String.format("0300%07d", 12345 + type),
+                "Heater", isNew ? 2 : 0, heater.getKey());
         // Old protocol: the adapter sends its timers once paired. New protocol: the timers change
         // on the adapter after the app's first look at its change flags, as if set on the heater's
         // panel, so the app reads them at once and not later while a timers screen is open.
@@ -263,7 +255,7 @@ public class TimersTest {
 
     /** Releases the timer button and returns the intent the app started TimersActivity with. */
     private static Intent openPhone(MainActivity activity) {
-        touchRelease(activity.findViewById(R.id.btn_timer));
+        AppHarness.touchRelease(activity.findViewById(R.id.btn_timer));
         ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
         assertNotNull("TimersActivity started", next);
         assertEquals(TimersActivity.class.getName(), next.intent.getComponent().getClassName());
@@ -271,7 +263,7 @@ public class TimersTest {
     }
 
     private static View openTablet(MainActivity activity) {
-        touchRelease(activity.findViewById(R.id.btn_timer));
+        AppHarness.touchRelease(activity.findViewById(R.id.btn_timer));
         AppHarness.waitFor(() -> false, 100);
         Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container_timers);
         assertNotNull("timers fragment shown", fragment);
@@ -305,27 +297,11 @@ public class TimersTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private static Button button(Activity activity, String label) {
-        ArrayList<View> found = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
-        for (View v : found) if (v instanceof Button && label.contentEquals(((Button) v).getText())) return (Button) v;
-        throw new AssertionError("no button " + label);
-    }
 
     private static void touch(View view) {
         long t = SystemClock.uptimeMillis();
         MotionEvent e = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0);
         view.dispatchTouchEvent(e);
         e.recycle();
-    }
-
-    private static void touchRelease(View view) {
-        long t = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent e = MotionEvent.obtain(t, t + 50, action, 5, 5, 0);
-            view.dispatchTouchEvent(e);
-            e.recycle();
-        }
-        AppHarness.waitFor(() -> true, 0);
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -13,7 +12,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.calmemex.advers.host.Heater;
 import com.calmemex.advers.host.HeaterAdapter;
@@ -28,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowBluetoothAdapter;
 
 /**
  * The update screen, opened from the settings screen's check-update control for a paired Binar
@@ -100,16 +97,8 @@ public class UpdateTest {
         ActivityController<MainActivity> app = AppHarness.start();
         screens.add(app);
         MainActivity activity = app.get();
-        AppHarness.swipeDown(activity.findViewById(R.id.image_searchDevice));
-        ShadowBluetoothAdapter bluetooth = shadowOf(BluetoothAdapter.getDefaultAdapter());
-        RecyclerView list = activity.findViewById(R.id.recyclerView);
-        assertTrue("heater listed", AppHarness.waitFor(() -> {
-            if (!bluetooth.getLeScanCallbacks().isEmpty()) heater.advertise();
-            return list.getAdapter() != null && list.getAdapter().getItemCount() > 1
-                    && list.findViewHolderForAdapterPosition(0) != null;
-        }, 10000));
-        ((TextViewHolder) list.findViewHolderForAdapterPosition(0)).layout.performClick();
-        assertTrue("paired, versions stored", AppHarness.waitFor(() -> heater.isPaired() && "12.0.2.2".equals(storedPanelVersion(activity)), 20000));
+        assertTrue("listed and paired", AppHarness.connect(activity, heater));
+        assertTrue("versions stored", AppHarness.waitFor(() -> "12.0.2.2".equals(storedPanelVersion(activity)), 20000));
         return activity;
     }
 
