@@ -44,6 +44,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
 import java.util.Random;
 import java.util.Timer;
@@ -493,6 +494,7 @@ public class Devices {
     }
 
     public void close() {
+        if (terminal != null && terminal.control != null) terminal.control.clear();
         if (terminal != null) terminal.close();
         if (mTimer != null) mTimer.cancel();
         if (scanTimer != null) scanTimer.cancel();
@@ -1747,8 +1749,8 @@ public class Devices {
     /**
      * Removes the entry at pos. If the entry has a slot, later slots shift down one place, the
      * last slot is cleared to the load defaults, and the selection index is adjusted. Deleting the
-     * selected entry sets -2 and disconnects. An entry without a slot is only removed from the
-     * list.
+     * selected entry sets -2 and disconnects. An entry without a slot is removed from the list
+     * with the same selection handling, and no slot changes.
      */
     public void deleteDevice(int pos) {
         if(pos >= 0 && pos < listDrawer.size()) {
@@ -1777,47 +1779,35 @@ public class Devices {
                 devicesType[devicesLength - 1] = 0xff;
                 for (int i = 0; i < 8; i++)
                     devicesKey[devicesLength - 1][i] = 0;
-
-                listDrawer.remove(pos);
-                if (pos == listDrawerPosition) {
-                    listDrawerPosition = -2;
-                    if (terminal != null) {
-                        terminal.handlerCount = -1;
-                        Terminal.disconnect();
-                        setTextNameDeviceOffline(-1);
-                    }
-                } else if (pos < listDrawerPosition) {
-                    // Entries after the removed one move up by one, so a selection below pos must
-                    // follow them.
-                    listDrawerPosition--;
-                }
-
-                // The adapter is rebuilt to get the new item count. stateDeleted is copied across
-                // so that the list stays in deletion mode.
-                boolean stateDeleted = numberedAdapter.stateDeleted;
-                numberedAdapter = new NumberedAdapter(listDrawer.size(), activity, this, isContrast);
-                mDrawerList.setAdapter(numberedAdapter);
-                numberedAdapter.stateDeleted = stateDeleted;
-
-
-                // save
-                saveDevices();
-                viewDeviceList();
                 deletedAction = true;
                 break;
             }
         }
-        if(!deletedAction) {
-            if(pos >= 0) {
-                listDrawer.remove(pos);
-                boolean stateDeleted = numberedAdapter.stateDeleted;
-                numberedAdapter = new NumberedAdapter(listDrawer.size(), activity, this, isContrast);
-                mDrawerList.setAdapter(numberedAdapter);
-                numberedAdapter.stateDeleted = stateDeleted;
-
-                viewDeviceList();
+        // An entry with or without a slot leaves the list with the same selection handling.
+        listDrawer.remove(pos);
+        if (pos == listDrawerPosition) {
+            listDrawerPosition = -2;
+            if (terminal != null) {
+                terminal.handlerCount = -1;
+                Terminal.disconnect();
+                setTextNameDeviceOffline(-1);
             }
+        } else if (pos < listDrawerPosition) {
+            // Entries after the removed one move up by one, so a selection below pos must
+            // follow them.
+            listDrawerPosition--;
         }
+
+        // The adapter is rebuilt to get the new item count. stateDeleted is copied across
+        // so that the list stays in deletion mode.
+        boolean stateDeleted = numberedAdapter.stateDeleted;
+        numberedAdapter = new NumberedAdapter(listDrawer.size(), activity, this, isContrast);
+        mDrawerList.setAdapter(numberedAdapter);
+        numberedAdapter.stateDeleted = stateDeleted;
+
+        // save
+        if (deletedAction) saveDevices();
+        viewDeviceList();
     }
 
 
@@ -1899,6 +1889,23 @@ public class Devices {
      */
     public boolean saveHeaterIdDevice() {
         boolean ret = false;
+        // What was read before the heater id was known went to the file named by the entry's own
+        // id; getIdSelectedDevice now names the heater id's file, so it moves there.
+        String oldName = listDrawer.get(listDrawerPosition).id;
+        if (oldName != null && !oldName.equals(getIdSelectedDevice())) {
+            SharedPreferences from = activity.getSharedPreferences(oldName, 0);
+            SharedPreferences.Editor to = activity.getSharedPreferences(getIdSelectedDevice(), 0).edit();
+            for (Map.Entry<String, ?> e : from.getAll().entrySet()) {
+                Object v = e.getValue();
+                if (v instanceof Integer) to.putInt(e.getKey(), (Integer) v);
+                else if (v instanceof Long) to.putLong(e.getKey(), (Long) v);
+                else if (v instanceof Float) to.putFloat(e.getKey(), (Float) v);
+                else if (v instanceof Boolean) to.putBoolean(e.getKey(), (Boolean) v);
+                else if (v instanceof String) to.putString(e.getKey(), (String) v);
+            }
+            to.apply();
+            from.edit().clear().apply();
+        }
         for (int j = 0; j < devicesLength; j++) {
             if (devicesId[j].equals(listDrawer.get(listDrawerPosition).id)) {
                 devicesHeaterId[j] = listDrawer.get(listDrawerPosition).heaterId;
@@ -2101,12 +2108,14 @@ public class Devices {
                 } else {
                     Log.i("TESTER_9 DevicesList", "test3");
                     // The old terminal is disconnected and closed before the new one is created,
-                    // so two terminals never coexist.
-                    listDrawerPosition = position;
+                    // so two terminals never coexist. The selection moves only after close(),
+                    // which saves the phones under the old selection's id.
+                    if (terminal.control != null) terminal.control.clear();
                     terminal.handlerCount = -1;
                     Terminal.disconnect();
                     terminal.close();
                     terminal = null;
+                    listDrawerPosition = position;
                     BluetoothDevice device = listDrawer.get(position).device;
                     Log.i(TAG, "TESTER_9 device: " + device.toString());
                     Log.i(TAG, "TESTER_9 new terminal 3");
@@ -2167,17 +2176,18 @@ public class Devices {
                 viewAsTypeDevice();
 
             } else {
-                listDrawerPosition = position;
                 Log.i(TAG, "TESTER_9 listDrawer: " + listDrawer.toString());
 
                 if (terminal != null) {
                     Log.i("DevicesList", "TESTER_9 test4.1");
                     BluetoothDevice device = listDrawer.get(position).device;
                     Log.i("DevicesList", "TESTER_9 test4.11");
+                    if (terminal.control != null) terminal.control.clear();
                     terminal.handlerCount = -1;
                     Terminal.disconnect();
                     terminal.close();
                     terminal = null;
+                    listDrawerPosition = position;
                     // The device may still be null here; then the stored address is used, and an
                     // address-less terminal only when that is also null.
                     if (device != null) {
@@ -2210,6 +2220,7 @@ public class Devices {
                     Log.i(TAG, "list select color: " + position);
 
                 } else {
+                    listDrawerPosition = position;
                     Log.i("DevicesList", "TESTER_9 test4.2");
                     Log.i(TAG, "TESTER_9 terminal null");
                     final BluetoothManager bluetoothManager =

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -58,6 +59,7 @@ public class HistoryTest {
     public void tearDown() {
         for (int i = started.size() - 1; i >= 0; i--) started.get(i).pause().stop().destroy();
         started.clear();
+        Control.is12H = false; // a fresh process: the clock is back to 24 hours
         AppHarness.waitFor(() -> true, 0);
         if (heater != null) heater.close();
         heater = null;
@@ -104,6 +106,70 @@ public class HistoryTest {
         assertEquals(-1L, f.prefs(main).getLong("story_unix0", 0));
     }
 
+    /*
+     * New protocol: the records carry their year, so an event of this month one year ago stays out
+     * of both lists. With the 12-hour clock switched on in the setup screen the times show as
+     * "h:mmam/pm"; while the screens are open the adapter reports an event at 0:05 and one at
+     * 12:05 and a point at 12:05, and they appear as 12:05am / 12:05pm without reopening.
+     */
+    @Test
+    public void phoneNewProtocol() {
+        Fixture f = new Fixture(new HeaterAdapter(Heater.BINAR, "12.0.2.2"));
+        long clock = f.heater.getClock();
+        Calendar yearAgo = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        yearAgo.setTimeInMillis(clock * 1000);
+        yearAgo.add(Calendar.YEAR, -1);
+        f.heater.addEvent(132, yearAgo.getTimeInMillis() / 1000); // fault 4, a year ago
+        MainActivity main = f.pairedMain();
+        assertTrue("last year's event stored", AppHarness.waitFor(() -> f.prefs(main).getLong("story_unix5", -1) != -1, 10000));
+
+        AppHarness.touchRelease(main.findViewById(R.id.btn_setup));
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        ActivityController<SetupBinarActivity> setup = Robolectric.buildActivity(SetupBinarActivity.class, intent).setup();
+        started.add(setup);
+        ((Switch) setup.get().findViewById(R.id.switch_setupSystem12Hour)).setChecked(true);
+        AppHarness.button(setup.get(), "Save").performClick();
+        shadowOf(main).receiveResult(intent, Activity.RESULT_OK, shadowOf(setup.get()).getResultIntent());
+        f.eventTime = clock12(f.eventTime);
+        f.graphTime = clock12(f.graphTime);
+
+        click(main, R.id.btn_story);
+        Activity story = startedActivity(main, StoryActivity.class);
+        String shown = list(story, R.id.list_story);
+        f.assertEvents(shown);
+        assertFalse(shown, shown.contains("Неисправность 4"));
+
+        click(main, R.id.layout_diagnostic);
+        String faults = list(startedActivity(main, DiagnosticActivity.class), R.id.list_diagnostic);
+        assertTrue(faults, faults.contains("Неисправность 3") && faults.contains(f.eventTime));
+        assertFalse(faults, faults.contains("Неисправность 4"));
+
+        click(main, R.id.layout_analitic);
+        Activity analytics = startedActivity(main, AnalyticsActivity.class);
+        LineChart chart = analytics.findViewById(R.id.chart_analytics);
+        TextView date = analytics.findViewById(R.id.text_chart_date);
+        f.assertGraph(chart, analytics.findViewById(R.id.text_chart_value), date, analytics.findViewById(R.id.btn_voltage));
+
+        // live: the adapter reports while the screens are open
+        long day = clock / 86400 * 86400;
+        f.heater.addEvent(1, day + 5 * 60);
+        f.heater.addEvent(2, day + 12 * 3600 + 5 * 60);
+        f.heater.setVoltage(11.1f);
+        f.heater.addGraphPoint(day + 12 * 3600 + 5 * 60);
+        assertTrue("new events shown", AppHarness.waitFor(() -> {
+            String s = list(story, R.id.list_story);
+            return row(s, "Команда запуска", "12:05am") && row(s, "Команда остановки", "12:05pm");
+        }, 15000));
+        Entry[] point = new Entry[1];
+        assertTrue("new point drawn", AppHarness.waitFor(() -> {
+            for (Entry e : chart.getData().getDataSets().get(0).getEntries())
+                if (Math.round(e.getY() * 10) == 111) point[0] = e;
+            return point[0] != null;
+        }, 15000));
+        chart.getOnChartValueSelectedListener().onValueSelected(point[0], null);
+        assertTrue(date.getText().toString(), date.getText().toString().contains(" в 12:05pm"));
+    }
+
     @Test
     public void phoneMonthNavigationStopsAtLimits() {
         MainActivity main = start();
@@ -138,28 +204,27 @@ public class HistoryTest {
     @Test
     @Config(qualifiers = TABLET)
     public void tabletOldProtocol() {
-        tablet(new Fixture(new HeaterAdapter(Heater.AIR, null)));
+        tablet(new Fixture(new HeaterAdapter(Heater.AIR, null)), false);
     }
 
-    /*
-     * Runs last (name order) and leaves its main screen alive: after a new-protocol link the app
-     * keeps a static service whose socket is gone (Terminal.service), which breaks the start of any
-     * later test, and destroying the main screen then throws in SerialSocket.disconnect.
-     */
     @Test
     @Config(qualifiers = TABLET)
-    public void tablet_newProtocol() {
-        Fixture f = new Fixture(new HeaterAdapter(Heater.BINAR, "12.0.2.2"));
-        tablet(f);
-        started.remove(0);
+    public void tabletNewProtocol() {
+        tablet(new Fixture(new HeaterAdapter(Heater.BINAR, "12.0.2.2")), true);
     }
 
-    private void tablet(Fixture f) {
+    /** live: the adapter reports an event and a point while the screens are open (new protocol). */
+    private void tablet(Fixture f, boolean live) {
         MainActivity main = f.pairedMain();
 
         click(main, R.id.btn_story);
         View story = fragmentView(main, "STORY_FRAGMENT");
         f.assertEvents(list(story, R.id.list_story_fragment_story));
+        if (live) {
+            f.heater.addEvent(2, f.heater.getClock() / 86400 * 86400 + 5 * 60);
+            assertTrue("new event shown", AppHarness.waitFor(() ->
+                    row(list(story, R.id.list_story_fragment_story), "Команда остановки", "0:05"), 15000));
+        }
 
         click(main, R.id.layout_diagnostic);
         View diagnostic = fragmentView(main, "DIAGNOSTIC_FRAGMENT");
@@ -172,6 +237,15 @@ public class HistoryTest {
         f.assertGraph(chart, analytics.findViewById(R.id.text_chart_value_fragment_analytics),
                 analytics.findViewById(R.id.text_chart_date_fragment_analytics),
                 analytics.findViewById(R.id.btn_voltage_fragment_analytics));
+        if (live) {
+            f.heater.setVoltage(11.1f);
+            f.heater.addGraphPoint();
+            assertTrue("new point drawn", AppHarness.waitFor(() -> {
+                for (Entry e : chart.getData().getDataSets().get(0).getEntries())
+                    if (Math.round(e.getY() * 10) == 111) return true;
+                return false;
+            }, 15000));
+        }
 
         analytics.findViewById(R.id.icon_clear_fragment_analytics).performClick();
         assertTrue("graph emptied", AppHarness.waitFor(() -> chart.getData() == null, 5000));
@@ -213,8 +287,7 @@ public class HistoryTest {
     /** A heater whose adapter holds five events (one a fault) and four graph points, one invalid. */
     private static class Fixture {
         final HeaterAdapter heater;
-        final String eventTime;
-        String graphTime;
+        String eventTime, graphTime;
 
         Fixture(HeaterAdapter adapter) {
             heater = adapter.install();
@@ -261,7 +334,7 @@ public class HistoryTest {
 
         void assertEvents(String shown) {
             for (String title : new String[]{"Команда запуска", "Работа", "Вентиляция", "Команда остановки", "Неисправность 3"})
-                assertTrue(title + " in\n" + shown, shown.contains(title + "\n" + eventTime) || shown.contains(eventTime + "\n" + title));
+                assertTrue(title + " in\n" + shown, row(shown, title, eventTime));
             assertEquals(shown, 5, count(shown, eventTime));
         }
 
@@ -287,6 +360,17 @@ public class HistoryTest {
             assertTrue(volts.toString(), volts.contains(12.4f) && volts.contains(12.8f) && volts.contains(13.2f));
             assertFalse(volts.toString(), volts.contains(25.5f));
         }
+    }
+
+    /** A list row with this title and time, in either order. */
+    private static boolean row(String shown, String title, String time) {
+        return shown.contains(title + "\n" + time) || shown.contains(time + "\n" + title);
+    }
+
+    /** "H:MM" on the 12-hour clock: 0:05 is 12:05am, 12:05 is 12:05pm. */
+    private static String clock12(String clock) {
+        int hour = Integer.parseInt(clock.substring(0, clock.indexOf(':')));
+        return (hour % 12 == 0 ? 12 : hour % 12) + clock.substring(clock.indexOf(':')) + (hour >= 12 ? "pm" : "am");
     }
 
     /** The adapter's clock (local wall time), as the app shows it: "H:MM". */

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
@@ -33,13 +34,17 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
+
 /**
  * The heater's settings screen for each of the five heater types, on a phone (Setup*Activity,
- * new-protocol adapter) and on a tablet (tablet/Setup*Fragment, old-protocol adapter): the setup
- * button opens the screen of the type the adapter reported, which shows the adapter's work time (2 h);
- * switching "unlimited" on reaches the adapter (Flash 10, or the old protocol's setup frame) and
- * the heater's preferences. On the tablet a preheater setpoint typed out of range is refused with
- * its range toast and nothing is sent.
+ * adapters of both protocols) and on a tablet (tablet/Setup*Fragment, old-protocol adapters, and
+ * one new-protocol adapter: past the fragment the tablet's new-protocol path is the same for every
+ * type): the setup button opens the screen of the type the adapter reported, which shows the
+ * adapter's work time (2 h); switching "unlimited" on reaches the adapter (Flash 10, or the old
+ * protocol's setup frame) and the heater's preferences. A new name (and heater id, on the screens
+ * that send one) typed there reaches the device list. On the phone the modem card shows the time
+ * zone and numbers the profile stored for the heater. On the tablet a preheater setpoint typed out
+ * of range is refused with its range toast and nothing is sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SetupTest {
@@ -47,6 +52,7 @@ public class SetupTest {
     private static final Class<?>[] ACTIVITIES = {SetupAirActivity.class, SetupBinarActivity.class,
             Setup14TCMiniActivity.class, SetupSpherosActivity.class, SetupBinar10Activity.class};
     private static final String[] NAMES = {"air", "binar", "14tcmini", "spheros", "binar10"};
+    private static final String[] NEW_ID = {"03010098760", "03010098761", "", "", "03010098764"};
 
     private HeaterAdapter heater;
     private ActivityController<MainActivity> app;
@@ -59,8 +65,15 @@ public class SetupTest {
     @Test
     @SuppressWarnings("unchecked")
     public void phone() {
-        for (int type : TYPES) {
-            MainActivity activity = connect(type, "12.0.2.2");
+        for (String adapterVersion : new String[]{"12.0.2.2", null}) for (int type : TYPES) {
+            MainActivity activity = connect(type, adapterVersion);
+            // the profile stores a time zone and numbers for this heater
+            Intent profile = new Intent("com.calmemex.advers.MainActivity");
+            profile.putExtra("timezone", "5");
+            profile.putExtra("text_phone_1", "+79161234567");
+            profile.putExtra("text_phone_balance", "+79990001122");
+            activity.sendBroadcast(profile);
+            AppHarness.waitFor(() -> true, 0);
 
             AppHarness.touchRelease(activity.findViewById(R.id.btn_setup));
             ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
@@ -70,8 +83,16 @@ public class SetupTest {
 
             TimePicker picker = setup.get().findViewById(R.id.picker_setupWorkTime);
             assertEquals(NAMES[type] + " shows 2 h", "2:0", picker.getHour() + ":" + picker.getMinute());
+            assertEquals("5", ((EditText) setup.get().findViewById(R.id.text_timezone)).getText().toString());
+            assertEquals("+79161234567", ((EditText) setup.get().findViewById(R.id.text_phone_1)).getText().toString());
+            assertEquals("+79990001122", ((EditText) setup.get().findViewById(R.id.text_phone_balance)).getText().toString());
 
+            SharedPreferences p = prefs(activity);
             ((Switch) setup.get().findViewById(R.id.switch_setupWorkUnlimited)).performClick();
+            ((EditText) setup.get().findViewById(R.id.edit_setupDeviceName)).setText("Heater " + type);
+            // Spheros and 14TC-Mini screens send no heater id
+            boolean sendsId = type != Heater.SPHEROS && type != Heater.TC_MINI;
+            if (sendsId) ((EditText) setup.get().findViewById(R.id.text_setupInfoHeaterId)).setText(NEW_ID[type]);
             AppHarness.button(setup.get(), "Save").performClick();
             assertTrue(setup.get().isFinishing());
             ShadowActivity shadow = shadowOf(setup.get());
@@ -79,7 +100,8 @@ public class SetupTest {
             shadowOf(activity).receiveResult(next.intent, shadow.getResultCode(), shadow.getResultIntent());
             setup.pause().stop().destroy();
 
-            checkSent(activity, type);
+            checkSent(p, type);
+            checkListed(activity, type, sendsId);
             close();
         }
     }
@@ -115,19 +137,49 @@ public class SetupTest {
 
             ((Switch) root.findViewById(id("switch_setupWorkUnlimited_fragment_" + NAMES[type]))).performClick();
 
-            checkSent(activity, type);
+            checkSent(prefs(activity), type);
+            // the change keeps the heater's name
+            assertEquals("Heater", ReflectionHelpers.<Devices>getField(activity, "devices").getNameSelectedDevice());
+            close();
+        }
+
+        // new protocol; a new name and heater id typed in go with the change
+        MainActivity activity = connect(Heater.AIR, "12.0.2.2");
+        AppHarness.touchRelease(activity.findViewById(R.id.btn_setup));
+        AppHarness.waitFor(() -> false, 100);
+        View root = activity.getSupportFragmentManager().findFragmentByTag("SETUP_AIR_FRAGMENT").getView();
+        SharedPreferences p = prefs(activity);
+        ((EditText) root.findViewById(R.id.edit_setupDeviceName_fragment_air)).setText("Heater 0");
+        ((EditText) root.findViewById(R.id.text_setupInfoHeaterId_fragment_air)).setText(NEW_ID[Heater.AIR]);
+        ((Switch) root.findViewById(R.id.switch_setupWorkUnlimited_fragment_air)).performClick();
+        checkSent(p, Heater.AIR);
+        checkListed(activity, Heater.AIR, true);
+    }
+
+    /**
+     * Unlimited work time reached the adapter (old protocol: as the setup frame) and the heater's
+     * preferences.
+     */
+    private void checkSent(SharedPreferences p, int type) {
+        assertTrue(NAMES[type] + " adapter and preferences hold unlimited", AppHarness.waitFor(() ->
+                heater.getSetting(10) == 0xFFFF && p.getInt("switch_setupWorkUnlimited", 0) == 1, 20000));
+        if (heater.address.contains(":10:")) {
             boolean frame = false;
             for (byte[] f : heater.getReceivedFrames()) frame |= f.length == 20 && f[0] == 1 && f[type == Heater.AIR ? 7 : 6] == 1;
             assertTrue(NAMES[type] + " old protocol: the setup frame", frame);
-            close();
         }
     }
 
-    /** Unlimited work time reached the adapter and the heater's preferences. */
-    private void checkSent(MainActivity activity, int type) {
-        SharedPreferences p = prefs(activity);
-        assertTrue(NAMES[type] + " adapter and preferences hold unlimited", AppHarness.waitFor(() ->
-                heater.getSetting(10) == 0xFFFF && p.getInt("switch_setupWorkUnlimited", 0) == 1, 20000));
+    /** The new name (and heater id) are the selected entry's in the device list and kept. */
+    private void checkListed(MainActivity activity, int type, boolean withId) {
+        Devices devices = ReflectionHelpers.getField(activity, "devices");
+        SharedPreferences kept = activity.getSharedPreferences("mysettings", Context.MODE_PRIVATE);
+        assertTrue(NAMES[type] + " renamed", AppHarness.waitFor(() -> ("Heater " + type).equals(devices.getNameSelectedDevice())
+                && ("Heater " + type).equals(kept.getString("DEVICES_NAME0", "")), 5000));
+        if (withId) {
+            assertEquals(NEW_ID[type], devices.getHeaterIdSelectedDevice());
+            assertEquals(NEW_ID[type], kept.getString("DEVICES_HEATER_ID0", ""));
+        }
     }
 
     /**
@@ -143,7 +195,9 @@ public class SetupTest {
         Devices devices = ReflectionHelpers.getField(activity, "devices");
         assertTrue(NAMES[type] + " reported", AppHarness.waitFor(() -> heater.isPaired()
                 && devices.terminal != null && devices.terminal.deviceType == type
-                && prefs(activity).getInt("seek_setupWorkTimeHours", 0) == 2, 30000));
+                && devices.terminal.assemblyNumberHeater == 300 // its id read
+                && prefs(activity).getInt("seek_setupWorkTimeHours", 0) == 2
+                && prefs(activity).getInt("switch_setupWorkUnlimited", 0) == 0, 30000));
         return activity;
     }
 
@@ -152,7 +206,6 @@ public class SetupTest {
         if (app != null) {
             ActivityController<MainActivity> app = this.app;
             this.app = null;
-            while (app.get().getSupportFragmentManager().popBackStackImmediate()) ;
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             app.pause().stop().destroy();
         }

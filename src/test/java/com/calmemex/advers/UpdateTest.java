@@ -1,5 +1,7 @@
 package com.calmemex.advers;
 
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -10,12 +12,17 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
+import android.widget.TextView;
 
 
+import com.calmemex.advers.host.Bootloader;
 import com.calmemex.advers.host.Heater;
 import com.calmemex.advers.host.HeaterAdapter;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,9 +83,102 @@ public class UpdateTest {
         assertTrue("setup pane shown", AppHarness.waitFor(() -> activity.findViewById(R.id.setupInfoCheckUpdate_fragment_binar) != null, 5000));
         activity.findViewById(R.id.setupInfoCheckUpdate_fragment_binar).performClick();
         assertTrue("update pane shown", AppHarness.waitFor(() -> activity.findViewById(R.id.list_panel_fragment_update) != null, 5000));
-        // The setup pane hands the update pane no versions yet (the settings issue mends its
-        // setArguments calls), so the pane shows the default list, which also holds these entries.
-        assertListsAdapterFirmware(activity.findViewById(R.id.list_panel_fragment_update), false);
+        assertListsAdapterFirmware(activity.findViewById(R.id.list_panel_fragment_update), true);
+    }
+
+    /**
+     * An adapter found in its bootloader 1.0 (serial "FC…", the app's type 4): the app selects it,
+     * opens the update screen by itself, lists the firmware for the bootloader's version, and
+     * flashing the adapter firmware ends in "upgraded" with the raw file's bytes in the
+     * bootloader, the app's length and CRC in the CRC area, and the bootloader's check passed.
+     */
+    @Test
+    public void phoneFlashesAdapterFirmware() throws IOException {
+        Bootloader boot = new Bootloader(0x10, 0x400, 0x40B);
+        TextView info = flashAdapterFirmware(boot);
+        assertEquals(info.getContext().getString(R.string.update_upgraded), info.getText().toString());
+        assertHoldsRawImage(info.getContext(), boot);
+    }
+
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    public void tabletFlashesAdapterFirmware() throws IOException {
+        Bootloader boot = new Bootloader(0x10, 0x400, 0x40B);
+        TextView info = flashAdapterFirmware(boot);
+        assertEquals(info.getContext().getString(R.string.update_upgraded), info.getText().toString());
+        assertHoldsRawImage(info.getContext(), boot);
+    }
+
+    /** A bootloader whose check of the written image fails: the screen ends in the bad-CRC message. */
+    @Test
+    public void phoneShowsBadCrc() {
+        Bootloader boot = new Bootloader(0x10, 0x400, 0x40B);
+        boot.setStuckByte(100);
+        TextView info = flashAdapterFirmware(boot);
+        assertEquals(info.getContext().getString(R.string.update_bad_crc), info.getText().toString());
+        assertFalse(boot.isCrcOk());
+    }
+
+    private static void assertHoldsRawImage(Context context, Bootloader boot) throws IOException {
+        byte[] raw;
+        try (InputStream in = context.getResources().openRawResource(R.raw.adapter_12_0_2_9)) {
+            raw = in.readAllBytes();
+        }
+        byte[] held = boot.getImage(raw.length);
+        byte[] lengthField = {(byte) raw.length, (byte) (raw.length >> 8), 0, 0};
+        assertArrayEquals("length in the CRC area", lengthField, java.util.Arrays.copyOfRange(held, 0x400, 0x404));
+        for (int i = 0x400; i < 0x406; i++) held[i] = raw[i]; // length and CRC, the rest as the file
+        assertArrayEquals("image held", raw, held);
+        assertTrue("bootloader's CRC check", boot.isCrcOk());
+        assertEquals("frames with a wrong checksum", 0, boot.getRejected());
+    }
+
+    /**
+     * Finds the adapter in its bootloader, waits for the update screen (phone) or pane (tablet)
+     * the app opens for it and for the list by the bootloader's version, picks the adapter
+     * firmware and updates; returns the status text once the update thread has shown its result.
+     */
+    private TextView flashAdapterFirmware(Bootloader boot) {
+        heater = new HeaterAdapter(Heater.BINAR10, null, boot).install();
+        ActivityController<MainActivity> app = AppHarness.start();
+        screens.add(app);
+        MainActivity activity = app.get();
+        boolean tablet = CompatibilityUtil.isTablet(activity);
+        AppHarness.swipeDown(activity.findViewById(R.id.image_searchDevice));
+        android.bluetooth.BluetoothManager bm = (android.bluetooth.BluetoothManager) activity.getSystemService(Context.BLUETOOTH_SERVICE);
+        Intent[] started = new Intent[1];
+        assertTrue("update screen opened for the bootloader", AppHarness.waitFor(() -> {
+            if (!shadowOf(bm.getAdapter()).getLeScanCallbacks().isEmpty()) heater.advertise();
+            if (tablet) return activity.findViewById(R.id.list_panel_fragment_update) != null;
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(CheckUpdateActivity.class.getName())) started[0] = next;
+            return started[0] != null;
+        }, 20000));
+        View screen = activity.getWindow().getDecorView();
+        ListView list = activity.findViewById(R.id.list_panel_fragment_update);
+        Button update = activity.findViewById(R.id.btn_update_fragment_update);
+        TextView info = activity.findViewById(R.id.text_updateInfo2_fragment_update);
+        if (!tablet) {
+            assertEquals(4, started[0].getIntExtra("type_device", 0));
+            ActivityController<CheckUpdateActivity> updateScreen = Robolectric.buildActivity(CheckUpdateActivity.class, started[0]).setup();
+            screens.add(updateScreen);
+            screen = updateScreen.get().getWindow().getDecorView();
+            list = screen.findViewById(R.id.list_panel);
+            update = screen.findViewById(R.id.btn_update);
+            info = screen.findViewById(R.id.text_updateInfo2);
+        }
+        // phone: the bootloader's first status gives its version and the list for 1.x (the adapter,
+        // the modem, images from a file); the tablet pane keeps the list for an unknown panel
+        ListView shown = list;
+        assertTrue("list for bootloader 1.0", AppHarness.waitFor(() -> shown.getAdapter() != null
+                && shown.getAdapter().getCount() == (tablet ? 6 : 3), 10000));
+        assertTrue(list.getAdapter().getItem(0).toString().contains("BLE Adapter, version 12.0.2.9"));
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        update.performClick();
+        TextView result = info;
+        String upgraded = activity.getString(R.string.update_upgraded), badCrc = activity.getString(R.string.update_bad_crc);
+        AppHarness.waitFor(() -> upgraded.contentEquals(result.getText()) || badCrc.contentEquals(result.getText()), 60000);
+        return info;
     }
 
     private static void assertListsAdapterFirmware(ListView list, boolean onlyForVersion) {

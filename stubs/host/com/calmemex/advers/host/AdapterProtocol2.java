@@ -17,6 +17,19 @@ class AdapterProtocol2 {
 
     static List<byte[]> answer(Heater h, byte[] in) {
         List<byte[]> out = new ArrayList<>();
+        if (in.length == 20 && in[0] == 4 && (in[2] & 0xFF) == 0xAA && in[3] == 3 && crc(in) == in[19]) {
+            // Pass-through command 5 (Terminal.sendUsartProtocol3): the heater takes a new id,
+            // assembly in 2 bytes and serial in 3, then modbus CRC high byte first.
+            int n = in[4], modbus = 0xFFFF;
+            for (int i = 2; i < n + 7 && i < 17; i++) {
+                modbus ^= in[i] & 0xFF;
+                for (int j = 0; j < 8; j++) modbus = (modbus & 1) != 0 ? (modbus >> 1) ^ 0xA001 : modbus >> 1;
+            }
+            if (h.accepted && n == 5 && in[5] == 0 && in[6] == 5
+                    && (in[12] & 0xFF) == (modbus >> 8) && (in[13] & 0xFF) == (modbus & 0xFF))
+                h.setHeaterId((in[7] & 0xFF) << 8 | (in[8] & 0xFF), (in[9] & 0xFF) << 16 | (in[10] & 0xFF) << 8 | (in[11] & 0xFF));
+            return out;
+        }
         if (in.length == 20 && in[0] == 4 && (in[2] & 0xFF) == 0xAA && crc(in) == in[19]) {
             String name = new String(in, 3, 4, java.nio.charset.StandardCharsets.ISO_8859_1);
             int modbus = modbus(in);

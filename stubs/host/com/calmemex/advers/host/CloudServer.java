@@ -65,6 +65,8 @@ public class CloudServer {
 
     private final Map<String, Heater> heaters = new HashMap<>();
     private final Map<String, byte[]> firmwares = new HashMap<>();
+    /** Every post for a heater id the server does not know, as "mode?body" (answered "error"). */
+    public final List<String> unknown = new ArrayList<>();
     private HttpServer http;
     private long lastStamp;
     private volatile boolean answering = true;
@@ -155,6 +157,7 @@ public class CloudServer {
     private String answer(String mode, Map<String, String> form, String body) {
         if (mode.equals("firmwares/assets")) return assets(form);
         Heater h = heaters.get(form.get("id"));
+        if (h == null) unknown.add(mode + "?" + body);
         if (h == null || !mode.startsWith("parameters/")) return "\"error\"";
         h.received.add(mode + "?" + body);
         String id = q(h.id);

@@ -12,6 +12,7 @@
  *
  * Use: HeaterAdapter heater = new HeaterAdapter(Heater.AIR, null).install(); // old protocol
  *      new HeaterAdapter(Heater.BINAR, "12.0.2.2").install();              // new protocol
+ *      new HeaterAdapter(Heater.BINAR10, null, new Bootloader(0x10, 0x400, 0x40B)).install(); // in its bootloader
  *      then heater.advertise() while the app scans.
  */
 package com.calmemex.advers.host;
@@ -52,6 +53,8 @@ public class HeaterAdapter {
     private BluetoothDevice device;
     private Link link;
     private final List<byte[]> received = new ArrayList<>();
+    /** Set while the adapter runs its bootloader: it then takes every frame. */
+    private final Bootloader boot;
 
     /**
      * type: Heater.AIR .. Heater.BINAR10. adapterVersion: null for an adapter of the old protocol,
@@ -60,6 +63,12 @@ public class HeaterAdapter {
      * serial "AA…" (old) or "AC…" (new).
      */
     public HeaterAdapter(int type, String adapterVersion) {
+        this(type, adapterVersion, null);
+    }
+
+    /** An adapter that runs its bootloader (boot not null): its MAC gives the serial "FC…". */
+    public HeaterAdapter(int type, String adapterVersion, Bootloader boot) {
+        this.boot = boot;
         int[] version = null;
         if (adapterVersion != null) {
             String[] p = adapterVersion.split("\\.");
@@ -67,7 +76,8 @@ public class HeaterAdapter {
             for (int i = 0; i < 4; i++) version[i] = Integer.parseInt(p[i]) & 0xFF;
         }
         heater = new Heater(type, version);
-        address = String.format("C0:DE:00:%02X:%s:86", type, version == null ? "10" : "30");
+        address = boot != null ? String.format("C0:DE:00:%02X:30:9A", type)
+                : String.format("C0:DE:00:%02X:%s:86", type, version == null ? "10" : "30");
         radio = Executors.newSingleThreadScheduledExecutor(r -> {
             radioThread = new Thread(r, "heater adapter " + address);
             radioThread.setDaemon(true);
@@ -121,6 +131,13 @@ public class HeaterAdapter {
         }
     }
 
+    /** The heater's stage and mode (RAM 10 and 11), e.g. 2, 0 while it ignites or 4, 0 while it stops. */
+    public void setStageMode(int stage, int mode) {
+        synchronized (heater) {
+            heater.setStageMode(stage, mode);
+        }
+    }
+
     public void addEvent(int code) {
         synchronized (heater) {
             heater.addEvent(code);
@@ -130,6 +147,29 @@ public class HeaterAdapter {
     public void addGraphPoint() {
         synchronized (heater) {
             heater.addGraphPoint();
+        }
+    }
+
+    /** The adapter's clock: device local seconds (RAM 4). */
+    public long getClock() {
+        synchronized (heater) {
+            return heater.now();
+        }
+    }
+
+    /** An event kept at an earlier or other device time (local seconds), e.g. one of last year. */
+    public void addEvent(int code, long deviceTime) {
+        synchronized (heater) {
+            heater.story.add(new long[]{deviceTime, code});
+            heater.dataFlags |= 8;
+        }
+    }
+
+    /** A graph point of the present readings, kept at the given device time (local seconds). */
+    public void addGraphPoint(long deviceTime) {
+        synchronized (heater) {
+            heater.addGraphPoint();
+            heater.graph.get(heater.graph.size() - 1)[0] = deviceTime;
         }
     }
 
@@ -241,6 +281,11 @@ public class HeaterAdapter {
         byte[] status;
         synchronized (heater) {
             heater.tick();
+            if (boot != null) {
+                status = boot.tick();
+                if (l != null && status != null) l.send(status);
+                return;
+            }
             if (l == null || heater.isNewProtocol() || !heater.accepted) return;
             status = AdapterProtocol1.status(heater);
         }
@@ -277,7 +322,11 @@ public class HeaterAdapter {
         }
         List<byte[]> answers;
         synchronized (heater) {
-            if (heater.isNewProtocol()) answers = AdapterProtocol2.answer(heater, frame);
+            if (boot != null) {
+                int[] in = new int[frame.length];
+                for (int i = 0; i < frame.length; i++) in[i] = frame[i] & 0xFF;
+                answers = boot.answer(in);
+            } else if (heater.isNewProtocol()) answers = AdapterProtocol2.answer(heater, frame);
             else {
                 int[] in = new int[frame.length];
                 for (int i = 0; i < frame.length; i++) in[i] = frame[i] & 0xFF;

@@ -104,7 +104,7 @@ public class Setup14TCMiniFragment extends Fragment {
         ft.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
         ft.remove(this);
         ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
-        ft.commit();
+        ft.commitAllowingStateLoss();
     }
 
     public void onClickSave(View view) {

@@ -126,7 +126,7 @@ public class SetupAirFragment extends Fragment {
         transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
         transaction.remove(this);
         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
     /**

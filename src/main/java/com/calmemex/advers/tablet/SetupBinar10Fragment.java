@@ -146,7 +146,7 @@ public class SetupBinar10Fragment extends Fragment {
         transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
         transaction.remove(this);
         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
 

@@ -1532,6 +1532,8 @@ public SetupBinarFragment(Activity act){
                 beginTransaction();
         Bundle arguments = new Bundle();
         arguments.putInt("type_device", typeDevice); // Установка типа устройства
+        arguments.putString("version_panel", versionPanel);
+        arguments.putString("version_heater", versionHeater);
         CheckUpdateFragment checkUpdateFragment = new CheckUpdateFragment(activity);
         checkUpdateFragment.setArguments(arguments);
 

@@ -119,7 +119,7 @@ public class SetupSpherosFragment extends Fragment {
         fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
 
         /* Commit changes */
-        fragmentTransaction.commit();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     /* Saving the setup after a short delay each time a parameter changes */

@@ -1,0 +1,166 @@
+/*
+ * Stand-in for the heater's BLE adapter (a device this machine lacks); not part of the app.
+ * The adapter's bootloader, as CheckUpdateActivity talks to it over the old protocol's 20-byte
+ * frames. An adapter in its bootloader advertises with a serial "FC…" (the app's type 4) and, until
+ * it is sent a command, announces itself with a status frame every second.
+ * App → bootloader: 0x0A (1.1) / 0xA7 (1.2 and later) erase [1..3] length LE24; data
+ * 0x80|sum7 (1.0, 1.1: [1..3] offset LE24, 16 bytes, sum7 = low 7 bits of the signed byte sum) or
+ * 0xA5 (1.2 and later: offset, 15 bytes, [19] = signed byte sum & 0xFF); 0xA8 status request;
+ * 0xA6 write; 03 AA finish (the bootloader checks the image and answers with a status ½ s later).
+ * Bootloader → app: 0xA8 status: [7] CRC ok, [8] download failed, [9..11] first offset still
+ * missing LE24 (0xFFFFFF none), [12] erased, [13] version (major << 4 | minor), [14] last command.
+ * The image check: the length (LE32) and CRC-16 (LE16) the app wrote at crcStart, the CRC over the
+ * image with crcStart..crcEnd counted as 0xFF (reflected 0xA001, start 0xFFFF, as the app's
+ * calcCrc), and every byte of the length received. Windowed (0xD7/0xD5/0xC8) and image commands
+ * are not played.
+ */
+package com.calmemex.advers.host;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.BitSet;
+import java.util.List;
+
+public class Bootloader {
+    private final int version, crcStart, crcEnd;
+    private final byte[] memory = new byte[256 * 1024];
+    private final BitSet written = new BitSet();
+    private int lastCommand, rejected = 0, stuck = -1;
+    private boolean announcing = true, erased, crcOk, failed;
+    private long verdictAt;
+
+    /**
+     * version: e.g. 0x10 for 1.0 (erases itself on entry, takes no erase command). crcStart and
+     * crcEnd: where the image keeps its length, CRC and version, as offsets in the image (the
+     * adapter: 0x400..0x40B).
+     */
+    public Bootloader(int version, int crcStart, int crcEnd) {
+        this.version = version;
+        this.crcStart = crcStart;
+        this.crcEnd = crcEnd;
+        Arrays.fill(memory, (byte) 0xFF);
+        if (version == 0x10) {
+            erased = true;
+            lastCommand = 0xA7;
+        }
+    }
+
+    /** A flash cell that does not hold what is written to it: the image check then fails. */
+    public synchronized void setStuckByte(int offset) {
+        stuck = offset;
+    }
+
+    /** The first length bytes held. */
+    public synchronized byte[] getImage(int length) {
+        return Arrays.copyOf(memory, length);
+    }
+
+    /** The verdict of the last image check (03 AA). */
+    public synchronized boolean isCrcOk() {
+        return crcOk;
+    }
+
+    /** Data frames dropped for a wrong checksum or offset. */
+    public synchronized int getRejected() {
+        return rejected;
+    }
+
+    synchronized List<byte[]> answer(int[] in) {
+        List<byte[]> out = new ArrayList<>();
+        if (in.length < 20) return out;
+        int c = in[0];
+        int offset = in[1] | in[2] << 8 | in[3] << 16;
+        boolean old = version >> 4 == 1 && (version & 0x0F) <= 1;
+        int sum = 0;
+        for (int i = 4; i < (old ? 20 : 19); i++) sum += (byte) in[i];
+        // 1.0 and 1.1 data: any command byte 0x80..0xFF whose low 7 bits match the sum
+        if (old && (c & 0x80) != 0 && (c & 0x7F) == (sum & 0x7F) && erased && offset + 16 <= memory.length) {
+            announcing = false;
+            store(offset, in, 4, 16);
+        } else if (!old && c == 0xA5) {
+            announcing = false;
+            if (in[19] != (sum & 0xFF) || offset + 15 > memory.length || !erased) rejected++;
+            else store(offset, in, 4, 15);
+        } else if (c == 0x03 && in[1] == 0xAA) {
+            announcing = false;
+            lastCommand = 0xAA;
+            check();
+            if (verdictAt == 0) verdictAt = System.currentTimeMillis() + 500;
+        } else if (c == 0xA8) {
+            out.add(status());
+        } else if (c == 0xA6) {
+            lastCommand = 0xA6;
+            check();
+            out.add(status());
+        } else if ((c == 0x0A && version == 0x11) || (c == 0xA7 && !old)) {
+            announcing = false;
+            Arrays.fill(memory, 0, Math.min(offset, memory.length), (byte) 0xFF);
+            written.clear();
+            erased = true;
+            lastCommand = c;
+            out.add(status());
+        } else if (old && (c & 0x80) != 0) {
+            rejected++;
+        }
+        return out;
+    }
+
+    /** Once a second: the announcement while nothing was sent, then the verdict of 03 AA when due. */
+    synchronized byte[] tick() {
+        if (announcing) return status();
+        if (verdictAt != 0 && System.currentTimeMillis() >= verdictAt) {
+            verdictAt = 0;
+            return status();
+        }
+        return null;
+    }
+
+    private void store(int offset, int[] in, int from, int n) {
+        for (int i = 0; i < n; i++) {
+            memory[offset + i] = (byte) (offset + i == stuck ? in[from + i] ^ 0x01 : in[from + i]);
+            written.set(offset + i);
+        }
+    }
+
+    private int length() {
+        return (memory[crcStart] & 0xFF) | (memory[crcStart + 1] & 0xFF) << 8
+                | (memory[crcStart + 2] & 0xFF) << 16 | (memory[crcStart + 3] & 0xFF) << 24;
+    }
+
+    private void check() {
+        int length = length();
+        failed = length <= crcStart || length > memory.length || written.nextClearBit(0) < length;
+        crcOk = false;
+        if (failed) return;
+        int crc = 0xFFFF;
+        for (int i = 0; i < length; i++) {
+            int data = i >= crcStart && i <= crcEnd ? 0xFF : memory[i] & 0xFF;
+            for (int j = 0; j < 8; j++) {
+                int bit = crc & 1;
+                crc >>= 1;
+                if ((data & 1) != bit) crc ^= 0xA001;
+                data >>= 1;
+            }
+        }
+        crcOk = crc == ((memory[crcStart + 4] & 0xFF) | (memory[crcStart + 5] & 0xFF) << 8);
+    }
+
+    private byte[] status() {
+        int[] f = new int[20];
+        f[0] = 0xA8;
+        f[7] = crcOk ? 1 : 0;
+        f[8] = failed ? 1 : 0;
+        int length = length();
+        int missing = written.nextClearBit(0);
+        if (written.isEmpty() || (length > crcStart && length <= memory.length && missing >= length)) {
+            missing = written.isEmpty() ? 0 : 0xFFFFFF;
+        }
+        f[9] = missing & 0xFF;
+        f[10] = missing >> 8 & 0xFF;
+        f[11] = missing >> 16 & 0xFF;
+        f[12] = erased ? 1 : 0;
+        f[13] = version;
+        f[14] = lastCommand;
+        return Heater.bytes(f);
+    }
+}
