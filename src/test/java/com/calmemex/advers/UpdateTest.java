@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 
 import com.calmemex.advers.host.Bootloader;
+import com.calmemex.advers.host.CloudServer;
 import com.calmemex.advers.host.Heater;
 import com.calmemex.advers.host.HeaterAdapter;
 
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -50,8 +52,11 @@ public class UpdateTest {
      * tablet's setup panes remove themselves in onDestroy with commit(), which throws once the
      * activity is stopped.
      */
+    private CloudServer server;
+
     @After
     public void tearDown() {
+        if (server != null) server.stop();
         for (int i = screens.size() - 1; i > 0; i--) screens.get(i).pause().stop().destroy();
         if (!screens.isEmpty()) screens.get(0).pause().destroy();
         if (heater != null) heater.close();
@@ -119,6 +124,59 @@ public class UpdateTest {
         assertFalse(boot.isCrcOk());
     }
 
+    /**
+     * A heater known to the server with a 2.0.2.10 modem: from its settings screen's update screen
+     * the modem entry is picked; the server is asked for the new version and the modem's
+     * bootloader (command 6), and the screen follows the pages the modem reports through the
+     * server's settings to "upgraded".
+     */
+    @Test
+    public void phoneUpdatesModemThroughServer() throws Exception {
+        server = new CloudServer().start();
+        System.setProperty("advers.link", "http://127.0.0.1:" + server.port() + "/");
+        byte[] modem;
+        try (InputStream in = RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.modem_2_0_2_15)) {
+            modem = in.readAllBytes();
+        }
+        CloudServer.Heater known;
+        synchronized (server.lock()) {
+            known = server.putHeater("12345678901");
+            server.putFirmware("2.0.2.15", modem);
+        }
+        AppHarness.storeHeater("AC000001", "AA:BB:CC:DD:EE:01", "12345678901", "Garage", 2, null);
+        ActivityController<MainActivity> app = AppHarness.start();
+        screens.add(app);
+        MainActivity activity = app.get();
+        TextView name = activity.findViewById(R.id.control_obj_name);
+        assertTrue("online over the server", AppHarness.waitFor(() -> name.getText().toString().equals("Garage"), 30000));
+        press(activity.findViewById(R.id.btn_setup));
+        Intent setup = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("setup screen started", setup);
+        ActivityController<SetupBinarActivity> setupScreen = Robolectric.buildActivity(SetupBinarActivity.class, setup).setup();
+        screens.add(setupScreen);
+        setupScreen.get().findViewById(R.id.setupInfoCheckUpdate).performClick();
+        Intent update = shadowOf(setupScreen.get()).getNextStartedActivity();
+        assertNotNull("update screen started", update);
+        ActivityController<CheckUpdateActivity> updateScreen = Robolectric.buildActivity(CheckUpdateActivity.class, update).setup();
+        screens.add(updateScreen);
+        View screen = updateScreen.get().getWindow().getDecorView();
+        ListView list = screen.findViewById(R.id.list_panel);
+        TextView info = screen.findViewById(R.id.text_updateInfo2);
+        assertTrue("list filled", AppHarness.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 10000));
+        int item = 0;
+        while (item < list.getAdapter().getCount() && !list.getAdapter().getItem(item).toString().contains("Modem Autoterm (ECO), version 2.0.2.15")) item++;
+        assertTrue("modem listed", item < list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(item, null, list), item, 0);
+        screen.findViewById(R.id.btn_update).performClick();
+        String upgraded = activity.getString(R.string.update_upgraded);
+        // "upgraded" comes only from a page count (the placeholder image is one 16-byte page, so
+        // its first report is 100%) or a dotted version after one; a dotted version alone never
+        assertTrue("upgraded", AppHarness.waitFor(() -> upgraded.contentEquals(info.getText()), 60000));
+        synchronized (server.lock()) {
+            assertEquals("the server's modem left its old version", false, "2.0.2.10".equals(known.settings.get("version_sv_modem")));
+        }
+    }
+
     private static void assertHoldsRawImage(Context context, Bootloader boot) throws IOException {
         byte[] raw;
         try (InputStream in = context.getResources().openRawResource(R.raw.adapter_12_0_2_9)) {
@@ -139,6 +197,18 @@ public class UpdateTest {
      * firmware and updates; returns the status text once the update thread has shown its result.
      */
     private TextView flashAdapterFirmware(Bootloader boot) {
+        String upgraded = RuntimeEnvironment.getApplication().getString(R.string.update_upgraded);
+        String badCrc = RuntimeEnvironment.getApplication().getString(R.string.update_bad_crc);
+        return fromBootloader(boot, "BLE Adapter, version 12.0.2.9", 3, 6,
+                info -> upgraded.contentEquals(info.getText()) || badCrc.contentEquals(info.getText()));
+    }
+
+    /**
+     * Finds the adapter in its bootloader and waits for the update screen (phone) or pane (tablet)
+     * the app opens for it, with phoneItems / tabletItems entries; picks entry and updates; returns
+     * the status text once end holds (at most a minute).
+     */
+    private TextView fromBootloader(Bootloader boot, String entry, int phoneItems, int tabletItems, java.util.function.Predicate<TextView> end) {
         heater = new HeaterAdapter(Heater.BINAR10, null, boot).install();
         ActivityController<MainActivity> app = AppHarness.start();
         screens.add(app);
@@ -170,14 +240,15 @@ public class UpdateTest {
         // phone: the bootloader's first status gives its version and the list for 1.x (the adapter,
         // the modem, images from a file); the tablet pane keeps the list for an unknown panel
         ListView shown = list;
-        assertTrue("list for bootloader 1.0", AppHarness.waitFor(() -> shown.getAdapter() != null
-                && shown.getAdapter().getCount() == (tablet ? 6 : 3), 10000));
-        assertTrue(list.getAdapter().getItem(0).toString().contains("BLE Adapter, version 12.0.2.9"));
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertTrue("list for the bootloader's version", AppHarness.waitFor(() -> shown.getAdapter() != null
+                && shown.getAdapter().getCount() == (tablet ? tabletItems : phoneItems), 10000));
+        int item = 0;
+        while (item < list.getAdapter().getCount() && !list.getAdapter().getItem(item).toString().contains(entry)) item++;
+        assertTrue(entry + " listed", item < list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(item, null, list), item, 0);
         update.performClick();
         TextView result = info;
-        String upgraded = activity.getString(R.string.update_upgraded), badCrc = activity.getString(R.string.update_bad_crc);
-        AppHarness.waitFor(() -> upgraded.contentEquals(result.getText()) || badCrc.contentEquals(result.getText()), 60000);
+        AppHarness.waitFor(() -> end.test(result), 60000);
         return info;
     }
 

@@ -11,8 +11,13 @@
  * missing LE24 (0xFFFFFF none), [12] erased, [13] version (major << 4 | minor), [14] last command.
  * The image check: the length (LE32) and CRC-16 (LE16) the app wrote at crcStart, the CRC over the
  * image with crcStart..crcEnd counted as 0xFF (reflected 0xA001, start 0xFFFF, as the app's
- * calcCrc), and every byte of the length received. Windowed (0xD7/0xD5/0xC8) and image commands
- * are not played.
+ * calcCrc), and every byte of the length received. Windowed (0xD7/0xD5/0xC8) commands are not
+ * played.
+ * Panel images (1.2 and later, the app's simple path): 0xB7 header ([1..3] compressed length,
+ * [4..7] width and height, [8..10] raw length LE24, [11] image number) → the bootloader clears that
+ * image's memory and answers with a status, last command 0xB7; then 0xB5 data ([1..3] offset in
+ * the image LE24, 15 bytes, [19] = signed byte sum & 0xFF); once every byte of the raw length is
+ * held it answers with a status, nothing missing (0xFFFFFF).
  */
 package com.calmemex.advers.host;
 
@@ -28,6 +33,9 @@ public class Bootloader {
     private int lastCommand, rejected = 0, stuck = -1;
     private boolean announcing = true, erased, crcOk, failed;
     private long verdictAt;
+    private final List<byte[]> images = new ArrayList<>();
+    private byte[] image;
+    private final BitSet imageWritten = new BitSet();
 
     /**
      * version: e.g. 0x10 for 1.0 (erases itself on entry, takes no erase command). crcStart and
@@ -60,6 +68,11 @@ public class Bootloader {
         return crcOk;
     }
 
+    /** The panel image number n as held (raw bytes, as long as its header said), or null. */
+    public synchronized byte[] getPanelImage(int n) {
+        return n < images.size() ? images.get(n) : null;
+    }
+
     /** Data frames dropped for a wrong checksum or offset. */
     public synchronized int getRejected() {
         return rejected;
@@ -81,6 +94,30 @@ public class Bootloader {
             announcing = false;
             if (in[19] != (sum & 0xFF) || offset + 15 > memory.length || !erased) rejected++;
             else store(offset, in, 4, 15);
+        } else if (!old && c == 0xB7) {
+            announcing = false;
+            int length = in[8] | in[9] << 8 | in[10] << 16;
+            image = new byte[length];
+            Arrays.fill(image, (byte) 0xFF);
+            imageWritten.clear();
+            while (images.size() <= in[11]) images.add(null);
+            images.set(in[11], image);
+            lastCommand = c;
+            pause(100);                                                   // clearing the image's memory
+            out.add(status(0));
+        } else if (!old && c == 0xB5) {
+            if (image == null || in[19] != (sum & 0xFF)) rejected++;
+            else if (imageWritten.cardinality() < image.length) {
+                for (int i = 0; i < 15 && offset + i < image.length; i++) {
+                    image[offset + i] = (byte) in[4 + i];
+                    imageWritten.set(offset + i);
+                }
+                lastCommand = c;
+                if (imageWritten.cardinality() == image.length) {
+                    pause(100);                                           // storing the image
+                    out.add(status(0xFFFFFF));
+                }
+            }
         } else if (c == 0x03 && in[1] == 0xAA) {
             announcing = false;
             lastCommand = 0xAA;
@@ -145,16 +182,29 @@ public class Bootloader {
         crcOk = crc == ((memory[crcStart + 4] & 0xFF) | (memory[crcStart + 5] & 0xFF) << 8);
     }
 
+    private static void pause(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
     private byte[] status() {
-        int[] f = new int[20];
-        f[0] = 0xA8;
-        f[7] = crcOk ? 1 : 0;
-        f[8] = failed ? 1 : 0;
         int length = length();
         int missing = written.nextClearBit(0);
         if (written.isEmpty() || (length > crcStart && length <= memory.length && missing >= length)) {
             missing = written.isEmpty() ? 0 : 0xFFFFFF;
         }
+        return status(missing);
+    }
+
+    /** A status frame with missing as the first offset still missing. */
+    private byte[] status(int missing) {
+        int[] f = new int[20];
+        f[0] = 0xA8;
+        f[7] = crcOk ? 1 : 0;
+        f[8] = failed ? 1 : 0;
         f[9] = missing & 0xFF;
         f[10] = missing >> 8 & 0xFF;
         f[11] = missing >> 16 & 0xFF;
