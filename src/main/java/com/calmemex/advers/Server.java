@@ -805,10 +805,13 @@ public class Server {
                         Log.i(TAG, "settings: " + value);
                         if (value.equals("ok")) {
                             // The upload was accepted. Retries stop, and the next handler() pass
-                            // asks the heater to re-read its setup.
+                            // asks the heater to re-read its setup, except after the modem
+                            // update's upload: its command 10 would replace the modem's pending
+                            // command 6 (bootloader) on the server.
                             isTransSetup = false;
                             counterFault = 0;
-                            isCommandReadSetup = true;
+                            isCommandReadSetup = !isCommandBoot;
+                            isCommandBoot = false;
                             Log.i(TAG, "tester1 isTransSetup ok");
                             activity.runOnUiThread(() -> {
                             });
@@ -1713,6 +1716,7 @@ public class Server {
                     "version_sv_modem", version,
                     "time_zone", timezone,
                     "unix", Long.toString(unix));
+            isCommandBoot = true;
             Log.i(TAG, "setSettings(version modem) for: " + idHeater + ", modem_version:" + version);
             return true;
         }

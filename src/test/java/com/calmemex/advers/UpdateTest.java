@@ -64,26 +64,14 @@ public class UpdateTest {
 
     @Test
     public void phoneListsFirmwareForAdapterVersion() {
-        MainActivity activity = paired();
-        press(activity.findViewById(R.id.btn_setup));
-        Intent setup = shadowOf(activity).getNextStartedActivity();
-        assertNotNull("setup screen started", setup);
-        ActivityController<SetupBinarActivity> setupScreen = Robolectric.buildActivity(SetupBinarActivity.class, setup).setup();
-        screens.add(setupScreen);
-        SetupBinarActivity setupActivity = setupScreen.get();
-        setupActivity.findViewById(R.id.setupInfoCheckUpdate).performClick();
-        Intent update = shadowOf(setupActivity).getNextStartedActivity();
-        assertNotNull("update screen started", update);
-        ActivityController<CheckUpdateActivity> updateScreen = Robolectric.buildActivity(CheckUpdateActivity.class, update).setup();
-        screens.add(updateScreen);
-        CheckUpdateActivity updateActivity = updateScreen.get();
+        CheckUpdateActivity updateActivity = updateScreen(paired(new HeaterAdapter(Heater.BINAR, "12.0.2.2")));
         assertListsAdapterFirmware(updateActivity.findViewById(R.id.list_panel), true);
     }
 
     @Test
     @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
     public void tabletListsFirmwareForAdapterVersion() {
-        MainActivity activity = paired();
+        MainActivity activity = paired(new HeaterAdapter(Heater.BINAR, "12.0.2.2"));
         press(activity.findViewById(R.id.btn_setup));
         assertTrue("setup pane shown", AppHarness.waitFor(() -> activity.findViewById(R.id.setupInfoCheckUpdate_fragment_binar) != null, 5000));
         activity.findViewById(R.id.setupInfoCheckUpdate_fragment_binar).performClick();
@@ -114,6 +102,49 @@ public class UpdateTest {
         assertHoldsRawImage(info.getContext(), boot);
     }
 
+    /**
+     * The usual way: the paired adapter's firmware picked on its settings screen's update screen.
+     * The app sends the boot command; the adapter drops its link and comes back as its bootloader
+     * (serial "FC…"); the main screen, asked to rescan, connects to it, and the open update screen
+     * flashes it to "upgraded" without opening a second one.
+     */
+    @Test
+    public void phoneFlashesAdapterThroughItsRestart() throws IOException {
+        Bootloader boot = new Bootloader(0x10, 0x400, 0x40B);
+        MainActivity activity = paired(new HeaterAdapter(Heater.BINAR, "12.0.2.2").restartsInto(boot));
+        CheckUpdateActivity update = updateScreen(activity);
+        ListView list = update.findViewById(R.id.list_panel);
+        TextView info = update.findViewById(R.id.text_updateInfo2);
+        assertTrue("list filled", AppHarness.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 5000));
+        pick(list, "BLE Adapter, version 12.0.2.9");
+        update.findViewById(R.id.btn_update).performClick();
+        android.bluetooth.BluetoothManager bm = (android.bluetooth.BluetoothManager) activity.getSystemService(Context.BLUETOOTH_SERVICE);
+        List<String> texts = new ArrayList<>();
+        List<String> ends = java.util.Arrays.asList(activity.getString(R.string.update_upgraded),
+                activity.getString(R.string.update_bad_crc), activity.getString(R.string.update_no_connection));
+        AppHarness.waitFor(() -> {
+            if (!shadowOf(bm.getAdapter()).getLeScanCallbacks().isEmpty()) heater.advertise();
+            String text = info.getText().toString();
+            if (texts.isEmpty() || !texts.get(texts.size() - 1).equals(text)) texts.add(text);
+            return ends.contains(text);
+        }, 60000);
+        assertEquals("texts shown: " + texts, ends.get(0), info.getText().toString());
+        assertEquals("no second update screen", null, shadowOf(activity).getNextStartedActivity());
+        assertHoldsRawImage(activity, boot);
+    }
+
+    /** The 1.2 bootloader takes the firmware in windows of 120 packets, acknowledged by bitmaps. */
+    @Test
+    public void phoneFlashesAdapterFirmwareInWindows() throws IOException {
+        Bootloader boot = new Bootloader(0x12, 0x400, 0x40B);
+        String upgraded = RuntimeEnvironment.getApplication().getString(R.string.update_upgraded);
+        String badCrc = RuntimeEnvironment.getApplication().getString(R.string.update_bad_crc);
+        TextView info = fromBootloader(boot, "BLE Adapter, version 12.0.2.9", 6, 6,
+                shown -> upgraded.contentEquals(shown.getText()) || badCrc.contentEquals(shown.getText()));
+        assertEquals(upgraded, info.getText().toString());
+        assertHoldsRawImage(info.getContext(), boot);
+    }
+
     /** A bootloader whose check of the written image fails: the screen ends in the bad-CRC message. */
     @Test
     public void phoneShowsBadCrc() {
@@ -124,14 +155,35 @@ public class UpdateTest {
         assertFalse(boot.isCrcOk());
     }
 
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    public void tabletShowsBadCrc() {
+        Bootloader boot = new Bootloader(0x10, 0x400, 0x40B);
+        boot.setStuckByte(100);
+        TextView info = flashAdapterFirmware(boot);
+        assertEquals(info.getContext().getString(R.string.update_bad_crc), info.getText().toString());
+        assertFalse(boot.isCrcOk());
+    }
+
     /**
-     * A heater known to the server with a 2.0.2.10 modem: from its settings screen's update screen
-     * the modem entry is picked; the server is asked for the new version and the modem's
-     * bootloader (command 6), and the screen follows the pages the modem reports through the
-     * server's settings to "upgraded".
+     * An air heater (2.1.0.5) with a 12.0.2.2 panel, known to the server with a 2.0.2.10 modem:
+     * from its settings screen's update screen the modem entry is picked; the server is asked for
+     * the new version and the modem's bootloader (command 6), and the screen follows the pages the
+     * modem reports through the server's settings to "upgraded".
      */
     @Test
     public void phoneUpdatesModemThroughServer() throws Exception {
+        updatesModemThroughServer();
+    }
+
+    /** The same on a tablet: the settings pane opens the update pane, which follows the server. */
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    public void tabletUpdatesModemThroughServer() throws Exception {
+        updatesModemThroughServer();
+    }
+
+    private void updatesModemThroughServer() throws Exception {
         server = new CloudServer().start();
         System.setProperty("advers.link", "http://127.0.0.1:" + server.port() + "/");
         byte[] modem;
@@ -141,40 +193,65 @@ public class UpdateTest {
         CloudServer.Heater known;
         synchronized (server.lock()) {
             known = server.putHeater("12345678901");
+            known.settings.put("version_sv_panel", "12.0.2.2"); // the modem is offered for a 12.x panel
             server.putFirmware("2.0.2.15", modem);
         }
         AppHarness.storeHeater("AC000001", "AA:BB:CC:DD:EE:01", "12345678901", "Garage", 2, null);
         ActivityController<MainActivity> app = AppHarness.start();
         screens.add(app);
         MainActivity activity = app.get();
-        TextView name = activity.findViewById(R.id.control_obj_name);
+        boolean tablet = CompatibilityUtil.isTablet(activity);
+        TextView name = activity.findViewById(tablet ? R.id.control_obj_name_tablet : R.id.control_obj_name);
         assertTrue("online over the server", AppHarness.waitFor(() -> name.getText().toString().equals("Garage"), 30000));
+        // the settings screen follows the server's heater type once its settings reply is stored
+        assertTrue("server's settings stored", AppHarness.waitFor(() -> "2.1.0.5".equals(stored(activity, "text_setupInfoHeaterSv")), 10000));
         press(activity.findViewById(R.id.btn_setup));
-        Intent setup = shadowOf(activity).getNextStartedActivity();
-        assertNotNull("setup screen started", setup);
-        ActivityController<SetupBinarActivity> setupScreen = Robolectric.buildActivity(SetupBinarActivity.class, setup).setup();
-        screens.add(setupScreen);
-        setupScreen.get().findViewById(R.id.setupInfoCheckUpdate).performClick();
-        Intent update = shadowOf(setupScreen.get()).getNextStartedActivity();
-        assertNotNull("update screen started", update);
-        ActivityController<CheckUpdateActivity> updateScreen = Robolectric.buildActivity(CheckUpdateActivity.class, update).setup();
-        screens.add(updateScreen);
-        View screen = updateScreen.get().getWindow().getDecorView();
-        ListView list = screen.findViewById(R.id.list_panel);
-        TextView info = screen.findViewById(R.id.text_updateInfo2);
-        assertTrue("list filled", AppHarness.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 10000));
-        int item = 0;
-        while (item < list.getAdapter().getCount() && !list.getAdapter().getItem(item).toString().contains("Modem Autoterm (ECO), version 2.0.2.15")) item++;
-        assertTrue("modem listed", item < list.getAdapter().getCount());
-        list.performItemClick(list.getAdapter().getView(item, null, list), item, 0);
-        screen.findViewById(R.id.btn_update).performClick();
+        ListView list;
+        Button update;
+        TextView info;
+        if (tablet) {
+            assertTrue("setup pane shown", AppHarness.waitFor(() -> activity.findViewById(R.id.setupInfoCheckUpdate_fragment_air) != null, 5000));
+            activity.findViewById(R.id.setupInfoCheckUpdate_fragment_air).performClick();
+            assertTrue("update pane shown", AppHarness.waitFor(() -> activity.findViewById(R.id.list_panel_fragment_update) != null, 5000));
+            list = activity.findViewById(R.id.list_panel_fragment_update);
+            update = activity.findViewById(R.id.btn_update_fragment_update);
+            info = activity.findViewById(R.id.text_updateInfo2_fragment_update);
+        } else {
+            Intent setup = shadowOf(activity).getNextStartedActivity();
+            assertNotNull("setup screen started", setup);
+            assertEquals(SetupAirActivity.class.getName(), setup.getComponent().getClassName());
+            ActivityController<SetupAirActivity> setupScreen = Robolectric.buildActivity(SetupAirActivity.class, setup).setup();
+            screens.add(setupScreen);
+            setupScreen.get().findViewById(R.id.setupInfoCheckUpdate).performClick();
+            Intent started = shadowOf(setupScreen.get()).getNextStartedActivity();
+            assertNotNull("update screen started", started);
+            ActivityController<CheckUpdateActivity> updateScreen = Robolectric.buildActivity(CheckUpdateActivity.class, started).setup();
+            screens.add(updateScreen);
+            View screen = updateScreen.get().getWindow().getDecorView();
+            list = screen.findViewById(R.id.list_panel);
+            update = screen.findViewById(R.id.btn_update);
+            info = screen.findViewById(R.id.text_updateInfo2);
+        }
+        ListView shown = list;
+        assertTrue("list filled", AppHarness.waitFor(() -> shown.getAdapter() != null && shown.getAdapter().getCount() > 0, 10000));
+        pick(list, "Modem Autoterm (ECO), version 2.0.2.15");
+        update.performClick();
         String upgraded = activity.getString(R.string.update_upgraded);
         // "upgraded" comes only from a page count (the placeholder image is one 16-byte page, so
         // its first report is 100%) or a dotted version after one; a dotted version alone never
-        assertTrue("upgraded", AppHarness.waitFor(() -> upgraded.contentEquals(info.getText()), 60000));
+        TextView result = info;
+        assertTrue("upgraded", AppHarness.waitFor(() -> upgraded.contentEquals(result.getText()), 60000));
         synchronized (server.lock()) {
             assertEquals("the server's modem left its old version", false, "2.0.2.10".equals(known.settings.get("version_sv_modem")));
         }
+    }
+
+    /** Picks the list's entry that names entry. */
+    private static void pick(ListView list, String entry) {
+        int item = 0;
+        while (item < list.getAdapter().getCount() && !list.getAdapter().getItem(item).toString().contains(entry)) item++;
+        assertTrue(entry + " listed", item < list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(item, null, list), item, 0);
     }
 
     private static void assertHoldsRawImage(Context context, Bootloader boot) throws IOException {
@@ -208,7 +285,7 @@ public class UpdateTest {
      * the app opens for it, with phoneItems / tabletItems entries; picks entry and updates; returns
      * the status text once end holds (at most a minute).
      */
-    private TextView fromBootloader(Bootloader boot, String entry, int phoneItems, int tabletItems, java.util.function.Predicate<TextView> end) {
+    TextView fromBootloader(Bootloader boot, String entry, int phoneItems, int tabletItems, java.util.function.Predicate<TextView> end) {
         heater = new HeaterAdapter(Heater.BINAR10, null, boot).install();
         ActivityController<MainActivity> app = AppHarness.start();
         screens.add(app);
@@ -242,10 +319,7 @@ public class UpdateTest {
         ListView shown = list;
         assertTrue("list for the bootloader's version", AppHarness.waitFor(() -> shown.getAdapter() != null
                 && shown.getAdapter().getCount() == (tablet ? tabletItems : phoneItems), 10000));
-        int item = 0;
-        while (item < list.getAdapter().getCount() && !list.getAdapter().getItem(item).toString().contains(entry)) item++;
-        assertTrue(entry + " listed", item < list.getAdapter().getCount());
-        list.performItemClick(list.getAdapter().getView(item, null, list), item, 0);
+        pick(list, entry);
         update.performClick();
         TextView result = info;
         AppHarness.waitFor(() -> end.test(result), 60000);
@@ -263,22 +337,37 @@ public class UpdateTest {
     }
 
     /** A Binar with a 12.0.2.2 adapter, found, paired and its versions stored. */
-    private MainActivity paired() {
-        heater = new HeaterAdapter(Heater.BINAR, "12.0.2.2").install();
+    private MainActivity paired(HeaterAdapter adapter) {
+        heater = adapter.install();
         ActivityController<MainActivity> app = AppHarness.start();
         screens.add(app);
         MainActivity activity = app.get();
         assertTrue("listed and paired", AppHarness.connect(activity, heater));
-        assertTrue("versions stored", AppHarness.waitFor(() -> "12.0.2.2".equals(storedPanelVersion(activity)), 20000));
+        assertTrue("versions stored", AppHarness.waitFor(() -> "12.0.2.2".equals(stored(activity, "text_setupInfoPanelSv")), 20000));
         return activity;
     }
 
-    /** The panel version in the selected heater's settings file (named by its heater id, else its id). */
-    private static String storedPanelVersion(Context context) {
+    /** The phone's update screen, opened from the settings screen's check-update control. */
+    private CheckUpdateActivity updateScreen(MainActivity activity) {
+        press(activity.findViewById(R.id.btn_setup));
+        Intent setup = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("setup screen started", setup);
+        ActivityController<SetupBinarActivity> setupScreen = Robolectric.buildActivity(SetupBinarActivity.class, setup).setup();
+        screens.add(setupScreen);
+        setupScreen.get().findViewById(R.id.setupInfoCheckUpdate).performClick();
+        Intent update = shadowOf(setupScreen.get()).getNextStartedActivity();
+        assertNotNull("update screen started", update);
+        ActivityController<CheckUpdateActivity> updateScreen = Robolectric.buildActivity(CheckUpdateActivity.class, update).setup();
+        screens.add(updateScreen);
+        return updateScreen.get();
+    }
+
+    /** A value in the selected heater's settings file (named by its heater id, else its id). */
+    private static String stored(Context context, String key) {
         android.content.SharedPreferences devices = context.getSharedPreferences(Terminal.APP_PREFERENCES, Context.MODE_PRIVATE);
         String name = devices.getString("DEVICES_HEATER_ID0", "");
         if (name.length() < 3) name = devices.getString("DEVICES_ID0", "");
-        return context.getSharedPreferences(name, Context.MODE_PRIVATE).getString("text_setupInfoPanelSv", "");
+        return context.getSharedPreferences(name, Context.MODE_PRIVATE).getString(key, "");
     }
 
     private static void press(View view) {

@@ -116,6 +116,14 @@ class AdapterProtocol2 {
         return out;
     }
 
+    /** Whether the frame carries the boot command (command 6, as Terminal.setCommandBoot sends it). */
+    static boolean isBootCommand(byte[] in) {
+        if (in.length != 20 || in[0] != 1 || crc(in) != in[19]) return false;
+        for (int i = 0; i < 3; i++)
+            if ((in[1 + 6 * i] & 0xFF) == (SETTER | 4) && in[2 + 6 * i] == 6) return true;
+        return false;
+    }
+
     private static boolean isFlash(int n) {
         return n == 8 || n == 9 || (n >= 10 && n <= 38) || (n >= 41 && n <= 43) || (n >= 59 && n <= 61);
     }

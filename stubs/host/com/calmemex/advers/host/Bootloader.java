@@ -11,8 +11,12 @@
  * missing LE24 (0xFFFFFF none), [12] erased, [13] version (major << 4 | minor), [14] last command.
  * The image check: the length (LE32) and CRC-16 (LE16) the app wrote at crcStart, the CRC over the
  * image with crcStart..crcEnd counted as 0xFF (reflected 0xA001, start 0xFFFF, as the app's
- * calcCrc), and every byte of the length received. Windowed (0xD7/0xD5/0xC8) commands are not
- * played.
+ * calcCrc), and every byte of the length received.
+ * Windows (1.2, the app's compression path for firmware): 0xD7 erase [1..3] length LE24 → 0xC8
+ * [1..3] window start LE24, [4..18] bitmap (bit set: that 15-byte packet of the window's 120 held);
+ * 0xD5 data (offset, 15 bytes, [19] CRC-8 over [1..18], start 0xFF, reflected 0xA1); once all 120
+ * packets of the window are held a 0xC8 gives the next window, or start 0xFFFFFF after the last;
+ * a packet the bootloader already holds is answered with the current 0xC8.
  * Panel images (1.2 and later, the app's simple path): 0xB7 header ([1..3] compressed length,
  * [4..7] width and height, [8..10] raw length LE24, [11] image number) → the bootloader clears that
  * image's memory and answers with a status, last command 0xB7; then 0xB5 data ([1..3] offset in
@@ -36,6 +40,7 @@ public class Bootloader {
     private final List<byte[]> images = new ArrayList<>();
     private byte[] image;
     private final BitSet imageWritten = new BitSet();
+    private int windowLength, window = -1;
 
     /**
      * version: e.g. 0x10 for 1.0 (erases itself on entry, takes no erase command). crcStart and
@@ -71,6 +76,11 @@ public class Bootloader {
     /** The panel image number n as held (raw bytes, as long as its header said), or null. */
     public synchronized byte[] getPanelImage(int n) {
         return n < images.size() ? images.get(n) : null;
+    }
+
+    /** Whether the finish command (03 AA) has been received. */
+    public synchronized boolean isFinished() {
+        return lastCommand == 0xAA;
     }
 
     /** Data frames dropped for a wrong checksum or offset. */
@@ -116,6 +126,35 @@ public class Bootloader {
                 if (imageWritten.cardinality() == image.length) {
                     pause(100);                                           // storing the image
                     out.add(status(0xFFFFFF));
+                }
+            }
+        } else if (!old && c == 0xD7) {
+            announcing = false;
+            Arrays.fill(memory, (byte) 0xFF);
+            written.clear();
+            erased = true;
+            windowLength = offset;
+            window = 0;
+            out.add(window());
+        } else if (!old && c == 0xD5 && window >= 0) {
+            int crc = 0xFF;
+            for (int i = 1; i < 19; i++) {
+                int data = in[i];
+                for (int j = 0; j < 8; j++) {
+                    int bit = crc & 1;
+                    crc >>= 1;
+                    if ((data & 1) != bit) crc ^= 0xA1;
+                    data >>= 1;
+                }
+            }
+            if (in[19] != crc || offset + 15 > memory.length) rejected++;
+            else if (offset < window || window >= windowLength || written.get(offset)) out.add(window());
+            else {
+                store(offset, in, 4, 15);
+                lastCommand = c;
+                if (written.nextClearBit(window) >= window + 1800) {
+                    window += 1800;
+                    out.add(window());
                 }
             }
         } else if (c == 0x03 && in[1] == 0xAA) {
@@ -197,6 +236,20 @@ public class Bootloader {
             missing = written.isEmpty() ? 0 : 0xFFFFFF;
         }
         return status(missing);
+    }
+
+    /** 0xC8: the window being filled and the packets of it held, or 0xFFFFFF once all are held. */
+    private byte[] window() {
+        int[] f = new int[20];
+        int start = window >= windowLength ? 0xFFFFFF : window;
+        f[0] = 0xC8;
+        f[1] = start & 0xFF;
+        f[2] = start >> 8 & 0xFF;
+        f[3] = start >> 16 & 0xFF;
+        for (int p = 0; p < 120 && start != 0xFFFFFF; p++) {
+            if (written.get(window + p * 15)) f[4 + p / 8] |= 1 << (p % 8);
+        }
+        return Heater.bytes(f);
     }
 
     /** A status frame with missing as the first offset still missing. */

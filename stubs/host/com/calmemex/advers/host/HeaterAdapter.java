@@ -13,6 +13,7 @@
  * Use: HeaterAdapter heater = new HeaterAdapter(Heater.AIR, null).install(); // old protocol
  *      new HeaterAdapter(Heater.BINAR, "12.0.2.2").install();              // new protocol
  *      new HeaterAdapter(Heater.BINAR10, null, new Bootloader(0x10, 0x400, 0x40B)).install(); // in its bootloader
+ *      new HeaterAdapter(Heater.BINAR, "12.0.2.2").restartsInto(boot).install(); // restarts into boot on command 6
  *      then heater.advertise() while the app scans.
  */
 package com.calmemex.advers.host;
@@ -55,6 +56,10 @@ public class HeaterAdapter {
     private final List<byte[]> received = new ArrayList<>();
     /** Set while the adapter runs its bootloader: it then takes every frame. */
     private final Bootloader boot;
+    /** The bootloader this adapter restarts into on the boot command (new protocol command 6), or null. */
+    private Bootloader bootloader;
+    /** The adapter after that restart: its bootloader, under its own address (serial "FC…"). */
+    private volatile HeaterAdapter restarted;
 
     /**
      * type: Heater.AIR .. Heater.BINAR10. adapterVersion: null for an adapter of the old protocol,
@@ -95,8 +100,23 @@ public class HeaterAdapter {
         return this;
     }
 
+    /**
+     * On the boot command (new protocol command 6) the adapter drops its link and restarts into
+     * boot: from then on it is off the air under its address, and advertise() announces the
+     * bootloader instead, while the app holds no link to it.
+     */
+    public HeaterAdapter restartsInto(Bootloader boot) {
+        bootloader = boot;
+        return this;
+    }
+
     /** Sends one advertisement to every LE scan the app runs now. */
     public void advertise() {
+        HeaterAdapter r = restarted;
+        if (r != null) {
+            if (!r.isConnected()) r.advertise(); // the bootloader, silent while the app holds its link
+            return;
+        }
         ShadowBluetoothAdapter adapter = Shadow.extract(BluetoothAdapter.getDefaultAdapter());
         byte[] record;
         synchronized (heater) {
@@ -294,10 +314,13 @@ public class HeaterAdapter {
 
     /** Stops the adapter's thread. */
     public void close() {
+        HeaterAdapter r = restarted;
+        if (r != null) r.close();
         radio.shutdownNow();
     }
 
     private void onNewGatt(BluetoothGatt gatt) {
+        if (restarted != null) return; // restarted into its bootloader: nothing answers here
         ShadowBluetoothGatt shadow = Shadow.extract(gatt);
         Link old = link;
         if (old != null) old.open = false;
@@ -321,12 +344,16 @@ public class HeaterAdapter {
             received.add(frame);
         }
         List<byte[]> answers;
+        boolean restart = false;
         synchronized (heater) {
             if (boot != null) {
                 int[] in = new int[frame.length];
                 for (int i = 0; i < frame.length; i++) in[i] = frame[i] & 0xFF;
                 answers = boot.answer(in);
-            } else if (heater.isNewProtocol()) answers = AdapterProtocol2.answer(heater, frame);
+            } else if (heater.isNewProtocol()) {
+                answers = AdapterProtocol2.answer(heater, frame);
+                restart = bootloader != null && heater.accepted && AdapterProtocol2.isBootCommand(frame);
+            }
             else {
                 int[] in = new int[frame.length];
                 for (int i = 0; i < frame.length; i++) in[i] = frame[i] & 0xFF;
@@ -334,6 +361,10 @@ public class HeaterAdapter {
             }
         }
         for (byte[] answer : answers) l.send(answer);
+        if (restart) {
+            restarted = new HeaterAdapter(heater.type, null, bootloader).install();
+            l.shadow.notifyDisconnection(address);
+        }
     }
 
     /**
