@@ -162,6 +162,7 @@ public class HistoryTest {
         }, 15000));
         Entry[] point = new Entry[1];
         assertTrue("new point drawn", AppHarness.waitFor(() -> {
+            if (chart.getData() == null) return false;
             for (Entry e : chart.getData().getDataSets().get(0).getEntries())
                 if (Math.round(e.getY() * 10) == 111) point[0] = e;
             return point[0] != null;
@@ -241,6 +242,7 @@ public class HistoryTest {
             f.heater.setVoltage(11.1f);
             f.heater.addGraphPoint();
             assertTrue("new point drawn", AppHarness.waitFor(() -> {
+                if (chart.getData() == null) return false;
                 for (Entry e : chart.getData().getDataSets().get(0).getEntries())
                     if (Math.round(e.getY() * 10) == 111) return true;
                 return false;

@@ -21,7 +21,9 @@
  * [4..7] width and height, [8..10] raw length LE24, [11] image number) → the bootloader clears that
  * image's memory and answers with a status, last command 0xB7; then 0xB5 data ([1..3] offset in
  * the image LE24, 15 bytes, [19] = signed byte sum & 0xFF); once every byte of the raw length is
- * held it answers with a status, nothing missing (0xFFFFFF).
+ * held it answers with a status, nothing missing (0xFFFFFF), and after the image's last packet
+ * with one still missing, the first offset missing. Left a second without a frame, it repeats its
+ * last image status until the finish command.
  */
 package com.calmemex.advers.host;
 
@@ -41,6 +43,8 @@ public class Bootloader {
     private byte[] image;
     private final BitSet imageWritten = new BitSet();
     private int windowLength, window = -1;
+    private byte[] imageStatus;
+    private long lastFrameAt;
 
     /**
      * version: e.g. 0x10 for 1.0 (erases itself on entry, takes no erase command). crcStart and
@@ -91,6 +95,7 @@ public class Bootloader {
     synchronized List<byte[]> answer(int[] in) {
         List<byte[]> out = new ArrayList<>();
         if (in.length < 20) return out;
+        lastFrameAt = System.currentTimeMillis();
         int c = in[0];
         int offset = in[1] | in[2] << 8 | in[3] << 16;
         boolean old = version >> 4 == 1 && (version & 0x0F) <= 1;
@@ -114,7 +119,7 @@ public class Bootloader {
             images.set(in[11], image);
             lastCommand = c;
             pause(100);                                                   // clearing the image's memory
-            out.add(status(0));
+            out.add(imageStatus = status(0));
         } else if (!old && c == 0xB5) {
             if (image == null || in[19] != (sum & 0xFF)) rejected++;
             else if (imageWritten.cardinality() < image.length) {
@@ -125,7 +130,9 @@ public class Bootloader {
                 lastCommand = c;
                 if (imageWritten.cardinality() == image.length) {
                     pause(100);                                           // storing the image
-                    out.add(status(0xFFFFFF));
+                    out.add(imageStatus = status(0xFFFFFF));
+                } else if (offset + 15 >= image.length) {
+                    out.add(imageStatus = status(imageWritten.nextClearBit(0)));
                 }
             }
         } else if (!old && c == 0xD7) {
@@ -184,6 +191,10 @@ public class Bootloader {
     /** Once a second: the announcement while nothing was sent, then the verdict of 03 AA when due. */
     synchronized byte[] tick() {
         if (announcing) return status();
+        if (imageStatus != null && lastCommand != 0xAA && System.currentTimeMillis() - lastFrameAt >= 1000) {
+            lastFrameAt = System.currentTimeMillis();
+            return imageStatus;
+        }
         if (verdictAt != 0 && System.currentTimeMillis() >= verdictAt) {
             verdictAt = 0;
             return status();
