@@ -88,7 +88,7 @@ public class UpdateTest {
     @Test
     public void phoneFlashesAdapterFirmware() throws IOException {
         Bootloader boot = new Bootloader(0x10, 0x400, 0x40B);
-        TextView info = flashAdapterFirmware(boot);
+        TextView info = flashAdapterFirmware(boot, 3);
         assertEquals(info.getContext().getString(R.string.update_upgraded), info.getText().toString());
         assertHoldsRawImage(info.getContext(), boot);
     }
@@ -97,7 +97,7 @@ public class UpdateTest {
     @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
     public void tabletFlashesAdapterFirmware() throws IOException {
         Bootloader boot = new Bootloader(0x10, 0x400, 0x40B);
-        TextView info = flashAdapterFirmware(boot);
+        TextView info = flashAdapterFirmware(boot, 3);
         assertEquals(info.getContext().getString(R.string.update_upgraded), info.getText().toString());
         assertHoldsRawImage(info.getContext(), boot);
     }
@@ -137,11 +137,8 @@ public class UpdateTest {
     @Test
     public void phoneFlashesAdapterFirmwareInWindows() throws IOException {
         Bootloader boot = new Bootloader(0x12, 0x400, 0x40B);
-        String upgraded = RuntimeEnvironment.getApplication().getString(R.string.update_upgraded);
-        String badCrc = RuntimeEnvironment.getApplication().getString(R.string.update_bad_crc);
-        TextView info = fromBootloader(boot, "BLE Adapter, version 12.0.2.9", 6, 6,
-                shown -> upgraded.contentEquals(shown.getText()) || badCrc.contentEquals(shown.getText()));
-        assertEquals(upgraded, info.getText().toString());
+        TextView info = flashAdapterFirmware(boot, 6);
+        assertEquals(info.getContext().getString(R.string.update_upgraded), info.getText().toString());
         assertHoldsRawImage(info.getContext(), boot);
     }
 
@@ -150,7 +147,7 @@ public class UpdateTest {
     public void phoneShowsBadCrc() {
         Bootloader boot = new Bootloader(0x10, 0x400, 0x40B);
         boot.setStuckByte(100);
-        TextView info = flashAdapterFirmware(boot);
+        TextView info = flashAdapterFirmware(boot, 3);
         assertEquals(info.getContext().getString(R.string.update_bad_crc), info.getText().toString());
         assertFalse(boot.isCrcOk());
     }
@@ -160,7 +157,7 @@ public class UpdateTest {
     public void tabletShowsBadCrc() {
         Bootloader boot = new Bootloader(0x10, 0x400, 0x40B);
         boot.setStuckByte(100);
-        TextView info = flashAdapterFirmware(boot);
+        TextView info = flashAdapterFirmware(boot, 3);
         assertEquals(info.getContext().getString(R.string.update_bad_crc), info.getText().toString());
         assertFalse(boot.isCrcOk());
     }
@@ -272,11 +269,12 @@ public class UpdateTest {
      * Finds the adapter in its bootloader, waits for the update screen (phone) or pane (tablet)
      * the app opens for it and for the list by the bootloader's version, picks the adapter
      * firmware and updates; returns the status text once the update thread has shown its result.
+     * phoneItems: the phone's list for that version (1.0 and 1.1: 3 entries; others: 6).
      */
-    private TextView flashAdapterFirmware(Bootloader boot) {
+    private TextView flashAdapterFirmware(Bootloader boot, int phoneItems) {
         String upgraded = RuntimeEnvironment.getApplication().getString(R.string.update_upgraded);
         String badCrc = RuntimeEnvironment.getApplication().getString(R.string.update_bad_crc);
-        return fromBootloader(boot, "BLE Adapter, version 12.0.2.9", 3, 6,
+        return fromBootloader(boot, "BLE Adapter, version 12.0.2.9", phoneItems, 6,
                 info -> upgraded.contentEquals(info.getText()) || badCrc.contentEquals(info.getText()));
     }
 

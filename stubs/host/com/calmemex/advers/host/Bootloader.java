@@ -145,15 +145,7 @@ public class Bootloader {
             out.add(window());
         } else if (!old && c == 0xD5 && window >= 0) {
             int crc = 0xFF;
-            for (int i = 1; i < 19; i++) {
-                int data = in[i];
-                for (int j = 0; j < 8; j++) {
-                    int bit = crc & 1;
-                    crc >>= 1;
-                    if ((data & 1) != bit) crc ^= 0xA1;
-                    data >>= 1;
-                }
-            }
+            for (int i = 1; i < 19; i++) crc = crcStep(crc, in[i], 0xA1);
             if (in[19] != crc || offset + 15 > memory.length) rejected++;
             else if (offset < window || window >= windowLength || written.get(offset)) out.add(window());
             else {
@@ -221,15 +213,20 @@ public class Bootloader {
         if (failed) return;
         int crc = 0xFFFF;
         for (int i = 0; i < length; i++) {
-            int data = i >= crcStart && i <= crcEnd ? 0xFF : memory[i] & 0xFF;
-            for (int j = 0; j < 8; j++) {
-                int bit = crc & 1;
-                crc >>= 1;
-                if ((data & 1) != bit) crc ^= 0xA001;
-                data >>= 1;
-            }
+            crc = crcStep(crc, i >= crcStart && i <= crcEnd ? 0xFF : memory[i] & 0xFF, 0xA001);
         }
         crcOk = crc == ((memory[crcStart + 4] & 0xFF) | (memory[crcStart + 5] & 0xFF) << 8);
+    }
+
+    /** One byte into a reflected CRC (low bit first) with the given polynomial. */
+    private static int crcStep(int crc, int data, int poly) {
+        for (int j = 0; j < 8; j++) {
+            int bit = crc & 1;
+            crc >>= 1;
+            if ((data & 1) != bit) crc ^= poly;
+            data >>= 1;
+        }
+        return crc;
     }
 
     private static void pause(long ms) {
