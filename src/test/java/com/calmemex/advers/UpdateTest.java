@@ -205,7 +205,7 @@ public class UpdateTest {
         press(activity.findViewById(R.id.btn_setup));
         ListView list;
         Button update;
-        TextView info;
+        TextView info, image;
         if (tablet) {
             assertTrue("setup pane shown", AppHarness.waitFor(() -> activity.findViewById(R.id.setupInfoCheckUpdate_fragment_air) != null, 5000));
             activity.findViewById(R.id.setupInfoCheckUpdate_fragment_air).performClick();
@@ -213,6 +213,7 @@ public class UpdateTest {
             list = activity.findViewById(R.id.list_panel_fragment_update);
             update = activity.findViewById(R.id.btn_update_fragment_update);
             info = activity.findViewById(R.id.text_updateInfo2_fragment_update);
+            image = activity.findViewById(R.id.text_updateInfo3_fragment_update);
         } else {
             Intent setup = shadowOf(activity).getNextStartedActivity();
             assertNotNull("setup screen started", setup);
@@ -228,11 +229,19 @@ public class UpdateTest {
             list = screen.findViewById(R.id.list_panel);
             update = screen.findViewById(R.id.btn_update);
             info = screen.findViewById(R.id.text_updateInfo2);
+            image = screen.findViewById(R.id.text_updateInfo3);
         }
         ListView shown = list;
         assertTrue("list filled", AppHarness.waitFor(() -> shown.getAdapter() != null && shown.getAdapter().getCount() > 0, 10000));
         pick(list, "Modem Autoterm (ECO), version 2.0.2.15");
         update.performClick();
+        // the screen shows the length and CRC of the image it read: the 2.0.2.15 it lists
+        int crc = 0xFFFF;
+        for (byte b : modem) {
+            crc ^= b & 0xFF;
+            for (int k = 0; k < 8; k++) crc = (crc & 1) != 0 ? (crc >> 1) ^ 0xA001 : crc >> 1;
+        }
+        assertEquals(String.format("%02X000000%02X%02X", modem.length, crc & 0xFF, crc >> 8), image.getText().toString());
         String upgraded = activity.getString(R.string.update_upgraded);
         // "upgraded" comes only from a page count (the placeholder image is one 16-byte page, so
         // its first report is 100%) or a dotted version after one; a dotted version alone never

@@ -1595,7 +1595,7 @@ public class CheckUpdateFragment extends Fragment {
         if(text_updateInfo2 != null && text_updateInfo3 != null) {
             enableMainButtons(false);
 
-            readBin(getResources().openRawResource(R.raw.modem_2_0_2_14));
+            readBin(getResources().openRawResource(R.raw.modem_2_0_2_15));
 
             calcCrc(listFirmwares.get(positionListFirmwares).startAddrCrc, listFirmwares.get(positionListFirmwares).endAddrCrc);
 
