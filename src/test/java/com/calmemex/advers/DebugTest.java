@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Switch;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import androidx.fragment.app.Fragment;
 
@@ -22,12 +24,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The heater's service parameters over the adapter's serial pass-through, from the Binar settings:
  * Read fills every field from the stand-in, Write stores a changed Set value in the stand-in and a
- * following Read shows it, cancel leads back to the Binar settings. Phone (DebugActivity, adapter
- * 12.0.2.1, Protocol2_1) and tablet (DebugFragment, adapter 12.0.2.2, Protocol2_2).
+ * following Read shows it, cancel leads back to the Binar settings as they were, still working.
+ * Phone (DebugActivity, adapter 12.0.2.1, Protocol2_1) and tablet (DebugFragment, adapter
+ * 12.0.2.2, Protocol2_2).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DebugTest {
@@ -79,6 +83,9 @@ public class DebugTest {
     @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
     public void tabletReadWriteCancel() {
         MainActivity activity = connect("12.0.2.2");
+        Devices devices = ReflectionHelpers.getField(activity, "devices");
+        assertTrue("work time stored", AppHarness.waitFor(() -> activity.getSharedPreferences(devices.getIdSelectedDevice(), 0)
+                .getInt("seek_setupWorkTimeHours", 0) == 2, 20000));
 
         touch(activity.findViewById(R.id.btn_setup));
         assertTrue("Binar settings shown", AppHarness.waitFor(() -> visible(activity, "SETUP_BINAR_FRAGMENT") != null, 20000));
@@ -93,6 +100,12 @@ public class DebugTest {
         assertTrue("back to the Binar settings", AppHarness.waitFor(() ->
                 visible(activity, "DEBUG_FRAGMENT") == null && visible(activity, "SETUP_BINAR_FRAGMENT") != null, 5000));
         assertEquals(null, visible(activity, "SETUP_AIR_FRAGMENT"));
+        // the settings as they were (2 h), still working
+        View setup = visible(activity, "SETUP_BINAR_FRAGMENT").getView();
+        TimePicker picker = setup.findViewById(R.id.picker_setupWorkTime_fragment_binar);
+        assertEquals("2:0", picker.getHour() + ":" + picker.getMinute());
+        ((Switch) setup.findViewById(R.id.switch_setupWorkUnlimited_fragment_binar)).performClick();
+        assertTrue("change at the adapter", AppHarness.waitFor(() -> heater.getSetting(10) == 0xFFFF, 20000));
     }
 
     /**

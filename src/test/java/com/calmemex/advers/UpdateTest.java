@@ -14,7 +14,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.Switch;
 import android.widget.TextView;
+import android.widget.TimePicker;
+
+import androidx.fragment.app.Fragment;
 
 
 import com.calmemex.advers.host.Bootloader;
@@ -72,11 +76,24 @@ public class UpdateTest {
     @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
     public void tabletListsFirmwareForAdapterVersion() {
         MainActivity activity = paired(new HeaterAdapter(Heater.BINAR, "12.0.2.2"));
-        press(activity.findViewById(R.id.btn_setup));
-        assertTrue("setup pane shown", AppHarness.waitFor(() -> activity.findViewById(R.id.setupInfoCheckUpdate_fragment_binar) != null, 5000));
-        activity.findViewById(R.id.setupInfoCheckUpdate_fragment_binar).performClick();
-        assertTrue("update pane shown", AppHarness.waitFor(() -> activity.findViewById(R.id.list_panel_fragment_update) != null, 5000));
+        openUpdatePane(activity, R.id.setupInfoCheckUpdate_fragment_binar);
         assertListsAdapterFirmware(activity.findViewById(R.id.list_panel_fragment_update), true);
+    }
+
+    /** Back from the update pane of an Air (adapter type 2): its settings as they were (2 h), working. */
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    public void tabletBackShowsSettings() {
+        MainActivity activity = paired(new HeaterAdapter(Heater.AIR, "12.0.2.2"));
+        openUpdatePane(activity, R.id.setupInfoCheckUpdate_fragment_air);
+        activity.findViewById(R.id.icon_back_fragment_update).performClick();
+        Fragment setup = activity.getSupportFragmentManager().findFragmentByTag("SETUP_AIR_FRAGMENT");
+        assertTrue("settings shown", AppHarness.waitFor(setup::isVisible, 5000));
+        assertEquals(null, activity.getSupportFragmentManager().findFragmentByTag("SETUP_14TCMINI_FRAGMENT"));
+        TimePicker picker = setup.getView().findViewById(R.id.picker_setupWorkTime_fragment_air);
+        assertEquals("2:0", picker.getHour() + ":" + picker.getMinute());
+        ((Switch) setup.getView().findViewById(R.id.switch_setupWorkUnlimited_fragment_air)).performClick();
+        assertTrue("change at the adapter", AppHarness.waitFor(() -> heater.getSetting(10) == 0xFFFF, 20000));
     }
 
     /**
@@ -202,19 +219,17 @@ public class UpdateTest {
         assertTrue("online over the server", AppHarness.waitFor(() -> name.getText().toString().equals("Garage"), 30000));
         // the settings screen follows the server's heater type once its settings reply is stored
         assertTrue("server's settings stored", AppHarness.waitFor(() -> "2.1.0.5".equals(stored(activity, "text_setupInfoHeaterSv")), 10000));
-        press(activity.findViewById(R.id.btn_setup));
         ListView list;
         Button update;
         TextView info, image;
         if (tablet) {
-            assertTrue("setup pane shown", AppHarness.waitFor(() -> activity.findViewById(R.id.setupInfoCheckUpdate_fragment_air) != null, 5000));
-            activity.findViewById(R.id.setupInfoCheckUpdate_fragment_air).performClick();
-            assertTrue("update pane shown", AppHarness.waitFor(() -> activity.findViewById(R.id.list_panel_fragment_update) != null, 5000));
+            openUpdatePane(activity, R.id.setupInfoCheckUpdate_fragment_air);
             list = activity.findViewById(R.id.list_panel_fragment_update);
             update = activity.findViewById(R.id.btn_update_fragment_update);
             info = activity.findViewById(R.id.text_updateInfo2_fragment_update);
             image = activity.findViewById(R.id.text_updateInfo3_fragment_update);
         } else {
+            press(activity.findViewById(R.id.btn_setup));
             Intent setup = shadowOf(activity).getNextStartedActivity();
             assertNotNull("setup screen started", setup);
             assertEquals(SetupAirActivity.class.getName(), setup.getComponent().getClassName());
@@ -352,6 +367,14 @@ public class UpdateTest {
         assertTrue("listed and paired", AppHarness.connect(activity, heater));
         assertTrue("versions stored", AppHarness.waitFor(() -> "12.0.2.2".equals(stored(activity, "text_setupInfoPanelSv")), 20000));
         return activity;
+    }
+
+    /** The tablet's update pane, opened from the settings pane's check-update control. */
+    private static void openUpdatePane(MainActivity activity, int checkUpdate) {
+        press(activity.findViewById(R.id.btn_setup));
+        assertTrue("setup pane shown", AppHarness.waitFor(() -> activity.findViewById(checkUpdate) != null, 5000));
+        activity.findViewById(checkUpdate).performClick();
+        assertTrue("update pane shown", AppHarness.waitFor(() -> activity.findViewById(R.id.list_panel_fragment_update) != null, 5000));
     }
 
     /** The phone's update screen, opened from the settings screen's check-update control. */

@@ -550,30 +550,16 @@ public class CheckUpdateFragment extends Fragment {
 
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out);
-        if(typeDevice == 0) {
-            transaction.add(R.id.fragment_container_setup_air, new SetupAirFragment(getActivity()), "SETUP_AIR_FRAGMENT");
-            transaction.commit();
+        // The setup screen this one opened over was hidden, not removed: show it again, with its
+        // values and controls as they were. type_device is the adapter's type here, not the setup
+        // screen's, and the device list opens this screen over no setup screen at all.
+        for (String tag : new String[]{"SETUP_AIR_FRAGMENT", "SETUP_BINAR_FRAGMENT", "SETUP_14TCMINI_FRAGMENT", "SETUP_SPHEROS_FRAGMENT", "SETUP_BINAR10_FRAGMENT"}) {
+            Fragment setupFragment = getActivity().getSupportFragmentManager().findFragmentByTag(tag);
+            if (setupFragment != null && setupFragment.isHidden()) {
+                transaction.show(setupFragment);
+            }
         }
-
-        if(typeDevice == 1) {
-            transaction.add(R.id.fragment_container_setup_binar, new SetupBinarFragment(getActivity()), "SETUP_BINAR_FRAGMENT");
-            transaction.commit();
-        }
-
-        if(typeDevice == 2) {
-            transaction.add(R.id.fragment_container_setup_14tcmini, new Setup14TCMiniFragment(getActivity()), "SETUP_14TCMINI_FRAGMENT");
-            transaction.commit();
-        }
-
-        if(typeDevice == 3) {
-            transaction.add(R.id.fragment_container_setup_spheros, new SetupSpherosFragment(getActivity()), "SETUP_SPHEROS_FRAGMENT");
-            transaction.commit();
-        }
-
-        if(typeDevice == 4) {
-            transaction.add(R.id.fragment_container_setup_binar10, new SetupBinar10Fragment(getActivity()), "SETUP_BINAR10_FRAGMENT");
-            transaction.commit();
-        }
+        transaction.commit();
     }
 
     public void hideFragment(Fragment fragment) {

@@ -283,25 +283,13 @@ public class DebugFragment extends Fragment{
 		FragmentTransaction mFragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
 		mFragmentTransaction.setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out);
 
-		// Only types 0 to 4 add a setup fragment; any other value adds and commits nothing.
-		if( typeDevice == 0 ) {
-			mFragmentTransaction.add(R.id.fragment_container_setup_air, new SetupAirFragment(getActivity()), "SETUP_AIR_FRAGMENT");
-			mFragmentTransaction.commit();
-		}
-		if( typeDevice == 1 ) {
-			mFragmentTransaction.add(R.id.fragment_container_setup_binar, new SetupBinarFragment(getActivity()), "SETUP_BINAR_FRAGMENT");
-			mFragmentTransaction.commit();
-		}
-		if( typeDevice == 2 ) {
-			mFragmentTransaction.add(R.id.fragment_container_setup_14tcmini, new Setup14TCMiniFragment(getActivity()), "SETUP_14TCMINI_FRAGMENT");
-			mFragmentTransaction.commit();
-		}
-		if( typeDevice == 3 ) {
-			mFragmentTransaction.add(R.id.fragment_container_setup_spheros, new SetupSpherosFragment(getActivity()), "SETUP_SPHEROS_FRAGMENT");
-			mFragmentTransaction.commit();
-		}
-		if( typeDevice == 4 ) {
-			mFragmentTransaction.add(R.id.fragment_container_setup_binar10, new SetupBinar10Fragment(getActivity()), "SETUP_BINAR10_FRAGMENT");
+		// The setup screen named by type_device (0 to 4) was hidden, not removed, when this one
+		// opened over it: show it again, with its values and controls as they were.
+		String[] setupTags = {"SETUP_AIR_FRAGMENT", "SETUP_BINAR_FRAGMENT", "SETUP_14TCMINI_FRAGMENT", "SETUP_SPHEROS_FRAGMENT", "SETUP_BINAR10_FRAGMENT"};
+		Fragment setupFragment = typeDevice >= 0 && typeDevice < setupTags.length
+				? getActivity().getSupportFragmentManager().findFragmentByTag(setupTags[typeDevice]) : null;
+		if( setupFragment != null ) {
+			mFragmentTransaction.show(setupFragment);
 			mFragmentTransaction.commit();
 		}
 		
