@@ -42,7 +42,8 @@ import java.util.Collection;
 /**
  * The profile (bottom sheet on a phone, ProfileFragment on a tablet): theme, simple view and
  * contrast reach the main screen and survive a restart; a picked time zone and edited numbers
- * reach the heater's preferences and the server stand-in; contacts and about open and close.
+ * reach the heater's preferences and the server stand-in when the profile closes and show when it
+ * opens again; contacts and about open and close.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
@@ -109,9 +110,12 @@ public class ProfileTest {
         MainActivity activity = controller.get();
         View profile = openProfile(activity, true);
         pickTimeZoneAndType(activity, profile, true);
-        // the tablet profile sends its edits when it stops, i.e. when the app goes to the background
-        controller.pause().stop();
+        // closing the profile sends its edits; opening it again shows them
+        profile.findViewById(R.id.icon_back_fragment_profile).performClick();
         assertNumbersStored(activity, true);
+        View again = openProfile(activity, true);
+        assertEquals("+79161234567", ((EditText) again.findViewById(R.id.text_phone_1_fragment_profile)).getText().toString());
+        assertEquals("+79160000000", ((EditText) again.findViewById(R.id.text_phone_modem_fragment_profile)).getText().toString());
     }
 
     @Test
@@ -132,6 +136,7 @@ public class ProfileTest {
     public void tabletContactsOpenAndClose() throws Exception {
         MainActivity activity = startWithServerHeater().get();
         View profile = openProfile(activity, true);
+        Fragment profileFragment = activity.getSupportFragmentManager().findFragmentByTag("PROFILE_FRAGMENT");
         profile.findViewById(R.id.showContacts_fragment_profile).performClick();
         AppHarness.waitFor(() -> true, 0);
         Fragment contacts = activity.getSupportFragmentManager().findFragmentByTag("CONTACTS_FRAGMENT");
@@ -141,7 +146,7 @@ public class ProfileTest {
         AppHarness.waitFor(() -> true, 0);
         assertTrue("contacts hidden", !contacts.isVisible());
         Fragment back = activity.getSupportFragmentManager().findFragmentByTag("PROFILE_FRAGMENT");
-        assertTrue("profile shown again", back instanceof ProfileFragment && back.getView().isShown());
+        assertTrue("the same profile shown again", back == profileFragment && back.getView().isShown());
     }
 
     @Test

@@ -62,11 +62,14 @@ public class ContactsFragment extends Fragment {
             hideFragment( justFrag );
         }
 
-        // The contacts fragment is only hidden and stays in the manager, while a new profile
-        // fragment is added on top.
+        // The contacts fragment is only hidden and stays in the manager, while the profile it was
+        // opened from, hidden with its edits, is shown again.
         FragmentTransaction mFragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
         mFragmentTransaction.setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out);
-        mFragmentTransaction.add(R.id.fragment_container_profile, new ProfileFragment(activity, idSelectedDevice), "PROFILE_FRAGMENT");
+        Fragment profileFragment = getActivity().getSupportFragmentManager().findFragmentByTag("PROFILE_FRAGMENT");
+        if (profileFragment != null) {
+            mFragmentTransaction.show(profileFragment);
+        }
         mFragmentTransaction.commit();
 
     }

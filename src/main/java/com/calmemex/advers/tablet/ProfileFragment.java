@@ -526,11 +526,13 @@ public class ProfileFragment extends Fragment {
 
     // Переходим на список устройств
     public void onClickCancel() {
-        // Hides the profile fragment and reveals the device list. The list view is null-checked
-        // because the hosting activity's layout may not contain it.
+        // Removes the profile fragment and reveals the device list. Removed, not hidden: it stops,
+        // so onStop sends the edited numbers, as the phone's sheet does when dismissed, and the
+        // next open reads them back. The list view is null-checked because the hosting
+        // activity's layout may not contain it.
         ProfileFragment fragment = (ProfileFragment) getActivity().getSupportFragmentManager().findFragmentByTag("PROFILE_FRAGMENT");
         if (fragment != null && fragment.isVisible()) {
-            hideFragment(fragment);
+            getActivity().getSupportFragmentManager().beginTransaction().remove(fragment).commit();
         }
         View linear_devices = getActivity().findViewById(R.id.linear_devices);
         if (linear_devices != null) {
