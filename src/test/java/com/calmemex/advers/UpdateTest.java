@@ -101,22 +101,29 @@ public class UpdateTest {
      * opens the update screen by itself, lists the firmware for the bootloader's version, and
      * flashing the adapter firmware ends in "upgraded" with the raw file's bytes in the
      * bootloader, the app's length and CRC in the CRC area, and the bootloader's check passed.
+     * The same from bootloaders 1.1 and 1.3, which take an erase command first and, erased,
+     * announce themselves again: the app waits for that before it sends the image.
      */
     @Test
     public void phoneFlashesAdapterFirmware() throws IOException {
-        Bootloader boot = new Bootloader(0x10, 0x400, 0x40B);
-        TextView info = flashAdapterFirmware(boot, 3);
-        assertEquals(info.getContext().getString(R.string.update_upgraded), info.getText().toString());
-        assertHoldsRawImage(info.getContext(), boot);
+        flashesAdapterFirmware();
     }
 
     @Test
     @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
     public void tabletFlashesAdapterFirmware() throws IOException {
-        Bootloader boot = new Bootloader(0x10, 0x400, 0x40B);
-        TextView info = flashAdapterFirmware(boot, 3);
-        assertEquals(info.getContext().getString(R.string.update_upgraded), info.getText().toString());
-        assertHoldsRawImage(info.getContext(), boot);
+        flashesAdapterFirmware();
+    }
+
+    private void flashesAdapterFirmware() throws IOException {
+        for (int version : new int[] {0x10, 0x11, 0x13}) {
+            tearDown(); // a fresh start for each bootloader
+            screens.clear();
+            Bootloader boot = new Bootloader(version, 0x400, 0x40B);
+            TextView info = flashAdapterFirmware(boot, version == 0x13 ? 6 : 3);
+            assertEquals("bootloader " + Integer.toHexString(version), info.getContext().getString(R.string.update_upgraded), info.getText().toString());
+            assertHoldsRawImage(info.getContext(), boot);
+        }
     }
 
     /**

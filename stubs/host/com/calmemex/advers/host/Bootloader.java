@@ -3,9 +3,11 @@
  * The adapter's bootloader, as CheckUpdateActivity talks to it over the old protocol's 20-byte
  * frames. An adapter in its bootloader advertises with a serial "FC…" (the app's type 4) and, until
  * it is sent a command, announces itself with a status frame every second.
- * App → bootloader: 0x0A (1.1) / 0xA7 (1.2 and later) erase [1..3] length LE24; data
+ * App → bootloader: 0x0A (1.1) / 0xA7 (1.2 and later) erase [1..3] length LE24 (answered with a
+ * status, then announced as on entry until the first data frame); data
  * 0x80|sum7 (1.0, 1.1: [1..3] offset LE24, 16 bytes, sum7 = low 7 bits of the signed byte sum) or
- * 0xA5 (1.2 and later: offset, 15 bytes, [19] = signed byte sum & 0xFF); 0xA8 status request;
+ * 0xA5 (1.2 and later: offset, 15 bytes, [19] = signed byte sum & 0xFF; the packet that reaches
+ * the erased length ends a round and is answered with a status); 0xA8 status request;
  * 0xA6 write; 03 AA finish (the bootloader checks the image and answers with a status ½ s later).
  * Bootloader → app: 0xA8 status: [7] CRC ok, [8] download failed, [9..11] first offset still
  * missing LE24 (0xFFFFFF none), [12] erased, [13] version (major << 4 | minor), [14] last command.
@@ -42,7 +44,7 @@ public class Bootloader {
     private final List<byte[]> images = new ArrayList<>();
     private byte[] image;
     private final BitSet imageWritten = new BitSet();
-    private int windowLength, window = -1;
+    private int windowLength, window = -1;                              // windowLength: as the last erase gave it
     private byte[] imageStatus;
     private long lastFrameAt;
 
@@ -109,6 +111,7 @@ public class Bootloader {
             announcing = false;
             if (in[19] != (sum & 0xFF) || offset + 15 > memory.length || !erased) rejected++;
             else store(offset, in, 4, 15);
+            if (offset + 15 >= windowLength) out.add(status());          // the round's last packet
         } else if (!old && c == 0xB7) {
             announcing = false;
             int length = in[8] | in[9] << 8 | in[10] << 16;
@@ -168,10 +171,11 @@ public class Bootloader {
             check();
             out.add(status());
         } else if ((c == 0x0A && version == 0x11) || (c == 0xA7 && !old)) {
-            announcing = false;
+            announcing = true;                                            // erased, it announces itself again
             Arrays.fill(memory, 0, Math.min(offset, memory.length), (byte) 0xFF);
             written.clear();
             erased = true;
+            windowLength = offset;
             lastCommand = c;
             out.add(status());
         } else if (old && (c & 0x80) != 0) {
