@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import androidx.fragment.app.Fragment;
 
@@ -37,6 +38,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -73,15 +75,33 @@ public class HistoryTest {
 
     // -------- phone --------
 
+    /*
+     * Old protocol: records carry only weekday and time. Ahead of today's the adapter keeps an event
+     * and a point of the day before yesterday (11.5 V) and of yesterday (11.7 V), two hours and one
+     * hour earlier: each shows on its own day.
+     */
     @Test
     public void phoneOldProtocol() {
-        Fixture f = new Fixture(new HeaterAdapter(Heater.AIR, null));
+        HeaterAdapter adapter = new HeaterAdapter(Heater.AIR, null);
+        long[] earlier = {adapter.getClock() - 2 * 86400 - 7200, adapter.getClock() - 86400 - 3600};
+        for (int i = 0; i < 2; i++) {
+            adapter.addEvent(3, earlier[i]);
+            adapter.setVoltage(11.5f + 0.2f * i);
+            adapter.addGraphPoint(earlier[i]);
+        }
+        Fixture f = new Fixture(adapter);
         MainActivity main = f.pairedMain();
 
         click(main, R.id.btn_story);
         Activity story = startedActivity(main, StoryActivity.class);
         String shown = list(story, R.id.list_story);
         f.assertEvents(shown);
+        story.findViewById(R.id.story_month_left).performClick();
+        String twoMonths = shown + list(story, R.id.list_story);
+        SimpleDateFormat day = new SimpleDateFormat("d MMMM\nH:mm", new Locale("ru"));
+        day.setTimeZone(TimeZone.getTimeZone("UTC"));
+        for (long t : earlier)
+            assertTrue(twoMonths, twoMonths.contains(day.format(t * 1000) + "\nКоманда вентиляции"));
 
         click(main, R.id.layout_diagnostic);
         Activity diagnostic = startedActivity(main, DiagnosticActivity.class);
@@ -95,6 +115,15 @@ public class HistoryTest {
         LineChart chart = analytics.findViewById(R.id.chart_analytics);
         f.assertGraph(chart, analytics.findViewById(R.id.text_chart_value), analytics.findViewById(R.id.text_chart_date),
                 analytics.findViewById(R.id.btn_voltage));
+        for (int i = 0; i < 2; i++) {
+            int volts = 115 + 2 * i;
+            Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+            c.setTimeInMillis(earlier[i] * 1000);
+            String button = "analytics_btn_week_" + ((c.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1); // Monday first
+            ((ToggleButton) analytics.findViewById(main.getResources().getIdentifier(button, "id", main.getPackageName()))).setChecked(true);
+            assertTrue("point of " + c.getTime(), AppHarness.waitFor(() -> chart.getData() != null && chart.getData().getDataSets()
+                    .get(0).getEntries().stream().anyMatch(e -> Math.round(e.getY() * 10) == volts), 5000));
+        }
 
         // clear: graph
         clickDescribed(analytics, "Clear");

@@ -110,9 +110,14 @@ class AdapterProtocol1 {
         return out;
     }
 
-    /** Four 4-byte records a frame: weekday<<5|hour, minute, then code or voltage/temperature. */
-    private static List<byte[]> records(Heater h, int kind, List<long[]> list, boolean isGraph) {
+    /**
+     * Four 4-byte records a frame: weekday<<5|hour, minute, then code or voltage/temperature.
+     * Newest first: the app dates each record of a frame from the one before it, walking back from today.
+     */
+    private static List<byte[]> records(Heater h, int kind, List<long[]> kept, boolean isGraph) {
         List<byte[]> out = new ArrayList<>();
+        List<long[]> list = new ArrayList<>(kept);
+        list.sort((a, b) -> Long.compare(b[0], a[0]));
         Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         for (int k = 0; k < list.size(); k += 4) {
             int[] f = new int[20];
