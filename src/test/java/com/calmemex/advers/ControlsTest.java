@@ -24,7 +24,8 @@ import org.robolectric.android.controller.ActivityController;
  * The main buttons held about a second start and stop the heater at the adapter, for each
  * protocol family; an early release sends nothing; the interlock refuses the other buttons while
  * the heater runs; ventilation, pump and refill reach the adapter; a drag of the ring's slider
- * sends the new setpoint or work time and the adapter keeps it.
+ * sends the new setpoint or work time and the adapter keeps it, and once started the ring shows
+ * the time left. An old-protocol 14TC-Mini's pump starts and stops and its refill shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ControlsTest {
@@ -128,6 +129,10 @@ public class ControlsTest {
         assertTrue("work time saved", AppHarness.waitFor(() -> heater.getSavedSetting(10) == 450, 10000));
 
         holdAndWaitStage(heaterButton, 3);
+        // once started, the ring counts the time left down from the work time
+        TextView value = activity.findViewById(R.id.text_value), name = activity.findViewById(R.id.name_value);
+        assertTrue("7:30 left", AppHarness.waitFor(() -> "7:30".contentEquals(value.getText())
+                && activity.getString(R.string.leftOperatingTime).contentEquals(name.getText()), 5000));
         AppHarness.hold(heaterButton, 1500);
         assertTrue("stopped", AppHarness.waitFor(() -> "stop".equals(heater.getLastCommand()), 10000));
         assertTrue("ran down", AppHarness.waitFor(() -> heater.getStage() == 0, 15000));
@@ -144,5 +149,23 @@ public class ControlsTest {
 
         AppHarness.hold(activity.findViewById(R.id.btn_refill), 1500);
         assertTrue("refill", AppHarness.waitFor(() -> "refill".equals(heater.getLastCommand()), 10000));
+    }
+
+    /** Old protocol, 14TC-Mini: the pump starts and stops; refill shows its text. */
+    @Test
+    public void oldProtocol14TCMiniPumpAndRefill() {
+        MainActivity activity = connect(new HeaterAdapter(Heater.TC_MINI, null));
+        View pump = activity.findViewById(R.id.btn_pump);
+        TextView stage = activity.findViewById(R.id.stage_value);
+        AppHarness.hold(pump, 1500);
+        assertTrue("pump", AppHarness.waitFor(() -> "pump".equals(heater.getLastCommand())
+                && activity.getString(R.string.modeHeater_pump).contentEquals(stage.getText()), 10000));
+        AppHarness.hold(pump, 1500);
+        assertTrue("pump stopped", AppHarness.waitFor(() -> "stop".equals(heater.getLastCommand()), 10000));
+        assertTrue("ran down", AppHarness.waitFor(() -> heater.getStage() == 0, 15000));
+
+        AppHarness.hold(activity.findViewById(R.id.btn_refill), 1500);
+        assertTrue("refill", AppHarness.waitFor(() -> "refill".equals(heater.getLastCommand())
+                && activity.getString(R.string.modeHeater_refill).contentEquals(stage.getText()), 10000));
     }
 }

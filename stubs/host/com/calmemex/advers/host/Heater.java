@@ -2,10 +2,10 @@
  * Stand-in for the heater's BLE adapter (a device this machine lacks); not part of the app.
  * This file holds the heater's state as the adapter keeps it: Flash parameters, RAM status,
  * stage/mode, event history, graph points and the pairing key, and the small model that moves
- * them (commands, work-time countdown, stop run-down, one graph point a minute).
+ * them (commands, work time counted up to its limit, stop run-down, one graph point a minute).
  * Numbering follows the app's new protocol: Flash 3/4 adapter key, 5 adapter version, 8/9 key
  * given by the app, 10..25 settings, 26..38 timers, 41..43 heater version, 59..61 heater id;
- * RAM 3 voltage (tenths), 4 clock (device local seconds), 5 warming up, 6 minutes left, 7 fault,
+ * RAM 3 voltage (tenths), 4 clock (device local seconds), 5 warming up, 6 minutes worked, 7 fault,
  * 8 air temperature, 9 liquid temperature, 10 stage, 11 mode.
  */
 package com.calmemex.advers.host;
@@ -135,7 +135,7 @@ public class Heater {
                 break;
             case 3:
                 if (!isPreheater()) return false;
-                startWork(type == TC_MINI ? 41 : type == BINAR10 ? 30 : 7);
+                startWork(type == BINAR10 ? 30 : 7);
                 break;
             case 4:
                 if (isRunning()) {
@@ -147,7 +147,7 @@ public class Heater {
             case 5:
                 if (!isPreheater()) return false;
                 if (type == BINAR10) setStageMode(6, 0);
-                else setStageMode(0, type == TC_MINI ? 42 : 4);
+                else setStageMode(0, 4);
                 break;
             case 7:
                 System.arraycopy(flash, 0, saved, 0, flash.length);
@@ -168,7 +168,7 @@ public class Heater {
 
     private void startWork(int mode) {
         setStageMode(3, mode);
-        setRam(6, flash[10] == 0xFFFF ? 0 : flash[10]);
+        setRam(6, 0);
         stopTicks = 0;
         seconds = 0;
     }
@@ -178,9 +178,9 @@ public class Heater {
         if (stopTicks > 0 && --stopTicks == 0) setStageMode(0, 0);
         if (isRunning()) workSeconds++;
         if (++seconds % 60 == 0) {
-            if (stage() == 3 && flash[10] != 0xFFFF) {
-                setRam(6, Math.max(0, ram[6] - 1));
-                if (ram[6] == 0) command(4);
+            if (stage() == 3) {
+                setRam(6, ram[6] + 1);
+                if (flash[10] != 0xFFFF && ram[6] >= flash[10]) command(4);
             }
             addGraphPoint();
         }
@@ -215,9 +215,9 @@ public class Heater {
     int mappedStage() {
         int s = stage(), m = (int) ram[11];
         if (s == 4) return 4;
-        if (s == 6 || (s == 0 && (m == 4 || m == 42))) return 6;
+        if (s == 6 || (s == 0 && m == 4)) return 6;
         if (s == 3 && m == 40) return 5;
-        if (s == 3 && (m == 7 || m == 41 || m == 30)) return 10;
+        if (s == 3 && (m == 7 || m == 30)) return 10;
         if (s == 2 || s == 3) return 3;
         return 1;
     }
