@@ -34,6 +34,7 @@ public class Heater {
     long clockOffset = TimeZone.getDefault().getRawOffset() / 1000;
     int tempPanel = 20;
     boolean celsius = true;
+    boolean hour12; // 12-hour clock, kept for the 14TC-Mini's old-protocol setup frame
     boolean timersOn;
     boolean pairingAllowed = true;
     boolean accepted;
@@ -249,6 +250,8 @@ public class Heater {
             if (type == TC_MINI) {
                 f[7] = (int) flash[17];
                 f[8] = (int) flash[25];
+                f[9] = celsius ? 1 : 0;
+                f[10] = hour12 ? 1 : 0;
             } else {
                 f[7] = flash[15] == 1 ? 1 : 0;
                 f[8] = flash[15] == 2 ? 1 : 0;
@@ -274,6 +277,8 @@ public class Heater {
         if (type == TC_MINI) {
             flash[17] = f[7];
             flash[25] = f[8] & 1;
+            celsius = (f[9] & 1) == 1;
+            hour12 = (f[10] & 1) == 1;
         } else {
             flash[15] = (f[7] & 1) == 1 ? 1 : (f[8] & 1) == 1 ? 2 : 0;
             for (int i = 9; i <= 15; i++) flash[i + 7] = f[i];
