@@ -250,7 +250,7 @@ public class ProfileTest {
         assertTrue("numbers at the server", AppHarness.waitFor(() -> {
             synchronized (server.lock()) {
                 CloudServer.Heater h = server.heater(HEATER_ID);
-                return "+79161234567".equals(h.phones.get("phone1")) && "".equals(h.phones.get("phone2"))
+                return "+79161234567".equals(h.phones.get("phone1")) && "----".equals(h.phones.get("phone2"))
                         && "+79990001122".equals(h.phones.get("phone_balance"));
             }
         }, 10000));

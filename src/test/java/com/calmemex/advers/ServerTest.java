@@ -1,6 +1,7 @@
 package com.calmemex.advers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,8 +44,9 @@ import java.util.function.BooleanSupplier;
  * known to the server shows online with the server's temperature, and an unknown id's error
  * replies are ignored; with no BLE link the heater button starts and stops the server's heater,
  * the server's settings come down into the heater's preferences, settings and timers changed in
- * their screens go up, and a start the server no longer answers ends in the SMS offer; story and
- * graph points read over BLE go up and the adapter is told to erase them.
+ * their screens go up, and a start the server no longer answers ends in the SMS offer; phones
+ * saved once go up once; story and graph points read over BLE go up and the adapter is told to
+ * erase them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServerTest {
@@ -210,6 +212,34 @@ public class ServerTest {
         screen.pause();
         shadowOf(main).receiveResult(started.intent, shadow.getResultCode(), shadow.getResultIntent());
         screen.stop().destroy();
+    }
+
+    /**
+     * Phones saved once go up once: the app's next read (every 30 s) gets back what it sent, a
+     * number too short as "----", and finds nothing to correct.
+     */
+    @Test
+    public void phonesSavedOnceAreUploadedOnce() throws Exception {
+        CloudServer.Heater h = serverHeater(HEATER_ID);
+        AppHarness.storeHeater("AC000001", "AA:BB:CC:DD:EE:01", HEATER_ID, "Garage", 2, null);
+        app = AppHarness.start();
+        // the first read finds no numbers: the app sends its list back once
+        assertTrue("first read corrected", atServer(() -> phonePosts(h, true) == 1));
+        Intent profile = new Intent("com.calmemex.advers.MainActivity");
+        profile.putExtra("text_phone_1", "+79161234567");
+        profile.putExtra("text_phone_2", "12");
+        app.get().sendBroadcast(profile);
+        assertTrue("saved", atServer(() -> "+79161234567".equals(h.phones.get("phone1"))));
+        int reads = phonePosts(h, false);
+        assertTrue("read again", AppHarness.waitFor(() -> phonePosts(h, false) > reads, 40000));
+        assertFalse("not sent again", AppHarness.waitFor(() -> phonePosts(h, true) > 2, 3000));
+    }
+
+    /** The phones posts for this heater at the server: uploads (with numbers) or reads. */
+    private int phonePosts(CloudServer.Heater h, boolean uploads) {
+        synchronized (server.lock()) {
+            return (int) h.received.stream().filter(r -> r.startsWith("parameters/phones?") && r.contains("phone1=") == uploads).count();
+        }
     }
 
     @Test

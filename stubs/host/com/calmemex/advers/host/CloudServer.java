@@ -243,12 +243,12 @@ public class CloudServer {
         touch(h.settings);
     }
 
-    /** Takes the uploaded keys the map holds; "----" and "plus" in phones mean "" and "+". */
+    /** Takes the uploaded keys the map holds; "plus" in phones means "+", "----" is kept as sent. */
     private String upload(Map<String, Object> map, Map<String, String> form, boolean isPhones) {
         for (Map.Entry<String, String> e : form.entrySet()) {
             String k = e.getKey(), v = e.getValue();
             if (k.equals("unix") || !map.containsKey(k)) continue;
-            if (isPhones) map.put(k, v.equals("----") ? "" : v.startsWith("plus") ? "+" + v.substring(4) : v);
+            if (isPhones) map.put(k, v.startsWith("plus") ? "+" + v.substring(4) : v);
             else map.put(k, v.matches("-?\\d{1,9}") ? (Object) Integer.valueOf(v) : v);
         }
         touch(map);
