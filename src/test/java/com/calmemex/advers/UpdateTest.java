@@ -106,24 +106,42 @@ public class UpdateTest {
      */
     @Test
     public void phoneFlashesAdapterFirmware() throws IOException {
-        flashesAdapterFirmware();
+        flashesAdapterFirmware(0x10);
+    }
+
+    @Test
+    public void phoneFlashesAdapterFirmwareAfterErase() throws IOException {
+        flashesAdapterFirmware(0x11);
+        tearDown();
+        flashesAdapterFirmware(0x13);
+    }
+
+    // on a tablet, one bootloader a test: the update pane's timer may post to the main looper
+    // after its screen is gone, and only a new test clears that looper
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    public void tabletFlashesAdapterFirmware() throws IOException {
+        flashesAdapterFirmware(0x10);
     }
 
     @Test
     @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
-    public void tabletFlashesAdapterFirmware() throws IOException {
-        flashesAdapterFirmware();
+    public void tabletFlashesAdapterFirmwareAfterErase11() throws IOException {
+        flashesAdapterFirmware(0x11);
     }
 
-    private void flashesAdapterFirmware() throws IOException {
-        for (int version : new int[] {0x10, 0x11, 0x13}) {
-            tearDown(); // a fresh start for each bootloader
-            screens.clear();
-            Bootloader boot = new Bootloader(version, 0x400, 0x40B);
-            TextView info = flashAdapterFirmware(boot, version == 0x13 ? 6 : 3);
-            assertEquals("bootloader " + Integer.toHexString(version), info.getContext().getString(R.string.update_upgraded), info.getText().toString());
-            assertHoldsRawImage(info.getContext(), boot);
-        }
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    public void tabletFlashesAdapterFirmwareAfterErase13() throws IOException {
+        flashesAdapterFirmware(0x13);
+    }
+
+    private void flashesAdapterFirmware(int version) throws IOException {
+        screens.clear();
+        Bootloader boot = new Bootloader(version, 0x400, 0x40B);
+        TextView info = flashAdapterFirmware(boot, version == 0x13 ? 6 : 3);
+        assertEquals("bootloader " + Integer.toHexString(version), info.getContext().getString(R.string.update_upgraded), info.getText().toString());
+        assertHoldsRawImage(info.getContext(), boot);
     }
 
     /**

@@ -7,7 +7,7 @@
  * status, then announced as on entry until the first data frame); data
  * 0x80|sum7 (1.0, 1.1: [1..3] offset LE24, 16 bytes, sum7 = low 7 bits of the signed byte sum) or
  * 0xA5 (1.2 and later: offset, 15 bytes, [19] = signed byte sum & 0xFF; the packet that reaches
- * the erased length ends a round and is answered with a status); 0xA8 status request;
+ * the erased length ends a round and is answered with a status, repeated while the app is silent); 0xA8 status request;
  * 0xA6 write; 03 AA finish (the bootloader checks the image and answers with a status ½ s later).
  * Bootloader → app: 0xA8 status: [7] CRC ok, [8] download failed, [9..11] first offset still
  * missing LE24 (0xFFFFFF none), [12] erased, [13] version (major << 4 | minor), [14] last command.
@@ -45,7 +45,7 @@ public class Bootloader {
     private byte[] image;
     private final BitSet imageWritten = new BitSet();
     private int windowLength, window = -1;                              // windowLength: as the last erase gave it
-    private byte[] imageStatus;
+    private byte[] imageStatus;                                         // ends an image or a 0xA5 round; repeated while idle
     private long lastFrameAt;
 
     /**
@@ -103,6 +103,7 @@ public class Bootloader {
         boolean old = version >> 4 == 1 && (version & 0x0F) <= 1;
         int sum = 0;
         for (int i = 4; i < (old ? 20 : 19); i++) sum += (byte) in[i];
+        if (c == 0xA8 || c == 0xA6) imageStatus = null;                  // the app asks for statuses itself now
         // 1.0 and 1.1 data: any command byte 0x80..0xFF whose low 7 bits match the sum
         if (old && (c & 0x80) != 0 && (c & 0x7F) == (sum & 0x7F) && erased && offset + 16 <= memory.length) {
             announcing = false;
@@ -111,7 +112,7 @@ public class Bootloader {
             announcing = false;
             if (in[19] != (sum & 0xFF) || offset + 15 > memory.length || !erased) rejected++;
             else store(offset, in, 4, 15);
-            if (offset + 15 >= windowLength) out.add(status());          // the round's last packet
+            if (offset + 15 >= windowLength) out.add(imageStatus = status()); // the round's last packet
         } else if (!old && c == 0xB7) {
             announcing = false;
             int length = in[8] | in[9] << 8 | in[10] << 16;
@@ -184,7 +185,10 @@ public class Bootloader {
         return out;
     }
 
-    /** Once a second: the announcement while nothing was sent, then the verdict of 03 AA when due. */
+    /**
+     * Once a second: the announcement while nothing was sent; the status that ended an image or a
+     * round, again after a second of silence until 03 AA; then the verdict of 03 AA when due.
+     */
     synchronized byte[] tick() {
         if (announcing) return status();
         if (imageStatus != null && lastCommand != 0xAA && System.currentTimeMillis() - lastFrameAt >= 1000) {
