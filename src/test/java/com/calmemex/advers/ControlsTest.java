@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,13 +22,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The main buttons held about a second start and stop the heater at the adapter, for each
  * protocol family; an early release sends nothing; the interlock refuses the other buttons while
  * the heater runs; ventilation, pump and refill reach the adapter; a drag of the ring's slider
  * sends the new setpoint or work time and the adapter keeps it, and once started the ring shows
- * the time left. An old-protocol 14TC-Mini's pump starts and stops and its refill shows.
+ * the time left. An old-protocol 14TC-Mini's pump starts and stops and its refill shows. The
+ * heater button's art shows its state.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ControlsTest {
@@ -79,6 +84,13 @@ public class ControlsTest {
         return value.getText().toString();
     }
 
+    /** The colour drawn at the view's centre. */
+    private static int centre(View view) {
+        Bitmap b = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(b));
+        return b.getPixel(view.getWidth() / 2, view.getHeight() / 2);
+    }
+
     private static void finger(View view, long downTime, int action, float x, float y) {
         MotionEvent e = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
         view.dispatchTouchEvent(e);
@@ -86,6 +98,7 @@ public class ControlsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void oldProtocolHeaterAndInterlock() {
         MainActivity activity = connect(new HeaterAdapter(Heater.AIR, null));
         View heaterButton = activity.findViewById(R.id.btn_heater);
@@ -99,8 +112,10 @@ public class ControlsTest {
         AppHarness.waitFor(() -> false, 1500);
         assertEquals("early release sends nothing", "", heater.getLastCommand());
 
+        int idle = centre(heaterButton);
         holdAndWaitStage(heaterButton, 3);
         assertTrue("screen shows it", AppHarness.waitFor(() -> "1".equals(heaterButton.getTag()), 5000));
+        assertTrue("the button's art shows both states", Color.alpha(idle) == 255 && centre(heaterButton) != idle);
 
         AppHarness.hold(activity.findViewById(R.id.btn_ventilation), 1500);
         AppHarness.waitFor(() -> false, 1500);
