@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -68,7 +69,7 @@ public class UpdateTest {
 
     @Test
     public void phoneListsFirmwareForAdapterVersion() {
-        CheckUpdateActivity updateActivity = updateScreen(paired(new HeaterAdapter(Heater.BINAR, "12.0.2.2")));
+        CheckUpdateActivity updateActivity = updateScreen(paired(new HeaterAdapter(Heater.BINAR, "12.0.2.2")), SetupBinarActivity.class);
         assertListsAdapterFirmware(updateActivity.findViewById(R.id.list_panel), true);
     }
 
@@ -154,7 +155,7 @@ public class UpdateTest {
     public void phoneFlashesAdapterThroughItsRestart() throws IOException {
         Bootloader boot = new Bootloader(0x10, 0x400, 0x40B);
         MainActivity activity = paired(new HeaterAdapter(Heater.BINAR, "12.0.2.2").restartsInto(boot));
-        CheckUpdateActivity update = updateScreen(activity);
+        CheckUpdateActivity update = updateScreen(activity, SetupBinarActivity.class);
         ListView list = update.findViewById(R.id.list_panel);
         TextView info = update.findViewById(R.id.text_updateInfo2);
         assertTrue("list filled", AppHarness.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 5000));
@@ -254,18 +255,7 @@ public class UpdateTest {
             info = activity.findViewById(R.id.text_updateInfo2_fragment_update);
             image = activity.findViewById(R.id.text_updateInfo3_fragment_update);
         } else {
-            press(activity.findViewById(R.id.btn_setup));
-            Intent setup = shadowOf(activity).getNextStartedActivity();
-            assertNotNull("setup screen started", setup);
-            assertEquals(SetupAirActivity.class.getName(), setup.getComponent().getClassName());
-            ActivityController<SetupAirActivity> setupScreen = Robolectric.buildActivity(SetupAirActivity.class, setup).setup();
-            screens.add(setupScreen);
-            setupScreen.get().findViewById(R.id.setupInfoCheckUpdate).performClick();
-            Intent started = shadowOf(setupScreen.get()).getNextStartedActivity();
-            assertNotNull("update screen started", started);
-            ActivityController<CheckUpdateActivity> updateScreen = Robolectric.buildActivity(CheckUpdateActivity.class, started).setup();
-            screens.add(updateScreen);
-            View screen = updateScreen.get().getWindow().getDecorView();
+            View screen = updateScreen(activity, SetupAirActivity.class).getWindow().getDecorView();
             list = screen.findViewById(R.id.list_panel);
             update = screen.findViewById(R.id.btn_update);
             info = screen.findViewById(R.id.text_updateInfo2);
@@ -402,12 +392,13 @@ public class UpdateTest {
         assertTrue("update pane shown", AppHarness.waitFor(() -> activity.findViewById(R.id.list_panel_fragment_update) != null, 5000));
     }
 
-    /** The phone's update screen, opened from the settings screen's check-update control. */
-    private CheckUpdateActivity updateScreen(MainActivity activity) {
+    /** The phone's update screen, opened from the check-update control of the settings screen of that class. */
+    private CheckUpdateActivity updateScreen(MainActivity activity, Class<? extends Activity> settings) {
         press(activity.findViewById(R.id.btn_setup));
         Intent setup = shadowOf(activity).getNextStartedActivity();
         assertNotNull("setup screen started", setup);
-        ActivityController<SetupBinarActivity> setupScreen = Robolectric.buildActivity(SetupBinarActivity.class, setup).setup();
+        assertEquals(settings.getName(), setup.getComponent().getClassName());
+        ActivityController<? extends Activity> setupScreen = Robolectric.buildActivity(settings, setup).setup();
         screens.add(setupScreen);
         setupScreen.get().findViewById(R.id.setupInfoCheckUpdate).performClick();
         Intent update = shadowOf(setupScreen.get()).getNextStartedActivity();
