@@ -42,8 +42,8 @@ import java.time.Duration;
  * one new-protocol adapter: past the fragment the tablet's new-protocol path is the same for every
  * type): the setup button opens the screen of the type the adapter reported, which shows the
  * adapter's work time (2 h); switching "unlimited" on reaches the adapter (Flash 10, or the old
- * protocol's setup frame) and the heater's preferences; the 12-hour clock switched on there for a
- * 14TC-Mini stays on after the adapter's answer. A new name (and heater id, on the screens
+ * protocol's setup frame) and the heater's preferences; the 12-hour clock switched on there stays
+ * on after the old protocol adapter's answer. A new name (and heater id, on the screens
  * that send one) typed there reaches the device list. On the phone the modem card shows the time
  * zone and numbers the profile stored for the heater. On the tablet a preheater setpoint typed out
  * of range is refused with its range toast and nothing is sent.
@@ -95,7 +95,7 @@ public class SetupTest {
             // Spheros and 14TC-Mini screens send no heater id
             boolean sendsId = type != Heater.SPHEROS && type != Heater.TC_MINI;
             if (sendsId) ((EditText) setup.get().findViewById(R.id.text_setupInfoHeaterId)).setText(NEW_ID[type]);
-            if (type == Heater.TC_MINI) ((Switch) setup.get().findViewById(R.id.switch_setupSystem12Hour)).setChecked(true);
+            ((Switch) setup.get().findViewById(R.id.switch_setupSystem12Hour)).setChecked(true);
             AppHarness.button(setup.get(), "Save").performClick();
             assertTrue(setup.get().isFinishing());
             ShadowActivity shadow = shadowOf(setup.get());
@@ -104,7 +104,7 @@ public class SetupTest {
             setup.pause().stop().destroy();
 
             checkSent(p, type);
-            if (type == Heater.TC_MINI) // the adapter's answer keeps the 12-hour clock on
+            if (adapterVersion == null) // the adapter's answer to the old setup frame keeps the 12-hour clock on
                 assertFalse("12 hours stay", AppHarness.waitFor(() -> p.getInt("switch_setupSystem12Hour", 0) != 1 || !Control.is12H, 3000));
             checkListed(activity, type, sendsId);
             close();

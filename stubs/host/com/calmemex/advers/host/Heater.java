@@ -11,6 +11,7 @@
 package com.calmemex.advers.host;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -34,7 +35,7 @@ public class Heater {
     long clockOffset = TimeZone.getDefault().getRawOffset() / 1000;
     int tempPanel = 20;
     boolean celsius = true;
-    boolean hour12; // 12-hour clock, kept for the 14TC-Mini's old-protocol setup frame
+    int[] oldSetupKept = new int[20]; // the app's last old-protocol setup frame: bytes no Flash number holds (units, 12-hour clock)
     boolean timersOn;
     boolean pairingAllowed = true;
     boolean accepted;
@@ -227,7 +228,7 @@ public class Heater {
      * Settings in the old protocol's setup frame (Protocol1 0x01, Setup*Activity layouts)
      */
     byte[] oldSetup() {
-        int[] f = new int[20];
+        int[] f = oldSetupKept.clone();
         f[0] = 1;
         boolean unlimited = flash[10] == 0xFFFF;
         int minutes = unlimited ? 0 : (int) flash[10];
@@ -251,7 +252,6 @@ public class Heater {
                 f[7] = (int) flash[17];
                 f[8] = (int) flash[25];
                 f[9] = celsius ? 1 : 0;
-                f[10] = hour12 ? 1 : 0;
             } else {
                 f[7] = flash[15] == 1 ? 1 : 0;
                 f[8] = flash[15] == 2 ? 1 : 0;
@@ -262,6 +262,7 @@ public class Heater {
     }
 
     void takeOldSetup(int[] f) {
+        oldSetupKept = Arrays.copyOf(f, 20);
         int minutes;
         if (type == AIR) {
             flash[13] = f[3] + 1;
@@ -278,7 +279,6 @@ public class Heater {
             flash[17] = f[7];
             flash[25] = f[8] & 1;
             celsius = (f[9] & 1) == 1;
-            hour12 = (f[10] & 1) == 1;
         } else {
             flash[15] = (f[7] & 1) == 1 ? 1 : (f[8] & 1) == 1 ? 2 : 0;
             for (int i = 9; i <= 15; i++) flash[i + 7] = f[i];
