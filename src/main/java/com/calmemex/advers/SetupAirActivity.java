@@ -1052,9 +1052,7 @@ public class SetupAirActivity extends AppCompatActivity {
                     isExists = true;
                 }
 
-                // The fallback here is 0, not -1, so a bundle without hour12 stores 0 (24-hour)
-                // and counts as a written setting.
-                int hour12 = param.getInt("hour12", 0);
+                int hour12 = param.getInt("hour12", -1);
                 if (hour12 != -1) {
 
                     editor.putInt("switch_setupSystem12Hour", hour12 & 0x01);

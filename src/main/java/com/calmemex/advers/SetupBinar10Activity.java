@@ -1054,7 +1054,7 @@ public class SetupBinar10Activity extends AppCompatActivity {
                 intentIsCompleted = true;
             }
 
-            value = bundle.getInt("hour12", 0);
+            value = bundle.getInt("hour12", -1);
             if (value != -1) {
                 editor.putInt("switch_setupSystem12Hour", value & 0x01);
                 intentIsCompleted = true;

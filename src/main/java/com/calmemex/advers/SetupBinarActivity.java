@@ -1113,8 +1113,7 @@ public class SetupBinarActivity extends AppCompatActivity {
 
     /**
      * Copies result extras into preferences; a key that is -1 or absent leaves its preference
-     * untouched. Returns true when any numeric key was written, which includes hour12 whenever it
-     * is not explicitly -1. Version and id strings are written only when non-empty and do not
+     * untouched. Returns true when any numeric key was written. Version and id strings are written only when non-empty and do not
      * count as a change. A null bundle throws, nothing is applied, and false is returned.
      */
     public static boolean intentToPreferences(SharedPreferences sPref, Bundle bundle) {
@@ -1209,8 +1208,7 @@ public class SetupBinarActivity extends AppCompatActivity {
                 editor.putInt("switch_setupSystemCelsius", celsius & 0x01);
                 isChanged = true;
             }
-            // A missing hour12 defaults to 0 here, so it is written and counted as a change.
-            int system_12_hour = bundle.getInt("hour12", 0);
+            int system_12_hour = bundle.getInt("hour12", -1);
             if (system_12_hour != -1) {
                 editor.putInt("switch_setupSystem12Hour", system_12_hour & 0x01);
                 isChanged = true;

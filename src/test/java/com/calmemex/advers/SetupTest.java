@@ -58,6 +58,7 @@ public class SetupTest {
 
     private HeaterAdapter heater;
     private ActivityController<MainActivity> app;
+    private ShadowActivity.IntentForResult request;
 
     @After
     public void tearDown() {
@@ -65,7 +66,6 @@ public class SetupTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void phone() {
         for (String adapterVersion : new String[]{"12.0.2.2", null}) for (int type : TYPES) {
             MainActivity activity = connect(type, adapterVersion);
@@ -77,11 +77,7 @@ public class SetupTest {
             activity.sendBroadcast(profile);
             AppHarness.waitFor(() -> true, 0);
 
-            AppHarness.touchRelease(activity.findViewById(R.id.btn_setup));
-            ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
-            assertNotNull(NAMES[type] + " screen started", next);
-            assertEquals(ACTIVITIES[type].getName(), next.intent.getComponent().getClassName());
-            ActivityController<? extends Activity> setup = Robolectric.buildActivity((Class<? extends Activity>) ACTIVITIES[type], next.intent).setup();
+            ActivityController<? extends Activity> setup = openSetup(activity, type);
 
             TimePicker picker = setup.get().findViewById(R.id.picker_setupWorkTime);
             assertEquals(NAMES[type] + " shows 2 h", "2:0", picker.getHour() + ":" + picker.getMinute());
@@ -96,17 +92,40 @@ public class SetupTest {
             boolean sendsId = type != Heater.SPHEROS && type != Heater.TC_MINI;
             if (sendsId) ((EditText) setup.get().findViewById(R.id.text_setupInfoHeaterId)).setText(NEW_ID[type]);
             ((Switch) setup.get().findViewById(R.id.switch_setupSystem12Hour)).setChecked(true);
-            AppHarness.button(setup.get(), "Save").performClick();
-            assertTrue(setup.get().isFinishing());
-            ShadowActivity shadow = shadowOf(setup.get());
-            assertEquals(Activity.RESULT_OK, shadow.getResultCode());
-            shadowOf(activity).receiveResult(next.intent, shadow.getResultCode(), shadow.getResultIntent());
-            setup.pause().stop().destroy();
+            save(activity, setup);
 
             checkSent(p, type);
             if (adapterVersion == null) // the adapter's answer to the old setup frame keeps the 12-hour clock on
                 assertFalse("12 hours stay", AppHarness.waitFor(() -> p.getInt("switch_setupSystem12Hour", 0) != 1 || !Control.is12H, 3000));
             checkListed(activity, type, sendsId);
+            close();
+        }
+    }
+
+    /**
+     * New protocol, which never reports the 12-hour clock: switched on and saved on the phone's
+     * screens that store the heater's reports, it stays on after the heater reports a work time
+     * set at its panel (1:30), and the screen opened again shows it.
+     */
+    @Test
+    public void phoneNewProtocolReportKeeps12Hour() {
+        for (int type : new int[] {Heater.AIR, Heater.BINAR, Heater.BINAR10}) {
+            MainActivity activity = connect(type, "12.0.2.2");
+            Devices devices = ReflectionHelpers.getField(activity, "devices");
+            SharedPreferences p = prefs(activity);
+            ActivityController<? extends Activity> setup = openSetup(activity, type);
+            ((Switch) setup.get().findViewById(R.id.switch_setupSystem12Hour)).setChecked(true);
+            save(activity, setup);
+            assertTrue(AppHarness.waitFor(() -> p.getInt("switch_setupSystem12Hour", 0) == 1
+                    && !devices.terminal.isWriteSetupNow(), 10000)); // the adapter took the app's write
+
+            heater.setSetting(10, 90);
+            assertTrue(NAMES[type] + " reported 1:30", AppHarness.waitFor(() ->
+                    p.getInt("switch_setupWorkUnlimited", 1) == 0 && p.getInt("seek_setupWorkTimeHours", 0) == 1, 10000));
+            assertFalse(NAMES[type] + " 12 hours stay", AppHarness.waitFor(() -> p.getInt("switch_setupSystem12Hour", 0) != 1 || !Control.is12H, 3000));
+            setup = openSetup(activity, type);
+            assertTrue(((Switch) setup.get().findViewById(R.id.switch_setupSystem12Hour)).isChecked());
+            setup.pause().stop().destroy();
             close();
         }
     }
@@ -159,6 +178,26 @@ public class SetupTest {
         ((Switch) root.findViewById(R.id.switch_setupWorkUnlimited_fragment_air)).performClick();
         checkSent(p, Heater.AIR);
         checkListed(activity, Heater.AIR, true);
+    }
+
+    /** Releases the setup button and builds the screen the app started for the heater's type. */
+    @SuppressWarnings("unchecked")
+    private ActivityController<? extends Activity> openSetup(MainActivity activity, int type) {
+        AppHarness.touchRelease(activity.findViewById(R.id.btn_setup));
+        request = shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull(NAMES[type] + " screen started", request);
+        assertEquals(ACTIVITIES[type].getName(), request.intent.getComponent().getClassName());
+        return Robolectric.buildActivity((Class<? extends Activity>) ACTIVITIES[type], request.intent).setup();
+    }
+
+    /** Saves the screen and hands its result back to the app, as Android does. */
+    private void save(MainActivity activity, ActivityController<? extends Activity> setup) {
+        AppHarness.button(setup.get(), "Save").performClick();
+        assertTrue(setup.get().isFinishing());
+        ShadowActivity shadow = shadowOf(setup.get());
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        shadowOf(activity).receiveResult(request.intent, shadow.getResultCode(), shadow.getResultIntent());
+        setup.pause().stop().destroy();
     }
 
     /**

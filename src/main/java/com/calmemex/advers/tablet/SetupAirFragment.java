@@ -735,9 +735,7 @@ public class SetupAirFragment extends Fragment {
                 success = true;
             }
 
-            // The default here is 0, not -1, so a bundle without hour12 still stores 24-hour time
-            // and reports success.
-            int hour12 = bundle.getInt("hour12", 0);
+            int hour12 = bundle.getInt("hour12", -1);
             if(hour12 != -1) {
                 prefEditor.putInt("switch_setupSystem12Hour", hour12 & 1);
                 success = true;

@@ -1258,7 +1258,7 @@ public class SetupBinar10Fragment extends Fragment {
                 isChanges = true;
             }
 
-            value = bundle.getInt("hour12", 0);
+            value = bundle.getInt("hour12", -1);
             if (value != -1) {
                 editor.putInt("switch_setupSystem12Hour", value & 0x1);
                 isChanges = true;

@@ -1084,8 +1084,8 @@ public SetupBinarFragment(Activity act){
 
     /**
      * Writes Bundle or intent extras into preferences and returns true if any setting key was
-     * written. A missing or -1 key leaves its preference unchanged, except engine_on and hour12,
-     * whose missing value counts as 0 and is written. Versions and the ID are written only when
+     * written. A missing or -1 key leaves its preference unchanged, except engine_on, whose
+     * missing value counts as 0 and is written. Versions and the ID are written only when
      * not empty and do not affect the result. On any exception it returns false and nothing is
      * applied.
      */
@@ -1186,8 +1186,7 @@ public SetupBinarFragment(Activity act){
                 isChanged = true;
             }
             // 24 или 12 часов
-            int is12Hour = arguments.getInt("hour12", 0);
-            // Same as engine_on: an absent hour12 stores 0, the 24-hour setting.
+            int is12Hour = arguments.getInt("hour12", -1);
             if (is12Hour != -1) {
                 e.putInt("switch_setupSystem12Hour", is12Hour & 0x01);
                 isChanged = true;
