@@ -24,7 +24,8 @@ import java.util.List;
 /**
  * The main screen with a stored heater, in the classic and the simple view, on two phones and three
  * tablets: every control and label of the control pane (the cards counted whole) lies inside the
- * window, and any two either lie apart or one wholly inside the other (as the value in the ring).
+ * window, and any two either lie apart or one wholly inside the other (as the value in the ring); on the
+ * tablets the device list's title keeps its word on one line.
  * Native graphics, as the legacy shadows give every line of text the same height.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +68,8 @@ public class MainScreenLayoutTest {
             for (int id : new int[] {R.id.seek_bar, R.id.text_value, R.id.name_value, R.id.btn_refill, R.id.btn_story,
                     simple ? R.id.btn_heater_simple : R.id.btn_heater, simple ? R.id.layout_analitic_simple : R.id.layout_analitic})
                 assertTrue(activity.getResources().getResourceEntryName(id) + " shown", shown.contains(activity.findViewById(id)));
+            TextView devices = activity.findViewById(R.id.devices_title);
+            if (tablet) assertEquals(devices.getText() + " on one line", 1, devices.getLineCount());
             Rect window = new Rect(0, 0, decor.getWidth(), decor.getHeight());
             for (View a : shown) {
                 assertTrue(name(a) + " " + onScreen(a) + " inside " + window, window.contains(onScreen(a)));
