@@ -1113,8 +1113,9 @@ public class SetupBinarActivity extends AppCompatActivity {
 
     /**
      * Copies result extras into preferences; a key that is -1 or absent leaves its preference
-     * untouched. Returns true when any numeric key was written. Version and id strings are written only when non-empty and do not
-     * count as a change. A null bundle throws, nothing is applied, and false is returned.
+     * untouched. Returns true when any numeric key was written. Version and id strings are written
+     * only when non-empty and do not count as a change. A null bundle throws, nothing is applied,
+     * and false is returned.
      */
     public static boolean intentToPreferences(SharedPreferences sPref, Bundle bundle) {
         try {
