@@ -69,8 +69,6 @@ public class AnalyticsActivity extends AppCompatActivity {
 
     ToggleButton[] btnWeeks;
 
-    ArrayList<Entry> arrayData = new ArrayList<>();
-
     public static boolean isAction;
 
     Calendar calendarMonth = Calendar.getInstance();
@@ -263,7 +261,7 @@ public class AnalyticsActivity extends AppCompatActivity {
                                     Log.i("AnalyticsActivity", "handlerGraph, checkDataWeeks ok" );
                                     runOnUiThread(() -> {
                                         // select name values date
-                                        textChartName.setText(getString(R.string.chartNameTemperature));
+                                        textChartName.setText(getString(isVoltage ? R.string.chartNameVoltage : R.string.chartNameTemperature));
                                         textChartValue.setText("");
                                         textChartDate.setText(graphDate);
                                         viewWeeks();
@@ -543,8 +541,8 @@ public class AnalyticsActivity extends AppCompatActivity {
 
             Thread thread = new Thread(() -> {
 
-            arrayData.clear();
-            {
+            ArrayList<Entry> arrayData = new ArrayList<>();
+            synchronized (AnalyticsActivity.class) {
                 if (isFirstStart) {   // need init array
                     int counter = 0;
                     for (int i = 0; i < GRAPH_MAX; i++) {
