@@ -707,7 +707,7 @@ public class CheckUpdateActivity extends AppCompatActivity {
                     isPacketOk = false;
                     // After the last packet, waits up to 30 s for a status. needAddress -1 means
                     // the image is complete, and any other value restarts sending from that
-                    // offset.
+                    // offset. Without a status the image is left and the next one starts.
                     startTime = System.currentTimeMillis();
                     while (((System.currentTimeMillis() - startTime) < 30000) && !isPacketOk) ;
                     if (isPacketOk) {
@@ -715,6 +715,7 @@ public class CheckUpdateActivity extends AppCompatActivity {
                         if (restpacket == -1) break;
                         Log.i(TAG, "change address from end to: " + needAddress);
                     }
+                    else break;
                 }
             }
         } while (++img < IMAGES.length);
@@ -1124,13 +1125,13 @@ public class CheckUpdateActivity extends AppCompatActivity {
                     crcPal = calcCrc8(data[i + 1] & 0xFF, crcPal);
                 }
                 // Starts at 0 and then follows the 0xC8 replies. The loop runs until a reply
-                // reports 0xFFFFFF, and it keeps resending the current window until the bitmap or
-                // needAddress changes.
+                // reports 0xFFFFFF or the screen is closed, and it keeps resending the current
+                // window until the bitmap or needAddress changes.
                 needAddress = 0;
                 // Each packet waits the longer of tt and 2*tt ms. With tt 2 that is 4 ms.
                 repeat = tt * 2;
                 // отправка пакетов, не отмеченных в bitmap как принятые
-                while (needAddress >= 0) {
+                while ((needAddress >= 0) && !isDestroyed()) {
                     // Resends only the packets the device has not confirmed. Window bit (byte b,
                     // bit v) stands for the packet at needAddress + (b*8 + v)*15. Example:
                     // needAddress 3600 with bit 2 of byte 1 clear resends offset 3600 + 10*15 =
@@ -1247,8 +1248,8 @@ public class CheckUpdateActivity extends AppCompatActivity {
                             String quantity = jArray.getString("len");
                             String data = jArray.getString("data");
                             // serverResult becomes 1 only for a chunk whose name matches the
-                            // requested firmware, and 0 for any other name. A JSON error leaves it
-                            // unchanged, and downloadFirmwareOnServer keeps waiting.
+                            // requested firmware, and 0 for any other name. A JSON error sets it to
+                            // 2, and downloadFirmwareOnServer asks again, up to 10 times in all.
                             if (name.equals(serverName)) {
                                 serverLine = Integer.parseInt(line);
                                 serverQuantity = Integer.parseInt(quantity);
@@ -1260,6 +1261,7 @@ public class CheckUpdateActivity extends AppCompatActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            serverResult = 2;
                             if (jArray == null)  Log.i(TAG, "firmware_json, формат JSON не соответствует");
                             else Log.e(TAG, "firmware_json, exception: " + jArray);
                         }
@@ -1586,7 +1588,7 @@ public class CheckUpdateActivity extends AppCompatActivity {
                             Log.i(TAG, "checkEnd, needAddress:" + needAddress + ", last:" + lastAdd);
                             Log.i(TAG, "checkEnd, length:" + (endAddr - startAddr));
                             if (needAddress == -1) break;
-                            if (add >= 0) add = needAddress;
+                            if (needAddress >= 0) add = needAddress;
                             Log.e(TAG, "STEPS OF UPDATE TEST_6 + " + needAddress);
                         }
                     }
@@ -1866,7 +1868,7 @@ public class CheckUpdateActivity extends AppCompatActivity {
                     int lenFirmware = endAddr - startAddr;
                     int k;
                     byte crcPal;
-                    while (needAddress >= 0) {
+                    while ((needAddress >= 0) && !isDestroyed()) {
                         // data[0] - команда, data[1..3] - адрес, data[4..18] - данные, data[19] - crc8
                         checkAddr = 0;
                         for (i = 0; i < 15; i++) {
@@ -1968,7 +1970,6 @@ public class CheckUpdateActivity extends AppCompatActivity {
                         long start_time = System.currentTimeMillis();
                         while (((System.currentTimeMillis() - start_time) < 10000) && (!isPacketOk) && isAction) ;
 
-                        isPacketOk = true;
                         Log.i(TAG, "Tester6, isPacketOk:" + isPacketOk + ", isAction:" + isAction + ", isDownloadFalse:" + isDownloadFalse);
                         if (isPacketOk && isAction) {
                             if (isDownloadFalse) {
@@ -1994,8 +1995,6 @@ public class CheckUpdateActivity extends AppCompatActivity {
                                 start_time = System.currentTimeMillis();
                                 while (((System.currentTimeMillis() - start_time) < 10000) && (((System.currentTimeMillis() - start_time) <= 2000) || ((!isPacketOk) && isAction))) ;
 
-                                isPacketOk = true;
-                                isCrcOk = true;
                                 Log.i(TAG, "UpdateInfo, isPacketOk:" + isPacketOk + ", isCrcOk:" + isCrcOk);
                                 if (isPacketOk && isAction) {
                                     if (isCrcOk) {
@@ -2055,9 +2054,10 @@ public class CheckUpdateActivity extends AppCompatActivity {
                 intent.putExtra("firmware_line", line);
                 intent.putExtra("firmware_quantity", 300);
                 // serverResult is reset to -1 before each request, and the loop spins until the
-                // receiver sets it.
+                // receiver sets it or 30 s pass.
                 sendBroadcast(intent);
-                while (serverResult == -1);
+                long waitStart = System.currentTimeMillis();
+                while ((serverResult == -1) && (System.currentTimeMillis() - waitStart < 30000));
                 if (serverResult == 1) {
                     data += serverData;
                     line += 300;
@@ -2091,8 +2091,9 @@ public class CheckUpdateActivity extends AppCompatActivity {
         lastPacket = (int)ed[14] & 0x0ff;
         // The first status after the screen opens is the first time the bootloader version is
         // known. The list is rebuilt then, because listFile falls back to the bootloader version
-        // when the panel version is unknown.
-        if (version_old == null) {
+        // when the panel version is unknown. Once an entry has been chosen the list is kept, since
+        // the chosen position indexes it.
+        if ((version_old == null) && (filePostionSelected == 0)) {
             listFile();
             viewListPanel();    // вывод списка прошивок
         }
