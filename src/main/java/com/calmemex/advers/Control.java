@@ -257,7 +257,7 @@ public class Control {
         else dayCurrent -= 2;
         current = calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE);
         // ищем ближайший таймер, начиная с сегодняшнего дня
-        for (int i = 0; i < 7; i++) {
+        for (int i = 0; i <= 7; i++) {
             time[0] = time[1] = time[2] = "";
             timerFromZero1 = timerFromZero2 = timerFromZero3 = -1;
             day = dayCurrent + i;
@@ -397,10 +397,10 @@ public class Control {
 
     private String timeToString(int hour, int minute) {
         if (is12H) {
-            // In 12-hour mode, hours above 12 are reduced by 12 and marked pm. All other hours are
-            // marked am.
-            if (hour > 12) return String.format(activity.getString(R.string.timerTime), hour - 12, minute) + " pm";
-            return String.format(activity.getString(R.string.timerTime), hour, minute) + " am";
+            // In 12-hour mode, hours from 12 on are marked pm, and those above 12 are reduced by
+            // 12. Earlier hours are marked am, with hour 0 shown as 12.
+            if (hour >= 12) return String.format(activity.getString(R.string.timerTime), hour > 12 ? hour - 12 : 12, minute) + " pm";
+            return String.format(activity.getString(R.string.timerTime), hour == 0 ? 12 : hour, minute) + " am";
         } else return String.format(activity.getString(R.string.timerTime), hour, minute);
     }
 
@@ -1679,7 +1679,7 @@ public class Control {
                         textTempSimple.setText(Control.tempLiq + deg);
                         Log.i(TAG, "workBy: " + workBy + ", tempLiq:" + tempLiq);
                     } else {
-                        if (tempAir > -50 && tempAir < 126) {
+                        if (tempAir > -50 && tempAir < value) {
                             textTemp.setText(Control.tempAir + deg);
                             textTempSimple.setText(Control.tempAir + deg);
                         } else {
@@ -1796,7 +1796,7 @@ public class Control {
         Date date = new Date();
         // The string is rebuilt into integers because the device takes hour, minute and second as
         // separate bytes.
-        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
+        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
         String currentDateandTime = sdf.format(date);
         // Only ASCII digits and colons are kept, so locale-specific marks cannot reach parseInt.
         currentDateandTime = currentDateandTime.replaceAll("[^0-9:]", ""); // очистили от пробелов -паразитов
