@@ -464,15 +464,17 @@ public class Devices {
                             }
                         });
 
-                        // This block runs on the Timer thread, not the UI thread. The timers
-                        // screen is written on each of the up to 10 ticks while the counter is
-                        // above 0; after the first write, clearTimersActivity has emptied the
-                        // queued names and values.
+                        // The counters below run on the Timer thread; the writes are posted to the
+                        // UI thread. The timers screen is written on each of the up to 10 ticks
+                        // while the counter is above 0; after the first write,
+                        // clearTimersActivity has emptied the queued names and values.
                         if (counterSetTimersActivity > 0) {
                             counterSetTimersActivity--;
-                            if(CompatibilityUtil.isTablet(MyApplication.getAppContext()))
-                                setTimersFragment();
-                            else setTimersActivity();
+                            activity.runOnUiThread(() -> {
+                                if(CompatibilityUtil.isTablet(MyApplication.getAppContext()))
+                                    setTimersFragment();
+                                else setTimersActivity();
+                            });
                         }
                         // The setup screen is written once, when the counter reaches 0. Each
                         // addSetupActivity resets it to 10, so the write happens about 1 s after
@@ -481,9 +483,11 @@ public class Devices {
                         if (counterSetSetupActivity > 0) {
                             counterSetSetupActivity--;
                             if(counterSetSetupActivity == 0) {
-                                if(CompatibilityUtil.isTablet(MyApplication.getAppContext()))
-                                    setSetupFragment();
-                                else setSetupActivity();
+                                activity.runOnUiThread(() -> {
+                                    if(CompatibilityUtil.isTablet(MyApplication.getAppContext()))
+                                        setSetupFragment();
+                                    else setSetupActivity();
+                                });
                             }
                         }
                     }
@@ -929,6 +933,14 @@ public class Devices {
         scanHandler();
     }
 
+    private static void closeSocket(BluetoothSocket socket) {
+        try {
+            socket.close();
+        } catch (IOException e) {
+            Log.e("TestBleLocation: ", "socketToServiceRecord close");
+        }
+    }
+
     public void stopScanWithoutLocation() {
         if (scanTimer != null) scanTimer.cancel();
     }
@@ -999,6 +1011,7 @@ public class Devices {
                             socketToServiceRecord.connect();
                         } catch (IOException e) {
                             Log.e("TestBleLocation: ", "socketToServiceRecord.connect");
+                            closeSocket(socketToServiceRecord);
                             continue;
                         }
 
@@ -1008,12 +1021,14 @@ public class Devices {
                             dataOutputStream = new DataOutputStream(socketToServiceRecord.getOutputStream());
                         } catch (IOException e) {
                             Log.e("TestBleLocation: ", "DataOutputStream create");
+                            closeSocket(socketToServiceRecord);
                             throw new RuntimeException(e);
                         }
                         try {
                             dataOutputStream.write(packetNew.packet);
                         } catch (IOException e) {
                             Log.e("TestBleLocation: ", "DataOutputStream write");
+                            closeSocket(socketToServiceRecord);
                             throw new RuntimeException(e);
                         }
 
@@ -1021,6 +1036,7 @@ public class Devices {
                             dataOutputStream.flush();
                         } catch (IOException e) {
                             Log.e("TestBleLocation: ", "DataOutputStream flush");
+                            closeSocket(socketToServiceRecord);
                             throw new RuntimeException(e);
                         }
 
@@ -1183,12 +1199,15 @@ public class Devices {
             }.execute();
         } else {
             Log.i(TAG, "scanState: UNKNOWN");
-            // Discovery starts only on Android 12 or later and only when BLUETOOTH_SCAN is already
-            // granted. In any other case the state stays DISCOVERY, and later startScan calls
-            // return early until stopScan or ACTION_DISCOVERY_FINISHED resets it.
+            // Below Android 12 discovery starts directly, and the scan is stopped if it cannot
+            // start. On Android 12 or later it starts only when BLUETOOTH_SCAN is already
+            // granted; otherwise the state stays DISCOVERY, and later startScan calls return early
+            // until stopScan or ACTION_DISCOVERY_FINISHED resets it.
             if (ContextCompat.checkSelfPermission(activity, Manifest.permission.BLUETOOTH_SCAN) == PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.BLUETOOTH_SCAN}, 101);
                 bluetoothAdapter.startDiscovery();
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
+                if (!bluetoothAdapter.startDiscovery()) stopScan();
             }
         }
     }
@@ -2054,18 +2073,19 @@ public class Devices {
                     // device again.
                     listDrawerPosition = -2;
                     Log.i("DevicesList", "TESTER_9 test1");
+                    final Terminal closingTerminal = terminal;
                     new Thread(() -> {
-                        if (terminal != null && terminal.control != null) {
-                            terminal.control.clear();
+                        if (closingTerminal != null && closingTerminal.control != null) {
+                            closingTerminal.control.clear();
                             long startTime = System.currentTimeMillis();
                             while (true) {
                                 if (System.currentTimeMillis() - startTime < 150) continue;
                                 else break;
                             }
-                            // The terminal is closed and dropped only when it had a control.
-                            // listDrawerPosition is set to -2 again because this runs later, on
-                            // another thread.
-                            if (terminal != null) {
+                            // The terminal is closed and dropped only when it had a control and
+                            // is still the current one. listDrawerPosition is set to -2 again
+                            // because this runs later, on another thread.
+                            if (terminal != null && terminal == closingTerminal) {
                                 if (terminal.control != null) terminal.control = null;
                                 terminal.handlerCount = -1;
                                 Terminal.disconnect();
@@ -2153,15 +2173,16 @@ public class Devices {
             if (listDrawerPosition == position
             ) {
                 listDrawerPosition = -2;
+                final Terminal closingTerminal = terminal;
                 new Thread(() -> {
-                    if (terminal != null && terminal.control != null) {
-                        terminal.control.clear();
+                    if (closingTerminal != null && closingTerminal.control != null) {
+                        closingTerminal.control.clear();
                         long startTime = System.currentTimeMillis();
                         while (true) {
                             if (System.currentTimeMillis() - startTime < 150) continue;
                             else break;
                         }
-                        if (terminal != null) {
+                        if (terminal != null && terminal == closingTerminal) {
                             if (terminal.control != null) terminal.control = null;
                             terminal.handlerCount = -1;
                             Terminal.disconnect();
