@@ -221,6 +221,7 @@ public class DiagnosticActivity extends AppCompatActivity {
 					Log.i(TAG, "oldProtocolStoryToPreferences, unix:" + unix + ", code:" + oldCode);
 					preferencesEditor.putLong("story_unix" + counter, unix);
 					preferencesEditor.putInt("story_code" + counter, oldCode);
+					preferencesEditor.apply();
 					break;
 				} else {
 					if (unixPreferences == unix) {
@@ -232,7 +233,7 @@ public class DiagnosticActivity extends AppCompatActivity {
 				}
 			}
 		}
-		// Pending edits are written in one asynchronous apply.
+		// Any edits still pending are written in a final asynchronous apply.
 		preferencesEditor.apply();
 	}
 
@@ -368,7 +369,7 @@ public class DiagnosticActivity extends AppCompatActivity {
 
 	/**
 	 * Lists the events of calendarMonth, newest first, with a date header row added whenever the
-	 * weekday changes from the previous, newer entry.
+	 * date changes from the previous, newer entry.
 	 */
 	private void viewStory() {
 		// The index is code minus 128. Slots without their own text keep the generic text.
@@ -470,7 +471,8 @@ public class DiagnosticActivity extends AppCompatActivity {
 
 		int weekLast = -1;
 		for (int counter = 0; counter < startCntDay; ++counter) {
-			if (storyDayArray[counter].week != weekLast) {
+			if (storyDayArray[counter].week != weekLast
+					|| storyDayArray[counter - 1].unix - storyDayArray[counter].unix > 2 * 86400) {
 				weekLast = storyDayArray[counter].week;
 
 				Calendar calendar = Calendar.getInstance();
