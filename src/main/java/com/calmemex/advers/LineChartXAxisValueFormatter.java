@@ -14,7 +14,8 @@ public class LineChartXAxisValueFormatter extends IndexAxisValueFormatter {
 	@Override
 	public String getFormattedValue(float value) {
 		// The fraction becomes minutes: 13.5 gives 13:30, shown as "1:30pm" in 12-hour mode.
-		return timeToString((int) value, ((int) (value % 1f * 60)));
+		int totalMinutes = Math.round(value * 60);
+		return timeToString(totalMinutes / 60, totalMinutes % 60);
 	}
 
 	private String timeToString(int hour, int minute) {
