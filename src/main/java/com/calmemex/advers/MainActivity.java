@@ -124,7 +124,7 @@ public class MainActivity extends AppCompatActivity
 
 	private static final String TAG = "MainActivity";
     private static String[] PERMISSIONS_LOCATION= {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-			Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_PRIVILEGED,
+			Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_CONNECT,
 	};
 
     /**
@@ -435,6 +435,7 @@ public class MainActivity extends AppCompatActivity
 		startPointGraph = 0;			// Указатель начала хранения данных
 
 		mCatList = new ArrayList<HashMap<String, Object>>();
+		adapterList = null;
 
 		listStory = findViewById(R.id.list_story);
 		viewStory();
@@ -4804,6 +4805,7 @@ public class MainActivity extends AppCompatActivity
                                 }
                             }
                             Control controlDemo = devices.controlDemo;
+                            if (controlDemo != null) controlDemo.changeRefillMode();
                         }
                     });
                 }
@@ -4925,12 +4927,12 @@ public class MainActivity extends AppCompatActivity
 
     /**
      * In 12-hour mode only hours above 12 are reduced. For example, 13:05 becomes 1 with the "pm"
-     * suffix, and every other hour keeps its value with "am".
+     * suffix, hour 12 keeps its value with "pm", and earlier hours keep their value with "am".
      */
     private String timeToString(int hour, int minute) {
         if (Control.is12H) {
             String time;
-            if (hour > 12) time = String.format(getString(R.string.timerTime), hour - 12, minute) + "pm";
+            if (hour >= 12) time = String.format(getString(R.string.timerTime), hour > 12 ? hour - 12 : hour, minute) + "pm";
             else time = String.format(getString(R.string.timerTime), hour, minute) + "am";
             return time;
         } else {
