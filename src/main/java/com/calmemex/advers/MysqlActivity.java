@@ -8,6 +8,7 @@ import android.util.Log;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
@@ -41,6 +42,7 @@ public class MysqlActivity extends AsyncTask<String, String, String> {
 	protected String doInBackground(String... params) {
 		String result = null;
 		if (byMode != null) {
+			URLConnection urlConn = null;
 			try {
 				String from = LINK + subLink + "/" + byMode;
 
@@ -56,22 +58,29 @@ public class MysqlActivity extends AsyncTask<String, String, String> {
 
 				Log.i("Mysql link", from);
 				Log.i("Mysql data", stringBuilder.toString());
-				URLConnection urlConn;
 				urlConn = new URL(from).openConnection();
 				urlConn.setDoOutput(true);
 				OutputStreamWriter writer = new OutputStreamWriter(
 						urlConn.getOutputStream());
-				writer.write(stringBuilder.toString());
-				writer.flush();
-				BufferedReader in = new BufferedReader(new InputStreamReader(urlConn.getInputStream()));
-				StringBuilder str = new StringBuilder();
-				String line;
-
-				// only the first line of the answer is used
-				if ((line = in.readLine()) != null) {
-					str.append(line);
+				try {
+					writer.write(stringBuilder.toString());
+					writer.flush();
+				} finally {
+					writer.close();
 				}
-				result = str.toString();
+				BufferedReader in = new BufferedReader(new InputStreamReader(urlConn.getInputStream()));
+				try {
+					StringBuilder str = new StringBuilder();
+					String line;
+
+					// only the first line of the answer is used
+					if ((line = in.readLine()) != null) {
+						str.append(line);
+					}
+					result = str.toString();
+				} finally {
+					in.close();
+				}
 			} catch (Exception e) {
 				String msg = e.getMessage();
 				if (msg == null) msg = "";
@@ -79,6 +88,10 @@ public class MysqlActivity extends AsyncTask<String, String, String> {
 				// Failures are sent through the same extra with a "mysql_error," prefix, followed
 				// by the exception message or nothing.
 				result = "mysql_error," + msg;
+			} finally {
+				if (urlConn instanceof HttpURLConnection) {
+					((HttpURLConnection) urlConn).disconnect();
+				}
 			}
 		}
 		return result;
@@ -87,6 +100,9 @@ public class MysqlActivity extends AsyncTask<String, String, String> {
 
 	@Override
 	protected void onPostExecute(final String success) {
+		if (success == null) {
+			return;
+		}
 
 		Log.i(TAG, "Size string: " + success.getBytes().length);
 		Log.i(TAG, "Mysql answer: " + success);
