@@ -134,7 +134,7 @@ public class NewProtocol {
             numParam = new int[1];
             // packet[1] is a count. param[1..count] receives bytes 1..count, so param[1] holds the
             // count itself, while param[0] and the last entry stay 0.
-            param = new long[packet[1] + 2];
+            param = new long[(packet[1] & 0xff) + 2];
             index = new long[1];
             time = new long[1];
             typeParam[0] = 6;
@@ -142,7 +142,7 @@ public class NewProtocol {
             String temp = "Protocol answer: ";
             int i = 0;
             // The loop variable shadows the index field, which stays a one-element array of 0.
-            for(int index=1; index < packet[1] + 1; index++) {
+            for(int index=1; index < (packet[1] & 0xff) + 1; index++) {
                 // Keeps reads inside the 20-byte packet when the count is larger than 19.
                 if (index < param.length && index < packet.length) {
                     param[index] = packet[index] & 0xff;
