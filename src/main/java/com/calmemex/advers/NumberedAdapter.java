@@ -66,8 +66,17 @@ public class NumberedAdapter extends RecyclerView.Adapter<TextViewHolder> {
     public void onBindViewHolder(TextViewHolder viewHolder, final int i) {
         // A recycled holder overwrites its slot on each bind, so a slot always points at the view
         // currently showing that position.
+        for (int j = 0; j < holders.length; j++) {
+            if (holders[j] == viewHolder) {
+                holders[j] = null;
+            }
+        }
+        if (holderNull == viewHolder) {
+            holderNull = null;
+        }
         if (viewHolder.getAdapterPosition() < holders.length) {
             holders[viewHolder.getAdapterPosition()] = viewHolder;
+            viewHolder.layout.setVisibility(View.VISIBLE);
         } else if (viewHolder.getAdapterPosition() == holders.length || holders.length == 0) {
             holderNull = viewHolder;
             if (stateDeleted || holders.length == 0) {
@@ -407,12 +416,12 @@ public class NumberedAdapter extends RecyclerView.Adapter<TextViewHolder> {
         }
     }
 
-    private boolean isNewModem() {
+    private boolean isNewModem(int position) {
         String[] parts = null;
-        if (devices.listDrawerPosition >= 0 && devices.listDrawerPosition < devices.listDrawer.size()) {
-            if (devices.listDrawer.get(devices.listDrawerPosition).modemVersion != null) {
+        if (position >= 0 && position < devices.listDrawer.size()) {
+            if (devices.listDrawer.get(position).modemVersion != null) {
                 try {
-                    parts = devices.listDrawer.get(devices.listDrawerPosition).modemVersion.split("\\.");
+                    parts = devices.listDrawer.get(position).modemVersion.split("\\.");
                     int[] intParts = new int[parts.length];
 
                     for (int i = 0; i < parts.length; i++) {
@@ -472,13 +481,13 @@ public class NumberedAdapter extends RecyclerView.Adapter<TextViewHolder> {
             // setCommand with heaterId (1 to start, 4 to stop).
             if (devices.terminal != null && devices.terminal.server != null) {
                 if (state) {
-                    if (isNewModem()) {
+                    if (isNewModem(position)) {
                         devices.terminal.server.addCommand(256, position);
                     } else {
                         devices.terminal.server.setCommand(1, devices.listDrawer.get(position).heaterId);
                     }
                 } else {
-                    if (isNewModem()) {
+                    if (isNewModem(position)) {
                         devices.terminal.server.addCommand(2048, position);
                     } else {
                         devices.terminal.server.setCommand(4, devices.listDrawer.get(position).heaterId);
