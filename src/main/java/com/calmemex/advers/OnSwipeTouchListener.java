@@ -25,7 +25,7 @@ public class OnSwipeTouchListener implements View.OnTouchListener {
         // This runs before the detector sees the event, so on a down event touchY and diffYOld
         // still hold the previous gesture's values until onDown resets them. Only a drag further
         // down than the furthest point so far moves the view.
-        boolean a = event.getY() - touchY > diffYOld;
+        boolean a = event.getActionMasked() != MotionEvent.ACTION_DOWN && event.getY() - touchY > diffYOld;
 
         if (a){
             diffYOld = event.getY() - touchY;
@@ -38,6 +38,10 @@ public class OnSwipeTouchListener implements View.OnTouchListener {
                 diffCount = 0;
                 diffSum = 0;
             }
+        }
+
+        if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+            imageView.setTranslationY(0);
         }
 
         return gestureDetector.onTouchEvent(event);
