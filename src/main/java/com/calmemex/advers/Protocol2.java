@@ -959,7 +959,7 @@ public class Protocol2 {
 				}
 			} else if (version[9] == 4) {
 				//старая версия терминала
-				String version_1 = Integer.toString((((int) version[0] << 8) + (int) version[1]));
+				String version_1 = Integer.toString(((((int) version[0] & 0xFF) << 8) + ((int) version[1] & 0xFF)));
 				String version_2 = Integer.toString((int) version[2] & 0x7F);
 				String version_3 = Integer.toString((((int) version[2] >> 7) & 0x01));
 				String version_4 = Integer.toString((int) version[3] & 0xFF);
@@ -1011,7 +1011,7 @@ public class Protocol2 {
 		}
 
 		if (isOkIdDevice_1 == 1 && isOkIdDevice_2 == 1 && isOkIdDevice_3 == 1) {
-			if (assemblyNumber[0] + assemblyNumber[1] != 0) {
+			if (assemblyNumber[0] != 0 || assemblyNumber[1] != 0) {
 				// Assembly is bytes 0 and 1, and serial is bytes 2 to 4, both big-endian. The
 				// bytes 0x01,0x02,0x00,0x04,0x57 give assembly 258 and serial 1111, so idHeater is
 				// "258" + "0001111", padded to "02580001111".
