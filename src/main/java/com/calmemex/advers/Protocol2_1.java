@@ -786,10 +786,10 @@ public class Protocol2_1
                                 {
                                     terminal.versionPanel = "";
 
-                                    terminal.versionPanel += Integer.toString((byte) (newProtocol.param[time] >> 24 & 0xFF)) + ".";
-                                    terminal.versionPanel += Integer.toString((byte) (newProtocol.param[time] >> 16 & 0xFF)) + ".";
-                                    terminal.versionPanel += Integer.toString((byte) (newProtocol.param[time] >> 8 & 0xFF)) + ".";
-                                    terminal.versionPanel += Integer.toString((byte) (newProtocol.param[time] & 0xFF));
+                                    terminal.versionPanel += Integer.toString((int) (newProtocol.param[time] >> 24 & 0xFF)) + ".";
+                                    terminal.versionPanel += Integer.toString((int) (newProtocol.param[time] >> 16 & 0xFF)) + ".";
+                                    terminal.versionPanel += Integer.toString((int) (newProtocol.param[time] >> 8 & 0xFF)) + ".";
+                                    terminal.versionPanel += Integer.toString((int) (newProtocol.param[time] & 0xFF));
 
                                     Log.i("Terminal", "versionPanel: " + terminal.versionPanel);
                                     // save version panel
@@ -1027,7 +1027,7 @@ public class Protocol2_1
                     {
                         if (!newProtocol.isSetter[time])
                         {
-                            if (!newProtocol.isEmpty[time])
+                            if (!newProtocol.isWait[time] && !newProtocol.isEmpty[time])
                             {
                                 terminal.furnace_on = (int) newProtocol.param[time];
                                 terminal.devices.addSetupActivity("furnace_on", terminal.furnace_on);
@@ -2161,7 +2161,7 @@ public class Protocol2_1
                     // seven bits of byte 2, then byte 2's top bit, then byte 3, with no separators
                     // after the dot. Example {0x01, 0x02, 0x85, 0x03}: 258, "." , 5, 1, 3 gives
                     // "258.513".
-                    int version = id2[1] + id2[0] * 0x100;
+                    int version = (id2[1] & 0xFF) + (id2[0] & 0xFF) * 0x100;
                     versionDevice += Integer.toString(version) + ".";
                     versionDevice += Integer.toString(id2[2] & 0x7F);
 
@@ -2228,11 +2228,11 @@ public class Protocol2_1
 
             if (res1 == 1 && res2 == 1 && res3 == 1)
             {
-                // Signed sum of bytes 0 and 1; when it is zero the identity is left as it was.
+                // Unsigned sum of bytes 0 and 1; when it is zero the identity is left as it was.
                 // Only id1 bytes 0..4 are used. Assembly is the unsigned 16 bits of bytes 0..1 and
                 // serial the 24 bits of bytes 2..4. Example {0x01, 0x02, 0x00, 0x30, 0x39} gives
                 // assembly 258 and serial 12345.
-                int assemblyNumberSerial = (id1[0] + id1[1]);
+                int assemblyNumberSerial = ((id1[0] & 0xFF) + (id1[1] & 0xFF));
                 // if assembly and serial number is correct
                 if (assemblyNumberSerial != 0)
                 {
