@@ -586,16 +586,16 @@ public class Protocol2_2 {
                                     terminal.versionPanel = "";
 
                                     terminal.versionPanel = terminal.versionPanel +
-                                            Integer.toString((byte) ((newProtocol.param[i] >> 24) & 0xff)) + ".";
+                                            Integer.toString((int) ((newProtocol.param[i] >> 24) & 0xff)) + ".";
 
                                     terminal.versionPanel = terminal.versionPanel +
-                                            Integer.toString((byte) ((newProtocol.param[i] >> 16) & 0xff)) + ".";
+                                            Integer.toString((int) ((newProtocol.param[i] >> 16) & 0xff)) + ".";
 
                                     terminal.versionPanel = terminal.versionPanel +
-                                            Integer.toString((byte) ((newProtocol.param[i] >> 8) & 0xff)) + ".";
+                                            Integer.toString((int) ((newProtocol.param[i] >> 8) & 0xff)) + ".";
 
                                     terminal.versionPanel = terminal.versionPanel +
-                                            Integer.toString((byte) ((newProtocol.param[i]) & 0xff));
+                                            Integer.toString((int) ((newProtocol.param[i]) & 0xff));
 
                                     Log.i("Terminal", "versionPanel: " + terminal.versionPanel);
 
@@ -854,7 +854,7 @@ public class Protocol2_2 {
                     }
                     else if (newProtocol.numParam[i] == TURN_ON_FURNACE) {
                         if (!newProtocol.isSetter[i]) {
-                            if (!newProtocol.isEmpty[i]) {
+                            if (!newProtocol.isWait[i] && !newProtocol.isEmpty[i]) {
                                 terminal.furnace_on = (int) newProtocol.param[i];
 
                                 terminal.devices.addSetupActivity("furnace_on", terminal.furnace_on);
@@ -1777,7 +1777,7 @@ public class Protocol2_2 {
                     // Example of the length-4 format: bytes 0, 10, 0x83, 5 give version_0 = 10,
                     // version_1 = 3 (low 7 bits of 0x83), version_2 = 1 (top bit) and version_3 =
                     // 5. The result is "10.315". Only the first separator is a dot.
-                    int version_0 = (((int) firmware_ver[0]) << 8) + ((int) firmware_ver[1]);
+                    int version_0 = ((((int) firmware_ver[0]) & 0xff) << 8) + (((int) firmware_ver[1]) & 0xff);
                     int version_1 = ((int) firmware_ver[2]) & 0x7f;
                     int version_2 = (((int) firmware_ver[2]) >> 7) & 0x01;
                     int version_3 = ((int) firmware_ver[3]) & 0xff;
