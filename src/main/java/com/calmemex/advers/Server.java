@@ -461,7 +461,7 @@ public class Server {
                         } else if (value.equals("error")) {
                             activity.runOnUiThread(() -> {
                             });
-                        } else if (value.charAt(0) != '{') {
+                        } else if (value.isEmpty() || value.charAt(0) != '{') {
                             activity.runOnUiThread(() -> {
                                 Log.i(TAG, "tester1 current_state?");
                             });
@@ -834,7 +834,7 @@ public class Server {
                                     // heaterType comes from the first dot-separated part, and only
                                     // when there are at least four parts. A non-numeric first part
                                     // gives -1.
-                                    if (versionArray.length >= 4) {
+                                    if (versionArray.length >= 4 && devices.listDrawerPosition >= 0 && devices.listDrawerPosition < devices.listDrawer.size()) {
                                         devices.listDrawer.get(devices.listDrawerPosition).heaterType = tryParseInt(versionArray[0], -1);
                                     }
 
