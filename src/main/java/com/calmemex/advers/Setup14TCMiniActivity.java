@@ -174,7 +174,7 @@ public class Setup14TCMiniActivity extends AppCompatActivity {
 							public void run() {
 								// 10000 is far past any content height, so this always lands at
 								// the bottom of the scroll view.
-								scroll.scrollTo(0, 10000);
+								scroll.post(() -> scroll.scrollTo(0, 10000));
 								if (counter[0] > 0) {
 									counter[0]--;
 								} else {
@@ -201,7 +201,7 @@ public class Setup14TCMiniActivity extends AppCompatActivity {
 					timer.schedule(new TimerTask() {
 						@Override
 						public void run() {
-							scroll.scrollTo(0, 10000);
+							scroll.post(() -> scroll.scrollTo(0, 10000));
 							if (counter[0] > 0) {
 								counter[0]--;
 							} else {
@@ -535,7 +535,7 @@ public class Setup14TCMiniActivity extends AppCompatActivity {
 			if (pref.getInt("switch_setupSystemCelsius", 1) == 1) celsius = 1;
 			intent.putExtra("celsius", celsius);
 			int hour12 = 0;
-			if (pref.getInt("switch_setupSystem12Hour", 1) == 1) hour12 = 1;
+			if (pref.getInt("switch_setupSystem12Hour", 0) == 1) hour12 = 1;
 			intent.putExtra("hour12", hour12);
 			final String version_heater = pref.getString("text_setupInfoHeaterSv", "-.-.-.-");
 			intent.putExtra("version_heater", version_heater);
