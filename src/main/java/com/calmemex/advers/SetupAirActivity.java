@@ -211,7 +211,7 @@ public class SetupAirActivity extends AppCompatActivity {
 
                                 // ScrollView clamps the offset, so 10000 lands at the bottom of
                                 // any shorter content.
-                                sv.scrollTo(0, 10000);
+                                sv.post(() -> sv.scrollTo(0, 10000));
                                 if (count[0] > 0) {
                                     --count[0];
                                 } else {
@@ -239,7 +239,7 @@ public class SetupAirActivity extends AppCompatActivity {
                             @Override
                             public void run() {
 
-                                sv.scrollTo(0, 10000);
+                                sv.post(() -> sv.scrollTo(0, 10000));
                                 if (count[0] > 0) {
                                     --count[0];
                                 } else {
