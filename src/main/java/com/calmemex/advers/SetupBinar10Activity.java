@@ -203,7 +203,7 @@ public class SetupBinar10Activity extends AppCompatActivity {
                         timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
-                                scrollView.scrollTo(0, 10000);
+                                scrollView.post(() -> scrollView.scrollTo(0, 10000));
                                 if (timerTicks[0] > 0) {
                                     --timerTicks[0];
                                 } else {
@@ -227,7 +227,7 @@ public class SetupBinar10Activity extends AppCompatActivity {
                         timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
-                                scrollView.scrollTo(0, 10000);
+                                scrollView.post(() -> scrollView.scrollTo(0, 10000));
                                 if (timerTicks[0] > 0) {
                                     --timerTicks[0];
                                 } else {
@@ -954,7 +954,7 @@ public class SetupBinar10Activity extends AppCompatActivity {
             if (preferences.getInt("switch_setupSystemCelsius", 1) == 1) celsius = 1;
             intent.putExtra("celsius", celsius);
             int timeType = 0;
-            if (preferences.getInt("switch_setupSystem12Hour", 1) == 1) timeType = 1;
+            if (preferences.getInt("switch_setupSystem12Hour", 0) == 1) timeType = 1;
             intent.putExtra("hour12", timeType);
 
             intent.putExtra("version_heater", preferences.getString("text_setupInfoHeaterSv", "-.-.-.-"));
@@ -1125,6 +1125,14 @@ public class SetupBinar10Activity extends AppCompatActivity {
         Control.is12H = (preferences.getInt("switch_setupSystem12Hour", 0) == 1);
     }
 
+    private static int parseTemperature(String text, String unit, int fallback) {
+        try {
+            return Integer.parseInt(text.split(unit)[0]);
+        } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+            return fallback;
+        }
+    }
+
     private void updateTextSetup() {
         SeekBar seekBarWarmUp = findViewById(R.id.seek_setupWarmUpTempSetpoint);
         EditText textWarmUp = findViewById(R.id.text_setupWarmUpTempSetpoint);
@@ -1150,7 +1158,7 @@ public class SetupBinar10Activity extends AppCompatActivity {
                 textWarmUp.setOnFocusChangeListener((v, hasFocus) -> {
                     if (!hasFocus) {
                         // Only the part before the unit suffix is parsed as the number.
-                        int value = Integer.parseInt(textWarmUp.getText().toString().split(cel)[0]);
+                        int value = parseTemperature(textWarmUp.getText().toString(), cel, seekBarWarmUp.getProgress() + 20);
                         if ((value >= 20) & (value <= 90)) {
                             seekBarWarmUp.setProgress(value - 20);
                             textWarmUp.setText(seekBarWarmUp.getProgress() + 20 + cel);
@@ -1173,7 +1181,7 @@ public class SetupBinar10Activity extends AppCompatActivity {
                 textPre.setText(seekBarPre.getProgress() + 20 + cel);
                 textPre.setOnFocusChangeListener((v, hasFocus) -> {
                     if (!hasFocus) {
-                        int value = Integer.parseInt(textPre.getText().toString().split(cel)[0]);
+                        int value = parseTemperature(textPre.getText().toString(), cel, seekBarPre.getProgress() + 20);
                         if ((value >= 20) & (value <= 90)) {
                             seekBarPre.setProgress(value - 20);
                             textPre.setText(seekBarPre.getProgress() + 20 + cel);
@@ -1199,7 +1207,7 @@ public class SetupBinar10Activity extends AppCompatActivity {
                 // For example, 45 gives progress 15.
                 textFur.setOnFocusChangeListener((v, hasFocus) -> {
                     if (!hasFocus) {
-                        int value = Integer.parseInt(textFur.getText().toString().split(cel)[0]);
+                        int value = parseTemperature(textFur.getText().toString(), cel, seekBarFur.getProgress() + 30);
                         if ((value >= 30) & (value <= 60)) {
                             seekBarFur.setProgress(value - 30);
                             textFur.setText(seekBarFur.getProgress() + 30 + cel);
@@ -1226,7 +1234,7 @@ public class SetupBinar10Activity extends AppCompatActivity {
                 // progress 124, the label shows 194, and a range toast appears.
                 textWarmUp.setOnFocusChangeListener((v, hasFocus) -> {
                     if (!hasFocus) {
-                        int value = Integer.parseInt(textWarmUp.getText().toString().split(far)[0]);
+                        int value = parseTemperature(textWarmUp.getText().toString(), far, seekBarWarmUp.getProgress() + 70);
                         if ((value >= 70) & (value <= 194)) {
                             seekBarWarmUp.setProgress(value - 70);
                             textWarmUp.setText(seekBarWarmUp.getProgress() + 70 + far);
@@ -1249,7 +1257,7 @@ public class SetupBinar10Activity extends AppCompatActivity {
                 textPre.setText(seekBarPre.getProgress() + 70 + far);
                 textPre.setOnFocusChangeListener((v, hasFocus) -> {
                     if (!hasFocus) {
-                        int value = Integer.parseInt(textPre.getText().toString().split(far)[0]);
+                        int value = parseTemperature(textPre.getText().toString(), far, seekBarPre.getProgress() + 70);
                         if ((value >= 70) & (value <= 194)) {
                             seekBarPre.setProgress(value - 70);
                             textPre.setText(seekBarPre.getProgress() + 70 + far);
@@ -1274,7 +1282,7 @@ public class SetupBinar10Activity extends AppCompatActivity {
                 // 90. For example, 100 gives progress 10.
                 textFur.setOnFocusChangeListener((v, hasFocus) -> {
                     if (!hasFocus) {
-                        int value = Integer.parseInt(textFur.getText().toString().split(far)[0]);
+                        int value = parseTemperature(textFur.getText().toString(), far, seekBarFur.getProgress() + 90);
                         if ((value >= 90) & (value <= 140)) {
                             seekBarFur.setProgress(value - 90);
                             textFur.setText(seekBarFur.getProgress() + 90 + far);
