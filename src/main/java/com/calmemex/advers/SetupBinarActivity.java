@@ -224,7 +224,7 @@ public class SetupBinarActivity extends AppCompatActivity {
                         timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
-                                scrollView.scrollTo(0, 10000);
+                                scrollView.post(() -> scrollView.scrollTo(0, 10000));
                                 if (counter[0] > 0) {
                                     counter[0]--;
                                 } else {
@@ -251,7 +251,7 @@ public class SetupBinarActivity extends AppCompatActivity {
                         timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
-                                scrollView.scrollTo(0, 10000);
+                                scrollView.post(() -> scrollView.scrollTo(0, 10000));
                                 if (counter[0] > 0) {
                                     counter[0]--;
                                 } else {
@@ -1090,8 +1090,8 @@ public class SetupBinarActivity extends AppCompatActivity {
             int celsius = (sPref.getInt("switch_setupSystemCelsius", 1) == 1 ? 1 : 0);
             intent.putExtra("celsius", celsius);
 
-            // A missing key gives 1 here.
-            int hour12 = (sPref.getInt("switch_setupSystem12Hour", 1) == 1 ? 1 : 0);
+            // A missing key gives 0 here.
+            int hour12 = (sPref.getInt("switch_setupSystem12Hour", 0) == 1 ? 1 : 0);
             intent.putExtra("hour12", hour12);
 
             String versionHeater = sPref.getString("text_setupInfoHeaterSv", "-.-.-.-");
@@ -1286,6 +1286,17 @@ public class SetupBinarActivity extends AppCompatActivity {
     }
 
     /**
+     * Reads the integer before the unit suffix; returns fallback when there is none.
+     */
+    private static int parseSetpoint(String text, String unit, int fallback) {
+        try {
+            return Integer.parseInt(text.split(unit)[0]);
+        } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+            return fallback;
+        }
+    }
+
+    /**
      * Writes each setpoint as base plus bar progress, followed by the unit text. It then rebinds
      * the three edit fields for the unit the Celsius switch shows now. The focus listeners capture
      * that unit string and those ranges, so this must run again after every unit change and after
@@ -1313,9 +1324,9 @@ public class SetupBinarActivity extends AppCompatActivity {
                     if (!hasFocus) { // if focus lost
                         String str_temp = text_setupWarmUpTempSetpoint.getText().toString();
                         // The unit suffix is passed to split as a regular expression. The part
-                        // before it must be a plain integer, e.g. "85" followed by the suffix
-                        // gives 85.
-                        int temp = Integer.parseInt(str_temp.split(celsius)[0]);
+                        // before it is read as a plain integer, e.g. "85" followed by the suffix
+                        // gives 85; anything else keeps the bar's value.
+                        int temp = parseSetpoint(str_temp, celsius, 80 + seek_setupWarmUpTempSetpoint.getProgress());
                         if ((temp <= 95) & (temp >= 80)) {
                             // An accepted value becomes the bar position: 85 gives progress 5. The
                             // text is then rewritten from the bar so field and bar agree.
@@ -1345,7 +1356,7 @@ public class SetupBinarActivity extends AppCompatActivity {
                 text_setupPreheaterTempSetpoint.setOnFocusChangeListener((v, hasFocus) -> {
                     if (!hasFocus) { // if focus lost
                         String str_temp = text_setupPreheaterTempSetpoint.getText().toString();
-                        int temp = Integer.parseInt(str_temp.split(celsius)[0]);
+                        int temp = parseSetpoint(str_temp, celsius, 20 + seek_setupPreheaterTempSetpoint.getProgress());
                         // Entries from 20 to 95 are taken as they are; anything else snaps to the
                         // nearer end with a toast.
                         if ((temp <= 95) & (temp >= 20)) {
@@ -1373,7 +1384,7 @@ public class SetupBinarActivity extends AppCompatActivity {
                 text_setupFurnaceTempSetpoint.setOnFocusChangeListener((v, hasFocus) -> {
                     if (!hasFocus) { // if focus lost
                         String str_temp = text_setupFurnaceTempSetpoint.getText().toString();
-                        int temp = Integer.parseInt(str_temp.split(celsius)[0]);
+                        int temp = parseSetpoint(str_temp, celsius, 30 + seek_setupFurnaceTempSetpoint.getProgress());
                         // Entries from 30 to 60 are taken as they are; anything else snaps to the
                         // nearer end with a toast.
                         if ((temp <= 60) & (temp >= 30)) {
@@ -1403,10 +1414,10 @@ public class SetupBinarActivity extends AppCompatActivity {
                 text_setupWarmUpTempSetpoint.setOnFocusChangeListener((v, hasFocus) -> {
                     if (!hasFocus) { // if focus lost
                         String str_temp = text_setupWarmUpTempSetpoint.getText().toString();
-                        int temp = Integer.parseInt(str_temp.split(fahrenheit)[0]);
-                        // Entries from 180 to 195 are taken as they are. Below 180 snaps to 180
+                        int temp = parseSetpoint(str_temp, fahrenheit, 180 + seek_setupWarmUpTempSetpoint.getProgress());
+                        // Entries from 180 to 200 are taken as they are. Below 180 snaps to 180
                         // and above 200 snaps to 200, each with a toast.
-                        if ((temp <= 195) & (temp >= 180)) {
+                        if ((temp <= 200) & (temp >= 180)) {
                             seek_setupWarmUpTempSetpoint.setProgress(temp - 180);
                             text_setupWarmUpTempSetpoint.setText((180 + seek_setupWarmUpTempSetpoint.getProgress()) + fahrenheit);
                         } else {
@@ -1431,10 +1442,10 @@ public class SetupBinarActivity extends AppCompatActivity {
                 text_setupPreheaterTempSetpoint.setOnFocusChangeListener((v, hasFocus) -> {
                     if (!hasFocus) { // if focus lost
                         String str_temp = text_setupPreheaterTempSetpoint.getText().toString();
-                        int temp = Integer.parseInt(str_temp.split(fahrenheit)[0]);
-                        // Entries from 70 to 145 are taken as they are. Below 70 snaps to 70 and
+                        int temp = parseSetpoint(str_temp, fahrenheit, 70 + seek_setupPreheaterTempSetpoint.getProgress());
+                        // Entries from 70 to 200 are taken as they are. Below 70 snaps to 70 and
                         // above 200 snaps to 200, each with a toast.
-                        if ((temp <= 145) & (temp >= 70)) {
+                        if ((temp <= 200) & (temp >= 70)) {
                             seek_setupPreheaterTempSetpoint.setProgress(temp - 70);
                             text_setupPreheaterTempSetpoint.setText((70 + seek_setupPreheaterTempSetpoint.getProgress()) + fahrenheit);
                         } else {
@@ -1459,7 +1470,7 @@ public class SetupBinarActivity extends AppCompatActivity {
                 text_setupFurnaceTempSetpoint.setOnFocusChangeListener((v, hasFocus) -> {
                     if (!hasFocus) { // if focus lost
                         String str_temp = text_setupFurnaceTempSetpoint.getText().toString();
-                        int temp = Integer.parseInt(str_temp.split(fahrenheit)[0]);
+                        int temp = parseSetpoint(str_temp, fahrenheit, 90 + seek_setupFurnaceTempSetpoint.getProgress());
                         // Entries from 90 to 140 are taken as they are; anything else snaps to the
                         // nearer end with a toast.
                         if ((temp <= 140) & (temp >= 90)) {
