@@ -251,7 +251,7 @@ public class SetupSpherosActivity extends AppCompatActivity {
                         timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
-                                scrollView.scrollTo(0, 10000);
+                                scrollView.post(() -> scrollView.scrollTo(0, 10000));
                                 if (counter[0] > 0) {
                                     counter[0]--;
                                 } else {
@@ -279,7 +279,7 @@ public class SetupSpherosActivity extends AppCompatActivity {
                         timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
-                                scrollView.scrollTo(0, 10000);
+                                scrollView.post(() -> scrollView.scrollTo(0, 10000));
                                 if (counter[0] > 0) {
                                     counter[0]--;
                                 } else {
@@ -882,7 +882,7 @@ public class SetupSpherosActivity extends AppCompatActivity {
             // engine row.
             intent.putExtra("engine_on", sharedPreferences.getInt("switch_setupEngineInput", -1));
             intent.putExtra("celsius", sharedPreferences.getInt("switch_setupSystemCelsius", 1) == 1 ? 1 : 0);
-            intent.putExtra("hour12", sharedPreferences.getInt("switch_setupSystem12Hour", 1) == 1 ? 1 : 0);
+            intent.putExtra("hour12", sharedPreferences.getInt("switch_setupSystem12Hour", 0) == 1 ? 1 : 0);
             intent.putExtra("version_heater", sharedPreferences.getString("text_setupInfoHeaterSv", "-.-.-.-"));
             intent.putExtra("version_panel", sharedPreferences.getString("text_setupInfoPanelSv", "-.-.-.-"));
             intent.putExtra("version_modem", sharedPreferences.getString("text_setupInfoModemSv", "-.-.-.-"));
@@ -1071,7 +1071,7 @@ public class SetupSpherosActivity extends AppCompatActivity {
                                 // split() treats the unit string as a regular expression. The part
                                 // before the suffix is parsed. For example, "85" followed by the
                                 // unit gives 85.
-                                int val = Integer.parseInt(text_setupWarmUpTempSetpoint.getText().toString().split(unitTemp)[0]);
+                                int val = parseSetpoint(text_setupWarmUpTempSetpoint, unitTemp, 20 + seek_setupWarmUpTempSetpoint.getProgress());
                                 // & on two ints is a non-short-circuit AND. The condition is true
                                 // exactly when 20 <= val <= 95.
                                 if ((((val <= 95) ? 1 : 0) & ((val >= 20) ? 1 : 0)) != 0) {
@@ -1102,7 +1102,7 @@ public class SetupSpherosActivity extends AppCompatActivity {
                 text_setupPreheaterTempSetpoint.setText(20 + seek_setupPreheaterTempSetpoint.getProgress() + unitTemp);
                 text_setupPreheaterTempSetpoint.setOnFocusChangeListener((v, hasFocus) -> {
                             if (!hasFocus) {
-                                int val = Integer.parseInt(text_setupPreheaterTempSetpoint.getText().toString().split(unitTemp)[0]);
+                                int val = parseSetpoint(text_setupPreheaterTempSetpoint, unitTemp, 20 + seek_setupPreheaterTempSetpoint.getProgress());
                                 if ((((val <= 95) ? 1 : 0) & ((val >= 20) ? 1 : 0)) != 0) {
                                     seek_setupPreheaterTempSetpoint.setProgress(val - 20);
                                     text_setupPreheaterTempSetpoint.setText(20 + seek_setupPreheaterTempSetpoint.getProgress() + unitTemp);
@@ -1132,7 +1132,7 @@ public class SetupSpherosActivity extends AppCompatActivity {
                 text_setupWarmUpTempSetpoint.setText(70 + seek_setupWarmUpTempSetpoint.getProgress() + unitTemp);
                 text_setupWarmUpTempSetpoint.setOnFocusChangeListener((v, hasFocus) -> {
                             if (!hasFocus) {
-                                int val = Integer.parseInt(text_setupWarmUpTempSetpoint.getText().toString().split(unitTemp)[0]);
+                                int val = parseSetpoint(text_setupWarmUpTempSetpoint, unitTemp, 70 + seek_setupWarmUpTempSetpoint.getProgress());
                                 if ((((val <= 200) ? 1 : 0) & ((val >= 70) ? 1 : 0)) != 0) {
                                     seek_setupWarmUpTempSetpoint.setProgress(val - 70);
                                     text_setupWarmUpTempSetpoint.setText(70 + seek_setupWarmUpTempSetpoint.getProgress() + unitTemp);
@@ -1158,7 +1158,7 @@ public class SetupSpherosActivity extends AppCompatActivity {
                 text_setupPreheaterTempSetpoint.setText(70 + seek_setupPreheaterTempSetpoint.getProgress() + unitTemp);
                 text_setupPreheaterTempSetpoint.setOnFocusChangeListener((v, hasFocus) -> {
                             if (!hasFocus) {
-                                int val = Integer.parseInt(text_setupPreheaterTempSetpoint.getText().toString().split(unitTemp)[0]);
+                                int val = parseSetpoint(text_setupPreheaterTempSetpoint, unitTemp, 70 + seek_setupPreheaterTempSetpoint.getProgress());
                                 if ((((val <= 200) ? 1 : 0) & ((val >= 70) ? 1 : 0)) != 0) {
                                     seek_setupPreheaterTempSetpoint.setProgress(val - 70);
                                     text_setupPreheaterTempSetpoint.setText(70 + seek_setupPreheaterTempSetpoint.getProgress() + unitTemp);
@@ -1178,6 +1178,14 @@ public class SetupSpherosActivity extends AppCompatActivity {
                         }
                 );
             }
+        }
+    }
+
+    private int parseSetpoint(EditText editText, String unitTemp, int fallback) {
+        try {
+            return Integer.parseInt(editText.getText().toString().split(unitTemp)[0]);
+        } catch (NumberFormatException | ArrayIndexOutOfBoundsException ex) {
+            return fallback;
         }
     }
 
