@@ -90,7 +90,7 @@ public class Slider {
     }
 
     /**
-     * Codes 1-10 must match the viewGrade values set in reviewGrade; any mismatch makes every
+     * Codes 1-12 must match the viewGrade values set in reviewGrade; any mismatch makes every
      * progress change rebuild the scale.
      */
     private static boolean checkChangeGrage(){
@@ -105,6 +105,8 @@ public class Slider {
                                 else
                                     newViewGrade = 6;
                             }
+                            else
+                                newViewGrade = 12;
                         }
                         else {
                             if (Control.workBy == 3 || Control.stage == 5)
@@ -127,7 +129,7 @@ public class Slider {
                                 newViewGrade = 2;
                         }
                         else
-                            newViewGrade = 9;
+                            newViewGrade = 11;
                     }
             }
             else
@@ -159,7 +161,7 @@ public class Slider {
                 if (Control.isPreheater){
                     if (Control.isBinar10){
                         new Slider.createGrade(20, 90);
-                        viewGrade = 9;
+                        viewGrade = 11;
                     }
                     else if (Control.isWarmingUp){
                         // Device type 3 gets a wider warming range (20-95) than the others
@@ -190,10 +192,10 @@ public class Slider {
                 if (Control.isPreheater){
                     if (Control.isBinar10){
                         new Slider.createGrade(70, 194);
-                        viewGrade = 10;
+                        viewGrade = 12;
                     }
                     else if (Control.isWarmingUp){
-                        if (Control.typeDevice == 3)
+                        if (Control.typeDevice != 3)
                             new Slider.createGrade(175, 200);
                         else
                             new Slider.createGrade(70, 200);
