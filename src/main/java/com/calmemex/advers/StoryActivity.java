@@ -132,10 +132,10 @@ public class StoryActivity extends AppCompatActivity {
           isNewData = false;
           if(sPrefClear != null) {
             intentAll = preferencesToIntent(sPrefClear);
-            Log.i("StoryActivity", "handlerStory, intentToStory...");
-            intentToStory(intentAll);
-            Log.i("StoryActivity", "handlerStory, intentToStory ok");
             runOnUiThread(() -> {
+              Log.i("StoryActivity", "handlerStory, intentToStory...");
+              intentToStory(intentAll);
+              Log.i("StoryActivity", "handlerStory, intentToStory ok");
               Log.i("StoryActivity", "handlerStory, viewStory...");
               viewStory();
               Log.i("StoryActivity", "handlerStory, viewStory ok");
@@ -537,11 +537,13 @@ public class StoryActivity extends AppCompatActivity {
 
     if(mCatList != null)mCatList.clear();
     
-    int weekNum = -1;
+    int dayNum = -1;
     for(int x=0;x<shet;x++) {
       //----------------------
-      if(storyDayArray[x].week != weekNum) {
-        weekNum = storyDayArray[x].week;
+      Calendar dayCalendar = Calendar.getInstance();
+      dayCalendar.setTimeInMillis(storyDayArray[x].unix*1000);
+      if(dayCalendar.get(Calendar.DAY_OF_MONTH) != dayNum) {
+        dayNum = dayCalendar.get(Calendar.DAY_OF_MONTH);
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(storyDayArray[x].unix*1000);
         int todayDate = calendar.get(Calendar.DAY_OF_MONTH);
