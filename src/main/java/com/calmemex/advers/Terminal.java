@@ -395,6 +395,7 @@ public class Terminal implements ServiceConnection, SerialListener {
                             // valueWriteFlash equals the queued value. Otherwise it is resent.
                             // Once its counter passes 10, after 11 unconfirmed sends, it is
                             // dropped without confirmation.
+                            synchronized (Terminal.this) {
                             for (int i = 0; i < 100; i++) {
                                 if (setupArray[i].number > 0) {
                                     if (valueWriteFlash[setupArray[i].number] == setupArray[i].value) {
@@ -420,6 +421,7 @@ public class Terminal implements ServiceConnection, SerialListener {
                                         if (n >= 3) break;
                                     }
                                 }
+                            }
                             }
                             if (n > 0) {
                                 NewProtocol newProtocol = new NewProtocol(isAction, type, address, value);
@@ -1720,12 +1722,16 @@ public class Terminal implements ServiceConnection, SerialListener {
      * counterSetSetupDevice is re-armed even when the call returns early, so the server flag is
      * still raised. An identical pending address/value pair is not queued twice.
      */
-    public void addSetup(int address, int value) {
+    public synchronized void addSetup(int address, int value) {
         Log.i(TAG, "tester1 addSetup:" + address + "=" + value);
         counterSetSetupDevice = 2;
         for (int i = 0; i < 100; i++) { // не заносим, если эти значения уже существуют
             if (setupArray[i].number == address) {
                 if (setupArray[i].value == value) return;
+                setupArray[i].value = value;
+                setupArray[i].counter = 0;
+                valueWriteFlash[address] = -1;
+                return;
             }
         }
         // Takes the first slot that is free or already holds this address, and gives it the new
@@ -1748,11 +1754,15 @@ public class Terminal implements ServiceConnection, SerialListener {
      * Shares setupArray with addSetup, so timers and settings compete for the same 100 slots and
      * the same three-per-packet sending. Only the debounce counter differs.
      */
-    public void addTimers(int address, int value) {
+    public synchronized void addTimers(int address, int value) {
         counterSetTimersDevice = 2;
         for (int i = 0; i < 100; i++) { // не заносим, если эти значения уже существуют
             if (setupArray[i].number == address) {
                 if (setupArray[i].value == value) return;
+                setupArray[i].value = value;
+                setupArray[i].counter = 0;
+                valueWriteFlash[address] = -1;
+                return;
             }
         }
         for (int i = 0; i < 100; i++) {
