@@ -96,7 +96,7 @@ public class TimersFragment extends Fragment
 			else
 				if (toggle_button3.isChecked() && (toggle_button3_week1.isChecked() || toggle_button3_week2.isChecked() || toggle_button3_week3.isChecked() || toggle_button3_week4.isChecked() || toggle_button3_week5.isChecked() || toggle_button3_week6.isChecked() || toggle_button3_week7.isChecked())) viewTime();
 
-		if (text_alarm1_time.toString().length() > 0)
+		if (text_alarm1_time.getText().length() > 0)
 		{
 			String s = text_alarm1_time.getText().toString();
 			// Keeps only digits and colons, so " 08:30 " becomes "08:30". Runs of colons count as
@@ -112,7 +112,7 @@ public class TimersFragment extends Fragment
 			if (time[1].length() > 0) timersMinuteNew[0] = Integer.parseInt(time[1]);
 		}
 
-		if (text_alarm2_time.toString().length() > 0)
+		if (text_alarm2_time.getText().length() > 0)
 		{
 			String s = text_alarm2_time.getText().toString();
 			s = s.replaceAll("[^0-9:]", "");
@@ -122,7 +122,7 @@ public class TimersFragment extends Fragment
 			if (time[1].length() > 0) timersMinuteNew[1] = Integer.parseInt(time[1]);
 		}
 
-		if (text_alarm3_time.toString().length() > 0)
+		if (text_alarm3_time.getText().length() > 0)
 		{
 			String s = text_alarm3_time.getText().toString();
 			s = s.replaceAll("[^0-9:]", "");
@@ -327,9 +327,9 @@ public class TimersFragment extends Fragment
 
 			int ss = -1;
 			// Picks the timer with the smallest non-negative offset. Negative entries never win.
-			if (tn[0] >= 0 && (tn[0] < tn[1] || tn[1] < 0) && (tn[0] < tn[2] || tn[2] < 0)) ss = 0;
-			if (tn[1] >= 0 && (tn[1] < tn[0] || tn[0] < 0) && (tn[1] < tn[2] || tn[2] < 0)) ss = 1;
-			if (tn[2] >= 0 && (tn[2] < tn[0] || tn[0] < 0) && (tn[2] < tn[1] || tn[1] < 0)) ss = 2;
+			if (tn[0] >= 0 && (tn[0] <= tn[1] || tn[1] < 0) && (tn[0] <= tn[2] || tn[2] < 0)) ss = 0;
+			if (tn[1] >= 0 && (tn[1] <= tn[0] || tn[0] < 0) && (tn[1] <= tn[2] || tn[2] < 0)) ss = 1;
+			if (tn[2] >= 0 && (tn[2] <= tn[0] || tn[0] < 0) && (tn[2] <= tn[1] || tn[1] < 0)) ss = 2;
 
 			if (ss < 0) continue;
 			if (i > 0)
