@@ -94,11 +94,10 @@ public class LinkedHashMapAdapter<K, V> extends BaseAdapter implements Filterabl
 		mContext = context;
 		mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mDropDownResource = mResource = resource;
-		// mMapData is the caller's map itself, while mOriginalMapData below is a separate copy, so
-		// later edits to one do not show in the other.
+		// mMapData is the caller's map itself; mOriginalMapData stays null until a filter first
+		// runs and takes its own copy.
 		mMapData = objects;
-		mOriginalMapData = new LinkedHashMap<K, V>();
-		mOriginalMapData.putAll(mMapData);
+		mOriginalMapData = null;
 		mFieldId = textViewResourceId;
 		mFlags = flags;
 	}
@@ -112,8 +111,9 @@ public class LinkedHashMapAdapter<K, V> extends BaseAdapter implements Filterabl
 	public V put(K key, V value) {
 		V mValue;
 		synchronized (mLock) {
-			// mOriginalMapData is set in init and never cleared, so edits land in the full copy;
-			// the shown map picks them up when a filter next publishes results.
+			// mOriginalMapData is set when a filter first runs and is never cleared. Until then,
+			// edits go to the shown map. After that, they land in the full copy, and the shown map
+			// picks them up when a filter next publishes results.
 			if (mOriginalMapData != null) {
 				mValue = mOriginalMapData.put(key, value);
 			} else {
