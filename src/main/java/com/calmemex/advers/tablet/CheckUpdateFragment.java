@@ -527,9 +527,10 @@ public class CheckUpdateFragment extends Fragment {
                 intent.putExtra("firmware_quantity", quantity);
                 getActivity().sendBroadcast(intent);
 
+                long waitStart = System.currentTimeMillis();
                 do {
 
-                } while (serverResult == -1);
+                } while (serverResult == -1 && System.currentTimeMillis() - waitStart < 30000);
 
                 if (serverResult == 1) {
                     data += serverData;
@@ -1381,11 +1382,7 @@ public class CheckUpdateFragment extends Fragment {
         IntentFilter intFilt = new IntentFilter(BROADCAST_ACTION);
         // Server, Devices and Protocol1 send to the phone screen's action.
         intFilt.addAction("com.calmemex.advers.CheckUpdateActivity");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-            getActivity().registerReceiver(br, intFilt, Context.RECEIVER_EXPORTED);
-        } else {
-            getActivity().registerReceiver(br, intFilt);
-        }
+        ContextCompat.registerReceiver(getActivity(), br, intFilt, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     public void sendByte(int address, int length) {
@@ -1947,7 +1944,7 @@ public class CheckUpdateFragment extends Fragment {
                             if (nextAddress == -1) {
                                 break;
                             }
-                            if (address >= 0) {
+                            if (nextAddress >= 0) {
                                 address = nextAddress;
                             }
                         }
@@ -2272,7 +2269,6 @@ public class CheckUpdateFragment extends Fragment {
                         mLastClickTime = System.currentTimeMillis();
                         do {
                         } while ((System.currentTimeMillis() - mLastClickTime < 10000) && !isPacketOk && isAction);
-                        isPacketOk = true;
                         Log.i(TAG, "Tester6, isPacketOk:" + isPacketOk + ", isAction:" + isAction
                                 + ", isDownloadFalse:" + isDownloadFalse);
                         if (isPacketOk && isAction) {
@@ -2298,8 +2294,6 @@ public class CheckUpdateFragment extends Fragment {
                                 do {
                                 } while ((System.currentTimeMillis() - mLastClickTime < 10000)
                                         && ((System.currentTimeMillis() - mLastClickTime <= 2000) || (!isPacketOk && isAction)));
-                                isPacketOk = true;
-                                isCrcOk = true;
                                 Log.i(TAG, "UpdateInfo, isPacketOk:" + isPacketOk + ", isCrcOk:" + isCrcOk);
                                 if (isPacketOk && isAction) {
                                     if (isCrcOk) {
@@ -2550,8 +2544,8 @@ public class CheckUpdateFragment extends Fragment {
                                     Log.i(TAG, "change address from end to: " + needAddress);
                                     continue;
                                 }
-                                break;
                             }
+                            break;
                         }
                     }
                 }
