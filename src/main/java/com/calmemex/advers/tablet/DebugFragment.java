@@ -36,6 +36,9 @@ public class DebugFragment extends Fragment{
 
 	View rootView;
 
+	public  DebugFragment(){
+	}
+
 	public  DebugFragment(Activity activity){
 		this.activity = activity;
 	}
@@ -104,8 +107,8 @@ public class DebugFragment extends Fragment{
 
 					Log.i(TAG, "Answer... debug_name=" + extras.getString("debug_name"));
 					Log.i(TAG, "Answer... debug_val=" + extras.getLong("debug_val"));
-					debugName = extras.getString("debug_name");
 					debugVal = extras.getLong("debug_val");
+					debugName = extras.getString("debug_name");
 
 				}
 			}
@@ -186,8 +189,11 @@ public class DebugFragment extends Fragment{
 	 */
 	private void getSetup(String name, int id){
 
+		// The activity is taken once, since getActivity() returns null after detach.
+		Activity act = getActivity();
+		if( act == null ) return;
 		EditText editText = rootView.findViewById(id);
-		getActivity().runOnUiThread(() -> editText.setText("--"));
+		act.runOnUiThread(() -> editText.setText("--"));
 
 		// 10 attempts of 500 ms each gives 5 seconds at most.
 		int terminate = 10; // 5 secs
@@ -197,8 +203,8 @@ public class DebugFragment extends Fragment{
 			Intent intent = new Intent("com.calmemex.advers.MainActivity");
 			intent.putExtra("read_debug", true);
 			intent.putExtra("debug_name", name);
-			intent.setPackage(getActivity().getPackageName());
-			getActivity().sendBroadcast(intent);
+			intent.setPackage(act.getPackageName());
+			act.sendBroadcast(intent);
 
 			long m = System.currentTimeMillis();
 			// Busy-wait that ends early once the receiver has stored a reply with this name.
@@ -209,7 +215,7 @@ public class DebugFragment extends Fragment{
 			}
 
 			if (name.equals(debugName)) {
-				getActivity().runOnUiThread(() -> editText.setText(Long.toString(debugVal)));
+				act.runOnUiThread(() -> editText.setText(Long.toString(debugVal)));
 				break;
 			}
 			terminate--;
@@ -220,13 +226,22 @@ public class DebugFragment extends Fragment{
 
 	private void setSetup(String name, int id, int digits){
 
+		// The activity is taken once, since getActivity() returns null after detach.
+		Activity act = getActivity();
+		if( act == null ) return;
 		EditText editText = rootView.findViewById(id);
 		String strWRITE = String.valueOf(editText.getText());
 
-		// Unparsable text, such as empty or "--", is sent as 0.
+		// Unparsable text, such as empty or "--", is not sent, so the device keeps its value.
+		try {
+			Long.parseLong(strWRITE);
+		}
+		catch (NumberFormatException e) {
+			return;
+		}
 		long WRITE = stringToLong(strWRITE);
 
-		getActivity().runOnUiThread(() -> editText.setText("--"));
+		act.runOnUiThread(() -> editText.setText("--"));
 
 		int terminate = 10; // 5 secs
 
@@ -238,8 +253,8 @@ public class DebugFragment extends Fragment{
 			intent.putExtra("debug_val", WRITE);
 			// digits goes out as "debug_type". The groups pass 5 or 2.
 			intent.putExtra("debug_type", digits);
-			intent.setPackage(getActivity().getPackageName());
-			getActivity().sendBroadcast(intent);
+			intent.setPackage(act.getPackageName());
+			act.sendBroadcast(intent);
 
 			long m = System.currentTimeMillis();
 			while (System.currentTimeMillis() - m < 500)//wait 500 mseconds
@@ -250,7 +265,7 @@ public class DebugFragment extends Fragment{
 
 			if (name.equals(debugName)) {
 				// Shows the sent value, not one echoed back in the reply.
-				getActivity().runOnUiThread(() -> editText.setText(Long.toString(WRITE)));
+				act.runOnUiThread(() -> editText.setText(Long.toString(WRITE)));
 				break;
 			}
 			terminate--;
