@@ -250,6 +250,7 @@ public class DiagnosticFragment extends Fragment {
 						Log.i("DiagnosticFragment", "oldProtocolStoryToPreferences, unix:" + unix + ", code:"+fault);
 						editor.putLong("story_unix" + i, unix);
 						editor.putInt("story_code" + i, fault);
+						editor.apply();
 						break;
 					}
 					if (!(settings.getLong("story_unix" + i, -1)==unix && settings.getInt("story_code" + i, -1)==fault))
@@ -588,17 +589,19 @@ public class DiagnosticFragment extends Fragment {
 		// Sorted newest first.
 		bubbleSorterStory(daySt);
 
-		int ii = -1;
+		int dayLast = -1;
 
 		if (mCatList != null) {
 			mCatList.clear();
 		}
 
 		for(int i=0; i<daySt; i++){
-			// A new header row with day of month and month name starts whenever the weekday
-			// changes between consecutive sorted records.
-			if (storyDayArray[i].week != ii) {
-				ii = storyDayArray[i].week;
+			// A new header row with day of month and month name starts whenever the day of
+			// month changes between consecutive sorted records.
+			Calendar dayCalendar = Calendar.getInstance();
+			dayCalendar.setTimeInMillis(storyDayArray[i].unix*1000);
+			if (dayCalendar.get(Calendar.DAY_OF_MONTH) != dayLast) {
+				dayLast = dayCalendar.get(Calendar.DAY_OF_MONTH);
 				String description="";
 
 				Calendar calendar = Calendar.getInstance();
