@@ -46,9 +46,12 @@ public class Setup14TCMiniFragment extends Fragment {
      */
     public Setup14TCMiniFragment(Activity activity){this.activity=activity;}
 
+    public Setup14TCMiniFragment(){}
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle saveInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_setup_14tcmini, container, false);
+        if (activity == null) activity = getActivity();
 
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         getActivity().getWindow().setStatusBarColor(ContextCompat.getColor(getActivity(), R.color.background_light_start));
@@ -117,14 +120,17 @@ public class Setup14TCMiniFragment extends Fragment {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 Intent riIntent=setupToIntent();
+                Activity act = getActivity();
+                if (act == null) return;
                 if(riIntent!=null) {
                     riIntent.putExtra("view_timers",true);
-                    getActivity().setResult(Activity.RESULT_OK,riIntent);
+                    act.setResult(Activity.RESULT_OK,riIntent);
                 }
                 if(view!=null) {
                     InputMethodManager imm = (InputMethodManager)
-                            getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                            act.getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 }
             }
@@ -398,10 +404,10 @@ public class Setup14TCMiniFragment extends Fragment {
             if ((sharedPref.getInt("switch_setupEcoMode",0)) == 1 ) eco = 1;
             bundle.putInt("eco_mode", eco);
 
-            bundle.putInt("preheater_setpoint", sharedPref.getInt("seek_setupPreheaterTempSetpoint",0));
+            bundle.putInt("preheater_setpoint", sharedPref.getInt("seek_setupPreheaterTempSetpoint",80));
 
             bundle.putInt("celsius", sharedPref.getInt("switch_setupSystemCelsius",1) == 1 ? 1 : 0);
-            bundle.putInt("hour12", sharedPref.getInt("switch_setupSystem12Hour",1) == 1 ? 1 : 0);
+            bundle.putInt("hour12", sharedPref.getInt("switch_setupSystem12Hour",0) == 1 ? 1 : 0);
             bundle.putString("version_heater", sharedPref.getString("text_setupInfoHeaterSv", "-.-.-.-"));
             bundle.putString("version_panel", sharedPref.getString("text_setupInfoPanelSv", "-.-.-.-"));
 
