@@ -61,6 +61,9 @@ public class SetupAirFragment extends Fragment {
                              @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_setup_air, container, false);
+        if(activity == null) {
+            activity = getActivity();
+        }
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         getActivity().getWindow().setStatusBarColor(ContextCompat.getColor(getActivity(),
                 R.color.background_light_start));
@@ -107,6 +110,9 @@ public class SetupAirFragment extends Fragment {
         this.activity = activity;
     }
 
+    public SetupAirFragment() {
+    }
+
     @Override
     public void onStart() {
         super.onStart();
@@ -134,19 +140,22 @@ public class SetupAirFragment extends Fragment {
      * schedules its own run, so rapid changes give several broadcasts.
      */
     public void onClickSave(View view) {
-        new Timer().schedule(new TimerTask()
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask()
         {
             @Override
             public void run()
             {
+                timer.cancel();
                 // A null intent means setupToIntent failed, and then no result is set.
                 Intent intent = setupToIntent();
-                if(intent != null) {
+                Activity hostActivity = getActivity();
+                if(intent != null && hostActivity != null) {
                     intent.putExtra("view_timers", true);
-                    getActivity().setResult(Activity.RESULT_OK, intent);
+                    hostActivity.setResult(Activity.RESULT_OK, intent);
                 }
-                if(view != null) {
-                    InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
+                if(view != null && hostActivity != null) {
+                    InputMethodManager imm = (InputMethodManager) hostActivity.getSystemService(Activity.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 }
             }
@@ -633,8 +642,8 @@ public class SetupAirFragment extends Fragment {
             setupBundle.putInt("celsius", celsiusEn);
 
             int twelveHourEn = 0;
-            // In this method, a missing key counts as 12-hour (1).
-            if(settings.getInt("switch_setupSystem12Hour", 1) == 1) {
+            // A missing key counts as 24-hour (0).
+            if(settings.getInt("switch_setupSystem12Hour", 0) == 1) {
                 twelveHourEn = 1;
             }
             setupBundle.putInt("hour12", twelveHourEn);
