@@ -63,6 +63,9 @@ public class SetupBinar10Fragment extends Fragment {
                              Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_setup_binar10, container, false);
+        if (activity == null) {
+            activity = getActivity();
+        }
 
         Window window = getActivity().getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -119,6 +122,9 @@ public class SetupBinar10Fragment extends Fragment {
         // The result is used without a null check, so the layout must contain this button.
         buttonCheckUpdate.setOnClickListener(v -> onClickCheckUpdate());
 
+    }
+
+    public SetupBinar10Fragment() {
     }
 
     public SetupBinar10Fragment(Activity activity) {
@@ -1143,7 +1149,7 @@ public class SetupBinar10Fragment extends Fragment {
                 bundle.putInt("celsius", 0);
             }
 
-            value = preferences.getInt("switch_setupSystem12Hour", 1);
+            value = preferences.getInt("switch_setupSystem12Hour", 0);
             if (value == 1) {
                 bundle.putInt("hour12", 1);
             } else {
@@ -1396,11 +1402,11 @@ public class SetupBinar10Fragment extends Fragment {
                 editTextWarm.setText(seekBarWarm.getProgress() + 20 + cS);
                 editTextWarm.setOnFocusChangeListener((v, hasFocus) -> {
                     if (!hasFocus) {
-                        // The unit suffix is split off before parsing, so the text must start with
-                        // the digits of the value. Out-of-range values are clamped with a Toast:
+                        // The unit suffix is split off before parsing; text that does not start
+                        // with a number keeps the current value. Out-of-range values are clamped with a Toast:
                         // 95 becomes progress 70, shown as 90, and 10 becomes progress 0, shown as
                         // 20.
-                        int x = Integer.parseInt(editTextWarm.getText().toString().split(cS)[0]);
+                        int x = parseTemperature(editTextWarm, cS, seekBarWarm.getProgress() + 20);
                         if ((x >= 20) & (x <= 90)) {
                             seekBarWarm.setProgress(x - 20);
                             editTextWarm.setText(seekBarWarm.getProgress() + 20 + cS);
@@ -1425,7 +1431,7 @@ public class SetupBinar10Fragment extends Fragment {
                 editTextPre.setText(seekBarPre.getProgress() + 20 + cS);
                 editTextPre.setOnFocusChangeListener((v, hasFocus) -> {
                     if (!hasFocus) {
-                        int x = Integer.parseInt(editTextPre.getText().toString().split(cS)[0]);
+                        int x = parseTemperature(editTextPre, cS, seekBarPre.getProgress() + 20);
                         if ((x >= 20) & (x <= 90)) {
                             seekBarPre.setProgress(x - 20);
                             editTextPre.setText(seekBarPre.getProgress() + 20 + cS);
@@ -1450,7 +1456,7 @@ public class SetupBinar10Fragment extends Fragment {
                 editTextFurnace.setText(seekBarFurnace.getProgress() + 30 + cS);
                 editTextFurnace.setOnFocusChangeListener((v, hasFocus) -> {
                     if (!hasFocus) {
-                        int x = Integer.parseInt(editTextFurnace.getText().toString().split(cS)[0]);
+                        int x = parseTemperature(editTextFurnace, cS, seekBarFurnace.getProgress() + 30);
                         if ((x >= 30) & (x <= 60)) {
                             seekBarFurnace.setProgress(x - 30);
                             editTextFurnace.setText(seekBarFurnace.getProgress() + 30 + cS);
@@ -1486,7 +1492,7 @@ public class SetupBinar10Fragment extends Fragment {
                 editTextWarm.setText(seekBarWarm.getProgress() + 70 + fA);
                 editTextWarm.setOnFocusChangeListener((v, hasFocus) -> {
                     if (!hasFocus) {
-                        int x = Integer.parseInt(editTextWarm.getText().toString().split(fA)[0]);
+                        int x = parseTemperature(editTextWarm, fA, seekBarWarm.getProgress() + 70);
                         if ((x >= 70) & (x <= 194)) {
                             seekBarWarm.setProgress(x - 70);
                             editTextWarm.setText(seekBarWarm.getProgress() + 70 + fA);
@@ -1511,7 +1517,7 @@ public class SetupBinar10Fragment extends Fragment {
                 editTextPre.setText(seekBarPre.getProgress() + 70 + fA);
                 editTextPre.setOnFocusChangeListener((v, hasFocus) -> {
                     if (!hasFocus) {
-                        int x = Integer.parseInt(editTextPre.getText().toString().split(fA)[0]);
+                        int x = parseTemperature(editTextPre, fA, seekBarPre.getProgress() + 70);
                         if ((x >= 70) & (x <= 194)) {
                             seekBarPre.setProgress(x - 70);
                             editTextPre.setText(seekBarPre.getProgress() + 70 + fA);
@@ -1536,7 +1542,7 @@ public class SetupBinar10Fragment extends Fragment {
                 editTextFurnace.setText(seekBarFurnace.getProgress() + 90 + fA);
                 editTextFurnace.setOnFocusChangeListener((v, hasFocus) -> {
                     if (!hasFocus) {
-                        int x = Integer.parseInt(editTextFurnace.getText().toString().split(fA)[0]);
+                        int x = parseTemperature(editTextFurnace, fA, seekBarFurnace.getProgress() + 90);
                         if ((x >= 90) & (x <= 140)) {
                             seekBarFurnace.setProgress(x - 90);
                             editTextFurnace.setText(seekBarFurnace.getProgress() + 90 + fA);
@@ -1556,6 +1562,14 @@ public class SetupBinar10Fragment extends Fragment {
                     }
                 });
             }
+        }
+    }
+
+    private static int parseTemperature(EditText editText, String unit, int fallback) {
+        try {
+            return Integer.parseInt(editText.getText().toString().split(unit)[0]);
+        } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+            return fallback;
         }
     }
 
@@ -1702,14 +1716,19 @@ public class SetupBinar10Fragment extends Fragment {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 Intent intent = setupToIntent();
+                Activity host = getActivity();
+                if (host == null) {
+                    return;
+                }
                 if (intent != null) {
                     intent.putExtra("view_timers", true);
-                    getActivity().setResult(Activity.RESULT_OK, intent);
+                    host.setResult(Activity.RESULT_OK, intent);
                 }
 
                 if (view != null) {
-                    InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager) host.getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 }
             }
