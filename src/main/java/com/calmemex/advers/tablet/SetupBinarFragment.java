@@ -54,8 +54,8 @@ public class SetupBinarFragment extends Fragment {
      */
     public static boolean isAction;
     /**
-     * Activity given to the constructor. Broadcasts, toasts and the fragments opened from here use
-     * it rather than getActivity().
+     * Activity given to the constructor, or the host activity when the fragment is recreated.
+     * Broadcasts, toasts and the fragments opened from here use it rather than getActivity().
      */
     Activity activity;
 
@@ -63,6 +63,7 @@ public class SetupBinarFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_setup_binar, container, false);
+        if (activity == null) activity = getActivity();
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         getActivity().getWindow()
                 .setStatusBarColor(ContextCompat.getColor(getActivity(), R.color.background_light_start));
@@ -124,6 +125,9 @@ public class SetupBinarFragment extends Fragment {
 
     }
 
+public SetupBinarFragment(){
+}
+
 public SetupBinarFragment(Activity act){
         activity = act;
 }
@@ -162,23 +166,29 @@ public SetupBinarFragment(Activity act){
      */
     public void onClickSave(View view) {
 
-        new Timer().schedule(new TimerTask() {
+        Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() { //Код, исполняемый при сработке сигнала через 2 сек.
+                timer.cancel();
                 // setupToIntent has already broadcast the intent when it returns. The view_timers
                 // extra added below therefore reaches only the activity result, not the broadcast.
                 Intent intentSetup = setupToIntent();
+                Activity act = getActivity();
+                if (act == null) {
+                    return;
+                }
                 // A null intent means setupToIntent threw; the activity result is then left as it
                 // was.
                 if (intentSetup != null) {
                     intentSetup.putExtra("view_timers", true);
-                    getActivity().setResult(Activity.RESULT_OK, intentSetup);
+                    act.setResult(Activity.RESULT_OK, intentSetup);
                 }
 
                 // Hide the keyboard
                 if (view != null) {
                     // Hides the soft keyboard using the window token of the view passed in.
-                    InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager) act.getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 }
             }
@@ -1046,7 +1056,7 @@ public SetupBinarFragment(Activity act){
             // In the entries below, pump_in_standby, furnace_on and signaling_on are the inverse
             // of their stored switch values (stored 1 becomes 0), while pump_on_engine and
             // engine_on are copied as they are. Setpoints default to 0 here, and hour12 defaults
-            // to 1 when its key is missing.
+            // to 0 when its key is missing.
             arguments.putInt("warmup_mode", warM_UP_MODE);
             // Установочная температура прогрева
             arguments.putInt("warmup_setpoint", sPref.getInt("seek_setupWarmUpTempSetpoint", 0));
@@ -1067,7 +1077,7 @@ public SetupBinarFragment(Activity act){
             // Единица измерения температуры
             arguments.putInt("celsius", sPref.getInt("switch_setupSystemCelsius", 1) == 1 ? 1 : 0);
             // 24 или 12 часов
-            arguments.putInt("hour12", sPref.getInt("switch_setupSystem12Hour", 1) == 1 ? 1 : 0);
+            arguments.putInt("hour12", sPref.getInt("switch_setupSystem12Hour", 0) == 1 ? 1 : 0);
             // Версия отопителя
             arguments.putString("version_heater", sPref.getString("text_setupInfoHeaterSv", "-.-.-.-"));
             // Версия панели
@@ -1243,6 +1253,17 @@ public SetupBinarFragment(Activity act){
     }
 
     /**
+     * Parses the text before the unit sign; returns current when it is not a number.
+     */
+    private static int parseSetpoint(String[] split, int current) {
+        try {
+            return Integer.parseInt(split[0]);
+        } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+            return current;
+        }
+    }
+
+    /**
      * Writes each setpoint as text with its unit sign and installs the focus listeners that turn
      * typed text back into a seek bar position. Does nothing if any of the seven views is missing.
      * It runs on every progress change, so the listeners are replaced each time.
@@ -1274,15 +1295,16 @@ public SetupBinarFragment(Activity act){
             textWarmUp.setOnFocusChangeListener((view, focused) -> {
                 if (focused == false) {
                     // On losing focus, the text before the unit sign is parsed. In-range values
-                    // move the seek bar; out-of-range values are clamped to the nearest bound and
-                    // a toast shows the range. For example, 99 becomes 95 (progress 15) and 70
+                    // move the seek bar and are saved; out-of-range values are clamped to the
+                    // nearest bound and a toast shows the range. For example, 99 becomes 95 (progress 15) and 70
                     // becomes 80 (progress 0).
                     String[] split = textWarmUp.getText().toString().split(signC);
-                    int inputValue = Integer.parseInt(split[0]);
+                    int inputValue = parseSetpoint(split, warmUp.getProgress() + 80);
                     if ((inputValue <= 95) & (inputValue >= 80))
                     {
                         warmUp.setProgress(inputValue - 80);
                         textWarmUp.setText( (warmUp.getProgress() + 80) + signC);
+                        onClickSave(rootView);
                     }
                     else
                     {
@@ -1307,11 +1329,12 @@ public SetupBinarFragment(Activity act){
             textPreheater.setOnFocusChangeListener((view, focused) -> {
                 if (focused == false) {
                     String[] split = textPreheater.getText().toString().split(signC);
-                    int inputValue = Integer.parseInt(split[0]);
+                    int inputValue = parseSetpoint(split, preheater.getProgress() + 20);
                     if ((inputValue <= 95) & (inputValue >= 20))
                     {
                         preheater.setProgress(inputValue - 20);
                         textPreheater.setText( (preheater.getProgress() + 20) + signC);
+                        onClickSave(rootView);
                     }
                     else
                     {
@@ -1337,11 +1360,12 @@ public SetupBinarFragment(Activity act){
             textFurnace.setOnFocusChangeListener((view, focused) -> {
                 if (focused == false) {
                     String[] split = textFurnace.getText().toString().split(signC);
-                    int inputValue = Integer.parseInt(split[0]);
+                    int inputValue = parseSetpoint(split, furnace.getProgress() + 30);
                     if ((inputValue <= 60) & (inputValue >= 30))
                     {
                         furnace.setProgress(inputValue - 30);
                         textFurnace.setText( (furnace.getProgress() + 30) + signC);
+                        onClickSave(rootView);
                     }
                     else
                     {
@@ -1373,11 +1397,12 @@ public SetupBinarFragment(Activity act){
                     // Same rule in Fahrenheit with bounds 180-200, 70-200 and 90-140, whose top
                     // progress values are 20, 130 and 50.
                     String[] split = textWarmUp.getText().toString().split(signF);
-                    int inputValue = Integer.parseInt(split[0]);
+                    int inputValue = parseSetpoint(split, warmUp.getProgress() + 180);
                     if ((inputValue <= 200) & (inputValue >= 180))
                     {
                         warmUp.setProgress(inputValue - 180);
                         textWarmUp.setText( (warmUp.getProgress() + 180) + signF);
+                        onClickSave(rootView);
                     }
                     else
                     {
@@ -1402,11 +1427,12 @@ public SetupBinarFragment(Activity act){
             textPreheater.setOnFocusChangeListener((view, focused) -> {
                 if (focused == false) {
                     String[] split = textPreheater.getText().toString().split(signF);
-                    int inputValue = Integer.parseInt(split[0]);
+                    int inputValue = parseSetpoint(split, preheater.getProgress() + 70);
                     if ((inputValue <= 200) & (inputValue >= 70))
                     {
                         preheater.setProgress(inputValue - 70);
                         textPreheater.setText( (preheater.getProgress() + 70) + signF);
+                        onClickSave(rootView);
                     }
                     else
                     {
@@ -1431,11 +1457,12 @@ public SetupBinarFragment(Activity act){
             textFurnace.setOnFocusChangeListener((view, focused) -> {
                 if (focused == false) {
                     String[] split = textFurnace.getText().toString().split(signF);
-                    int inputValue = Integer.parseInt(split[0]);
+                    int inputValue = parseSetpoint(split, furnace.getProgress() + 90);
                     if ((inputValue <= 140) & (inputValue >= 90))
                     {
                         furnace.setProgress(inputValue - 90);
                         textFurnace.setText( (furnace.getProgress() + 90) + signF);
+                        onClickSave(rootView);
                     }
                     else
                     {
