@@ -48,6 +48,9 @@ public class SetupSpherosFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_setup_spheros, container, false);
+        if (activity == null) {
+            activity = getActivity();
+        }
         /* Change the color of the status bar */
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         getActivity().getWindow().setStatusBarColor(ContextCompat.getColor(getActivity(), R.color.background_light_start));
@@ -83,6 +86,9 @@ public class SetupSpherosFragment extends Fragment {
         /* Processing a "Check update" button click event */
         ImageButton btnCheckUpdate = view.findViewById(R.id.setupInfoCheckUpdate_fragment_spheros);
         btnCheckUpdate.setOnClickListener(view1 -> onClickCheckUpdate());
+    }
+
+    public SetupSpherosFragment() {
     }
 
     /**
@@ -129,19 +135,20 @@ public class SetupSpherosFragment extends Fragment {
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 /* Transfer the data to an intent and send it to MainActivity */
                 Intent intent = setupToIntent();
                 if(intent != null) {
                     // The result is set from the timer thread. A null intent, returned when
                     // setupToIntent fails, leaves the previous result in place.
-                    getActivity().setResult(Activity.RESULT_OK, intent);
+                    activity.setResult(Activity.RESULT_OK, intent);
                 }
 
                 /* Hide soft keyboard if activated */
                 if(view != null) {
                     // Hides the keyboard for the window of the view passed in, which is rootView
                     // for every caller in this class.
-                    InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 }
             }
@@ -531,9 +538,12 @@ public class SetupSpherosFragment extends Fragment {
             int pumpInStandby = bundle.getInt("pump_in_standby", 1);
             Switch switchPumpInStandby= rootView.findViewById(R.id.switch_setupPumpInStandby_fragment_spheros);
             if (switchPumpInStandby != null) {
-                // No listener is attached here, so toggling this switch schedules no save. Its
-                // state still goes out with the next save triggered by another control.
+                // The listener is attached after setChecked, so filling the form does not
+                // schedule a save.
                 switchPumpInStandby.setChecked(pumpInStandby == 1);
+                switchPumpInStandby.setOnCheckedChangeListener((compoundButton, b) -> {
+                    onClickSave(rootView);
+                });
             }
 
             /* Receiving the flag of turning on the pump when the car engine is running */
@@ -934,6 +944,15 @@ public class SetupSpherosFragment extends Fragment {
         Control.is12H = preferences.getInt("switch_setupSystem12Hour", 0) == 1;
     }
 
+    /* Parse the number typed before the unit text, or return the fallback if it is not an integer */
+    private static int parseTemp(String text, String unit, int fallback) {
+        try {
+            return Integer.parseInt(text.split(unit)[0]);
+        } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+            return fallback;
+        }
+    }
+
     /* Function for update all text readings in Setup */
     private void updateTextSetup() {
         SeekBar seekWarmUpSetpointTemp = rootView.findViewById(R.id.seek_setupWarmUpTempSetpoint_fragment_spheros);
@@ -961,9 +980,9 @@ public class SetupSpherosFragment extends Fragment {
                     if (!b) {
                         String tempWarmUp = editSetupWarmUpTempSetpoint.getText().toString();
                         // split treats the unit string as a regular expression, and the part
-                        // before it is parsed. Text that is not an integer throws
-                        // NumberFormatException inside this listener.
-                        int temp = Integer.parseInt(tempWarmUp.split(c)[0]);
+                        // before it is parsed. Text that is not an integer keeps the current
+                        // value.
+                        int temp = parseTemp(tempWarmUp, c, seekWarmUpSetpointTemp.getProgress() + 20);
                         // Accepted range is 20 to 95: progress 0 to 75, displayed as progress +
                         // 20.
                         if ((temp >= 20) & !(temp > 95)) {
@@ -994,7 +1013,7 @@ public class SetupSpherosFragment extends Fragment {
                 editSetupPreheaterTempSetpoint.setOnFocusChangeListener((view, b) -> {
                     if (!b) {
                         String tempPH = editSetupPreheaterTempSetpoint.getText().toString();
-                        int temp = Integer.parseInt(tempPH.split(c)[0]);
+                        int temp = parseTemp(tempPH, c, seekPreheaterSetpointTemp.getProgress() + 20);
                         // Accepted range is 20 to 95: progress 0 to 75, displayed as progress +
                         // 20.
                         if ((temp >= 20) & !(temp > 95)) {
@@ -1029,7 +1048,7 @@ public class SetupSpherosFragment extends Fragment {
                 editSetupWarmUpTempSetpoint.setOnFocusChangeListener((view, b) -> {
                     if (!b) {
                         String tempWarmUp = editSetupWarmUpTempSetpoint.getText().toString();
-                        int temp = Integer.parseInt(tempWarmUp.split(f)[0]);
+                        int temp = parseTemp(tempWarmUp, f, seekWarmUpSetpointTemp.getProgress() + 70);
                         // Accepted values 70 to 200 map to progress 0 to 130.
                         if ((temp >= 70) & !(temp > 200)) {
                             int newTemp = temp - 70;
@@ -1057,10 +1076,10 @@ public class SetupSpherosFragment extends Fragment {
                 editSetupPreheaterTempSetpoint.setOnFocusChangeListener((view, b) -> {
                     if (!b) {
                         String tempPH = editSetupPreheaterTempSetpoint.getText().toString();
-                        int temp = Integer.parseInt(tempPH.split(f)[0]);
-                        // Accepted values 70 to 145 map to progress 0 to 75. Values 146 to 200
-                        // match neither branch below. Above 200, the progress is set to 130.
-                        if ((temp >= 70) & !(temp > 145)) {
+                        int temp = parseTemp(tempPH, f, seekPreheaterSetpointTemp.getProgress() + 70);
+                        // Accepted values 70 to 200 map to progress 0 to 130. Above 200, the
+                        // progress is set to 130.
+                        if ((temp >= 70) & !(temp > 200)) {
                             int newTemp = temp - 70;
                             seekPreheaterSetpointTemp.setProgress(newTemp);
                             editSetupPreheaterTempSetpoint.setText((seekPreheaterSetpointTemp.getProgress() + 70) + f);
