@@ -69,6 +69,9 @@ private ListView listStory;
 
 private ToggleButton[] btnDays;
 
+public StoryFragment() {
+}
+
 public StoryFragment(android.app.Activity activity) {
 this.activity = activity;
 }
@@ -81,6 +84,7 @@ View rootView;
 @Override
 public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
 rootView = inflater.inflate(R.layout.fragment_story, container, false);
+if(activity == null){ activity = getActivity(); }
 
 getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 getActivity().getWindow().setStatusBarColor(ContextCompat.getColor(getActivity(), R.color.background_light_start));
@@ -139,11 +143,11 @@ if (isNewData){
 isNewData = false;
 if(sPrefClear != null){
 bundle = preferencesToBundle(sPrefClear);
+// bundleToStory and the view updates run on the UI thread, which also reads the story arrays.
+getActivity().runOnUiThread(() -> {
 Log.i(LOG, "handlerStory, intentToStory...");
 bundleToStory(bundle);
 Log.i(LOG, "handlerStory, intentToStory ok");
-// bundleToStory runs on the timer thread; view updates have to be posted to the UI thread.
-getActivity().runOnUiThread(() -> {
 Log.i(LOG, "handlerStory, viewStory...");
 viewStory();
 Log.i(LOG, "handlerStory, viewStory ok");
@@ -550,14 +554,16 @@ bubbleSorterStory(u);
 if(mCatList != null) {
 mCatList.clear();
 }
-int iOldWeek = -1;
+int iOldDay = -1;
 for(int i=0; i<u; i++) {
 
-// A date header row (day number and month name) is inserted whenever the weekday changes between
+// A date header row (day number and month name) is inserted whenever the date changes between
 // consecutive sorted events.
-if(storyDayArray[i].week != iOldWeek){
+Calendar c0 = Calendar.getInstance();
+c0.setTimeInMillis(storyDayArray[i].unix * 1000);
+if(c0.get(Calendar.DAY_OF_MONTH) != iOldDay){
 
-iOldWeek = storyDayArray[i].week;
+iOldDay = c0.get(Calendar.DAY_OF_MONTH);
 String sDate;
 Calendar c1 = Calendar.getInstance();
 c1.setTimeInMillis(storyDayArray[i].unix * 1000);
