@@ -52,6 +52,9 @@ public class TimersTabletFragment extends Fragment {
         this.activity = activity;
     }
 
+    public TimersTabletFragment(){
+    }
+
     View rootView;
 
     // ID подключенного устройства
@@ -85,6 +88,8 @@ public class TimersTabletFragment extends Fragment {
     {
         rootView = inflater.inflate(R.layout.fragment_timers,
                 container, false);
+        if (activity == null)
+            activity = getActivity();
 
         // Screen diagonal in inches from pixel counts and physical dpi. For example, 1600x2560 px
         // at 320 dpi on both axes gives 5 and 8 inches, and sqrt(25 + 64) ≈ 9.43, so the smaller
@@ -267,15 +272,21 @@ public class TimersTabletFragment extends Fragment {
     public void onClickSave(final View view) {
 
         // Через 2 секунды отправляем настройки таймеров
-        new java.util.Timer().schedule(new TimerTask() {
+        final java.util.Timer sendTimer = new java.util.Timer();
+        sendTimer.schedule(new TimerTask() {
             @Override
             public void run() {
+                sendTimer.cancel();
                 // Отправка интента в MainActivity
                 final Intent intentDelivery = timersToIntent();
+                final Activity host = getActivity();
+                if (host == null) {
+                    return;
+                }
                 // The intent is null only when timersToIntent caught an exception. In that case no
                 // result is set.
                 if (intentDelivery != null) {
-                    getActivity().setResult(Activity.RESULT_OK, intentDelivery);
+                    host.setResult(Activity.RESULT_OK, intentDelivery);
                     Log.e(TAG, "ZAHOD");
                 }
 
@@ -283,7 +294,7 @@ public class TimersTabletFragment extends Fragment {
                 // Hides the soft keyboard attached to the given view's window.
                 if (view != null ) {
                     // Обращение к службе
-                    InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager) host.getSystemService(host.INPUT_METHOD_SERVICE);
                     // Закрываем key board
                     imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 }
