@@ -2180,7 +2180,8 @@ public class CheckUpdateFragment extends Fragment {
                     int delay2 = delay * 2;
                     int length = endAddr - startAddr;
                     // Send the blocks the device has not confirmed in its bitmap until it reports the end
-                    while (needAddress >= 0) {
+                    // or the screen is closed
+                    while ((needAddress >= 0) && isAdded()) {
                         boolean sent = false;
                         for (int j = 0; j < 15; j++) {
                             for (int k = 0; k < 8; k++) {
@@ -2924,7 +2925,7 @@ public class CheckUpdateFragment extends Fragment {
 
                     needAddress = 0;
                     int delay2 = delay * 2;
-                    while (needAddress >= 0) {
+                    while ((needAddress >= 0) && isAdded()) {
                         for (int j = 0; j < 15; j++) {
                             for (int k = 0; k < 8; k++) {
                                 if ((int) ((bitmap[j] >> k) & 0x01) == 0) {
