@@ -59,7 +59,7 @@ import java.util.UUID;
  * device in all of them, and a slot counts as free when its id is empty.
  */
 public class Devices {
-    private static String[] PERMISSIONS_LOCATION = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_PRIVILEGED};
+    private static String[] PERMISSIONS_LOCATION = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_CONNECT};
     private final static String TAG = "Devices";
     private final Handler leScanStopHandler = new Handler();
     // Kept as a single instance so that the delayed stop can be removed again
