@@ -2052,16 +2052,17 @@ public class Devices {
             Log.i(TAG, "TESTER_9 listDrawer: " + listDrawer.toString());
             Log.i(TAG, "TESTER_9 position: " + position);
             // Any demo Control is cleared and dropped on a background thread after a 150 ms busy
-            // wait, so the UI thread is not blocked.
+            // wait, so the UI thread is not blocked; it is dropped only while still the current one.
+            final Control closingDemo = controlDemo;
             new Thread(() -> {
-                if (controlDemo != null) {
-                    controlDemo.clear();
+                if (closingDemo != null) {
+                    closingDemo.clear();
                     long startTime = System.currentTimeMillis();
                     while (true) {
                         if (System.currentTimeMillis() - startTime < 150) continue;
                         else break;
                     }
-                    controlDemo = null;
+                    if (controlDemo == closingDemo) controlDemo = null;
                 }
             }).start();
             if (listDrawer.size() != 0) {
