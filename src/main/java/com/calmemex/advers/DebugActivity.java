@@ -155,8 +155,15 @@ public class DebugActivity extends AppCompatActivity {
     private void setSetup(String name, int id, final int TYPE) {
         EditText et = findViewById(id);
         // The value is read before the field is set to "--". Non-numeric or empty text, including
-        // a "--" left by a failed read, is sent as 0.
-        long val = stringToLong(String.valueOf(et.getText()));
+        // a "--" left by a failed read, is not sent, so the device keeps its value.
+        String text = String.valueOf(et.getText());
+        try {
+            Long.parseLong(text);
+        }
+        catch (NumberFormatException e) {
+            return;
+        }
+        long val = stringToLong(text);
         runOnUiThread(() -> et.setText("--"));
         for (int i = 10; i > 0; i--) {
             Intent intent = new Intent("com.calmemex.advers.MainActivity");

@@ -119,8 +119,10 @@ public class DebugTest {
 
         field(root, fields[2]).setText("150");
         write.performClick();
-        assertTrue("write confirmed", AppHarness.waitFor(() -> sentWrite("SFST") && showsHeater(root, fields, null), 20000));
+        assertTrue("write confirmed", AppHarness.waitFor(() -> sentWrite("SFST") && showsHeater(root, fields, unanswered), 20000));
         assertEquals(Long.valueOf(150), heater.getDebugParameter("SSWT"));
+        // a field the read left as "--" is not written as 0
+        if (unanswered != null) assertEquals(Long.valueOf(1), heater.getDebugParameter(unanswered));
 
         heater.setDebugParameter("SFST", 55);
         read.performClick();
