@@ -162,17 +162,16 @@ public class Protocol2 {
 							//nothing
 						} else {
 							if (!newProtocol.isWait[i] && !newProtocol.isEmpty[i]) {
-								// Each byte is cast to a signed byte before printing: 0x01020380
-								// gives "1.2.3.-128".
+								// Each byte is printed unsigned: 0x01020380 gives "1.2.3.128".
 								terminal.versionPanel = ("");
 								terminal.versionPanel +=
-										(Integer.toString((byte) ((newProtocol.param[i] >> 24) & 0xFF)) + ".");
+										(Integer.toString((int) ((newProtocol.param[i] >> 24) & 0xFF)) + ".");
 								terminal.versionPanel +=
-										(Integer.toString((byte) ((newProtocol.param[i] >> 16) & 0xFF)) + ".");
+										(Integer.toString((int) ((newProtocol.param[i] >> 16) & 0xFF)) + ".");
 								terminal.versionPanel +=
-										(Integer.toString((byte) ((newProtocol.param[i] >> 8) & 0xFF)) + ".");
+										(Integer.toString((int) ((newProtocol.param[i] >> 8) & 0xFF)) + ".");
 								terminal.versionPanel +=
-										(Integer.toString((byte) (newProtocol.param[i] & 0xFF)));
+										(Integer.toString((int) (newProtocol.param[i] & 0xFF)));
 								Log.i("Terminal", "versionPanel: " + terminal.versionPanel);
 								terminal.devices.addSetupActivity("version_panel", terminal.versionPanel);
 							}
@@ -370,9 +369,7 @@ public class Protocol2 {
 						if (newProtocol.isSetter[i]) {
 							//nothing
 						} else {
-							// Unlike the neighbouring cases, a value is taken here even when the
-							// slot is marked wait.
-							if (!newProtocol.isEmpty[i]) {
+							if (!newProtocol.isWait[i] && !newProtocol.isEmpty[i]) {
 								terminal.furnace_on = (int) newProtocol.param[i];
 								terminal.devices.addSetupActivity("furnace_on", terminal.furnace_on);
 							}

@@ -1841,9 +1841,8 @@ public class Protocol2_2 {
             // device_ID is local too, so parameters 59, 60 and 61 must all arrive in the same
             // packet.
             if ((mBleAcceptDId0 == 1) && (mBleAcceptDId1 == 1) && (mBleAcceptDId2 == 1)) {
-                // Skipped when the first two bytes, taken as signed values, add up to zero. This
-                // includes both being zero.
-                if((device_ID[0] + device_ID[1]) != 0) {
+                // Skipped when the first two bytes are both zero.
+                if((device_ID[0] != 0) || (device_ID[1] != 0)) {
                     // Assembly is bytes 0..1 big-endian and serial is bytes 2..4. Bytes 0x01,0x02
                     // give 258, and bytes 0x00,0x30,0x39 give 12345.
                     terminal.assemblyNumberHeater = ((int) (device_ID[0] & 0xff) << 8) | ((int) (device_ID[1] & 0xff));
