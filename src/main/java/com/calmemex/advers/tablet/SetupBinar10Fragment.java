@@ -1410,6 +1410,7 @@ public class SetupBinar10Fragment extends Fragment {
                         if ((x >= 20) & (x <= 90)) {
                             seekBarWarm.setProgress(x - 20);
                             editTextWarm.setText(seekBarWarm.getProgress() + 20 + cS);
+                            onClickSave(rootView);
                         } else {
                             if (x < 20) {
                                 seekBarWarm.setProgress(0);
@@ -1435,6 +1436,7 @@ public class SetupBinar10Fragment extends Fragment {
                         if ((x >= 20) & (x <= 90)) {
                             seekBarPre.setProgress(x - 20);
                             editTextPre.setText(seekBarPre.getProgress() + 20 + cS);
+                            onClickSave(rootView);
                         } else {
                             if (x < 20) {
                                 seekBarPre.setProgress(0);
@@ -1460,6 +1462,7 @@ public class SetupBinar10Fragment extends Fragment {
                         if ((x >= 30) & (x <= 60)) {
                             seekBarFurnace.setProgress(x - 30);
                             editTextFurnace.setText(seekBarFurnace.getProgress() + 30 + cS);
+                            onClickSave(rootView);
                         } else {
                             if (x < 30) {
                                 seekBarFurnace.setProgress(0);
@@ -1496,6 +1499,7 @@ public class SetupBinar10Fragment extends Fragment {
                         if ((x >= 70) & (x <= 194)) {
                             seekBarWarm.setProgress(x - 70);
                             editTextWarm.setText(seekBarWarm.getProgress() + 70 + fA);
+                            onClickSave(rootView);
                         } else {
                             if (x < 70) {
                                 seekBarWarm.setProgress(0);
@@ -1521,6 +1525,7 @@ public class SetupBinar10Fragment extends Fragment {
                         if ((x >= 70) & (x <= 194)) {
                             seekBarPre.setProgress(x - 70);
                             editTextPre.setText(seekBarPre.getProgress() + 70 + fA);
+                            onClickSave(rootView);
                         } else {
                             if (x < 70) {
                                 seekBarPre.setProgress(0);
@@ -1546,6 +1551,7 @@ public class SetupBinar10Fragment extends Fragment {
                         if ((x >= 90) & (x <= 140)) {
                             seekBarFurnace.setProgress(x - 90);
                             editTextFurnace.setText(seekBarFurnace.getProgress() + 90 + fA);
+                            onClickSave(rootView);
                         } else {
                             if (x < 90) {
                                 seekBarFurnace.setProgress(0);

@@ -989,6 +989,7 @@ public class SetupSpherosFragment extends Fragment {
                             int newTemp = temp - 20;
                             seekWarmUpSetpointTemp.setProgress(newTemp);
                             editSetupWarmUpTempSetpoint.setText((seekWarmUpSetpointTemp.getProgress() + 20) + c);
+                            onClickSave(rootView);
                         } else {
                             // Out-of-range input snaps to the nearest end (0 or 75) and shows a
                             // toast.
@@ -1020,6 +1021,7 @@ public class SetupSpherosFragment extends Fragment {
                             int newTemp = temp - 20;
                             seekPreheaterSetpointTemp.setProgress(newTemp);
                             editSetupPreheaterTempSetpoint.setText((seekPreheaterSetpointTemp.getProgress() + 20) + c);
+                            onClickSave(rootView);
                         } else {
                             if (temp < 20) {
                                 seekPreheaterSetpointTemp.setProgress(0);
@@ -1054,6 +1056,7 @@ public class SetupSpherosFragment extends Fragment {
                             int newTemp = temp - 70;
                             seekWarmUpSetpointTemp.setProgress(newTemp);
                             editSetupWarmUpTempSetpoint.setText((seekWarmUpSetpointTemp.getProgress() + 70) + f);
+                            onClickSave(rootView);
                         } else {
                             if (temp < 70) {
                                 seekWarmUpSetpointTemp.setProgress(0);
@@ -1083,6 +1086,7 @@ public class SetupSpherosFragment extends Fragment {
                             int newTemp = temp - 70;
                             seekPreheaterSetpointTemp.setProgress(newTemp);
                             editSetupPreheaterTempSetpoint.setText((seekPreheaterSetpointTemp.getProgress() + 70) + f);
+                            onClickSave(rootView);
                         } else {
                             if (temp < 70) {
                                 seekPreheaterSetpointTemp.setProgress(0);
