@@ -3767,9 +3767,8 @@ public class MainActivity extends AppCompatActivity
                     // A missing key defaults to 1, so Celsius is sent unless some other value was
                     // stored. Any stored value except 1 sends 0.
                     data.putInt("celsius", sPref.getInt("switch_setupSystemCelsius", 1) == 1 ? 1 : 0);
-                    // The 12-hour flag uses the same rule: on by default, and 0 for any stored
-                    // value other than 1.
-                    data.putInt("hour12", sPref.getInt("switch_setupSystem12Hour", 1) == 1 ? 1 : 0);
+                    // The 12-hour flag is off by default, and 0 for any stored value other than 1.
+                    data.putInt("hour12", sPref.getInt("switch_setupSystem12Hour", 0) == 1 ? 1 : 0);
                     // When no version string was ever stored, the placeholder "-.-.-.-" is sent so
                     // the screen always receives a non-null string.
                     data.putString("version_heater", sPref.getString("text_setupInfoHeaterSv", "-.-.-.-"));
@@ -3905,7 +3904,7 @@ public class MainActivity extends AppCompatActivity
                     // the key is missing.
                     data.putInt("engine_on", sPref.getInt("switch_setupEngineInput", 0));
                     data.putInt("celsius", sPref.getInt("switch_setupSystemCelsius", 1) == 1 ? 1 : 0);
-                    data.putInt("hour12", sPref.getInt("switch_setupSystem12Hour", 1) == 1 ? 1 : 0);
+                    data.putInt("hour12", sPref.getInt("switch_setupSystem12Hour", 0) == 1 ? 1 : 0);
                     data.putString("version_heater", sPref.getString("text_setupInfoHeaterSv", "-.-.-.-"));
                     data.putString("version_panel", sPref.getString("text_setupInfoPanelSv", "-.-.-.-"));
                     // Only the Binar bundles carry a modem version string, and it uses the same
@@ -4011,7 +4010,7 @@ public class MainActivity extends AppCompatActivity
                     // the preheater setpoint.
                     data.putInt("preheater_setpoint", sPref.getInt("seek_setupPreheaterTempSetpoint", 0));
                     data.putInt("celsius", sPref.getInt("switch_setupSystemCelsius", 1) == 1 ? 1 : 0);
-                    data.putInt("hour12", sPref.getInt("switch_setupSystem12Hour", 1) == 1 ? 1 : 0);
+                    data.putInt("hour12", sPref.getInt("switch_setupSystem12Hour", 0) == 1 ? 1 : 0);
                     data.putString("version_heater", sPref.getString("text_setupInfoHeaterSv", "-.-.-.-"));
                     data.putString("version_panel", sPref.getString("text_setupInfoPanelSv", "-.-.-.-"));
                     fragment.setArguments(data);
@@ -4120,7 +4119,7 @@ public class MainActivity extends AppCompatActivity
                     // value.
                     data.putInt("engine_on", sPref.getInt("switch_setupEngineInput", -1));
                     data.putInt("celsius", sPref.getInt("switch_setupSystemCelsius", 1) == 1 ? 1 : 0);
-                    data.putInt("hour12", sPref.getInt("switch_setupSystem12Hour", 1) == 1 ? 1 : 0);
+                    data.putInt("hour12", sPref.getInt("switch_setupSystem12Hour", 0) == 1 ? 1 : 0);
                     data.putString("version_heater", sPref.getString("text_setupInfoHeaterSv", "-.-.-.-"));
                     data.putString("version_panel", sPref.getString("text_setupInfoPanelSv", "-.-.-.-"));
                     fragment.setArguments(data);
@@ -4227,7 +4226,7 @@ public class MainActivity extends AppCompatActivity
                     data.putInt("furnace_setpoint", sPref.getInt("seek_setupFurnaceTempSetpoint", 0));
                     data.putInt("signaling_on", sPref.getInt("switch_setupExternalOperating", 0) == 1 ? 1 : 0);
                     data.putInt("celsius", sPref.getInt("switch_setupSystemCelsius", 1) == 1 ? 1 : 0);
-                    data.putInt("hour12", sPref.getInt("switch_setupSystem12Hour", 1) == 1 ? 1 : 0);
+                    data.putInt("hour12", sPref.getInt("switch_setupSystem12Hour", 0) == 1 ? 1 : 0);
                     data.putString("version_heater", sPref.getString("text_setupInfoHeaterSv", "-.-.-.-"));
                     data.putString("version_panel", sPref.getString("text_setupInfoPanelSv", "-.-.-.-"));
                     // total_hours defaults to 0 when the key was never stored.
@@ -4339,7 +4338,7 @@ public class MainActivity extends AppCompatActivity
                     data.putInt("signaling_on", sPref.getInt("switch_setupExternalOperating", 0) == 1 ? 0 : 1);
                     data.putInt("engine_on", sPref.getInt("switch_setupEngineInput", 0));
                     data.putInt("celsius", sPref.getInt("switch_setupSystemCelsius", 1) == 1 ? 1 : 0);
-                    data.putInt("hour12", sPref.getInt("switch_setupSystem12Hour", 1) == 1 ? 1 : 0);
+                    data.putInt("hour12", sPref.getInt("switch_setupSystem12Hour", 0) == 1 ? 1 : 0);
                     data.putString("version_heater", sPref.getString("text_setupInfoHeaterSv", "-.-.-.-"));
                     data.putString("version_panel", sPref.getString("text_setupInfoPanelSv", "-.-.-.-"));
                     data.putString("version_modem", sPref.getString("text_setupInfoModemSv", "-.-.-.-"));

@@ -921,9 +921,8 @@ public class SetupAirActivity extends AppCompatActivity {
             }
 
             int hour12 = 0;
-            // The fallback here is 1 (12-hour), while setControlData and the old-protocol frame
-            // fall back to 0.
-            if (sharedPreferences.getInt("switch_setupSystem12Hour", 1) == 1) {
+            // A missing key counts as 24-hour (0), as in setControlData and the old-protocol frame.
+            if (sharedPreferences.getInt("switch_setupSystem12Hour", 0) == 1) {
 
                 hour12 = 1;
             }

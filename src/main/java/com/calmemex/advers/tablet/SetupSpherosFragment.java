@@ -763,7 +763,7 @@ public class SetupSpherosFragment extends Fragment {
                     (preferences.getInt("switch_setupSystemCelsius", 1) == 1 ? 1 : 0));
             /* Save the time format */
             bundle.putInt("hour12",
-                    (preferences.getInt("switch_setupSystem12Hour", 1) == 1 ? 1 : 0));
+                    (preferences.getInt("switch_setupSystem12Hour", 0) == 1 ? 1 : 0));
             /* Heater Sv display */
             bundle.putString("version_heater",
                     preferences.getString("text_setupInfoHeaterSv", "-.-.-.-"));
