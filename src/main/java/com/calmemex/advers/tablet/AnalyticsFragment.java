@@ -84,7 +84,6 @@ public class AnalyticsFragment extends Fragment {
     private int graphHourStart;
     private int graphHourEnd;
     private float graphHourStep;
-    ArrayList<Entry> arrayData = new ArrayList<>();
     Calendar calendarMonth = Calendar.getInstance();
     Calendar calendarNow = Calendar.getInstance();
     private int weekdayOld = -1;
@@ -314,7 +313,7 @@ public class AnalyticsFragment extends Fragment {
 
                             getActivity().runOnUiThread(() -> {
                                 // значения в еадинг
-                                textChartName.setText(getString(R.string.chartNameTemperature));
+                                textChartName.setText(getString(isVoltage ? R.string.chartNameVoltage : R.string.chartNameTemperature));
                                 textChartValue.setText("");
                                 textChartDate.setText(graphDate);
                                 viewWeeks();
@@ -585,7 +584,7 @@ public class AnalyticsFragment extends Fragment {
         graphView.clear();
 
         new Thread(() -> {
-            arrayData.clear();
+            ArrayList<Entry> arrayData = new ArrayList<>();
             if (isFirst) {
                 int records = 0;
                 for (int i = 0; i < GRAPH_MAX; i++) {
