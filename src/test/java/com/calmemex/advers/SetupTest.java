@@ -114,7 +114,9 @@ public class SetupTest {
             Devices devices = ReflectionHelpers.getField(activity, "devices");
             SharedPreferences p = prefs(activity);
             ActivityController<? extends Activity> setup = openSetup(activity, type);
-            ((Switch) setup.get().findViewById(R.id.switch_setupSystem12Hour)).setChecked(true);
+            Switch hour12 = setup.get().findViewById(R.id.switch_setupSystem12Hour);
+            assertFalse(NAMES[type] + " nothing stored: 24 hours", hour12.isChecked());
+            hour12.setChecked(true);
             save(activity, setup);
             assertTrue(AppHarness.waitFor(() -> p.getInt("switch_setupSystem12Hour", 0) == 1
                     && !devices.terminal.isWriteSetupNow(), 10000)); // the adapter took the app's write
@@ -157,6 +159,15 @@ public class SetupTest {
                 for (byte[] f : heater.getReceivedFrames().subList(frames, heater.getReceivedFrames().size()))
                     assertTrue(NAMES[type] + " nothing sent", f[0] != 1);
                 assertEquals(70, heater.getSetting(17));
+
+                // an emptied field keeps the bar's value; a value typed in range is saved
+                preheater.requestFocus();
+                preheater.setText("");
+                preheater.clearFocus();
+                preheater.requestFocus();
+                preheater.setText("30");
+                preheater.clearFocus();
+                assertTrue(NAMES[type] + " typed value sent", AppHarness.waitFor(() -> heater.getSetting(17) == 30, 10000));
             }
 
             ((Switch) root.findViewById(id("switch_setupWorkUnlimited_fragment_" + NAMES[type]))).performClick();
@@ -173,6 +184,7 @@ public class SetupTest {
         AppHarness.waitFor(() -> false, 100);
         View root = activity.getSupportFragmentManager().findFragmentByTag("SETUP_AIR_FRAGMENT").getView();
         SharedPreferences p = prefs(activity);
+        assertFalse("nothing stored: 24 hours", ((Switch) root.findViewById(R.id.switch_setupSystem12Hour_fragment_air)).isChecked());
         ((EditText) root.findViewById(R.id.edit_setupDeviceName_fragment_air)).setText("Heater 0");
         ((EditText) root.findViewById(R.id.text_setupInfoHeaterId_fragment_air)).setText(NEW_ID[Heater.AIR]);
         ((Switch) root.findViewById(R.id.switch_setupWorkUnlimited_fragment_air)).performClick();
