@@ -196,6 +196,8 @@ public class HistoryTest {
                 if (Math.round(e.getY() * 10) == 111) point[0] = e;
             return point[0] != null;
         }, 15000));
+        // the reload keeps the voltage graph's title
+        assertEquals(analytics.getString(R.string.chartNameVoltage), ((TextView) analytics.findViewById(R.id.text_chart_name)).getText().toString());
         chart.getOnChartValueSelectedListener().onValueSelected(point[0], null);
         assertTrue(date.getText().toString(), date.getText().toString().contains(" в 12:05pm"));
     }
@@ -276,6 +278,8 @@ public class HistoryTest {
                     if (Math.round(e.getY() * 10) == 111) return true;
                 return false;
             }, 15000));
+            assertEquals(main.getString(R.string.chartNameVoltage),
+                    ((TextView) analytics.findViewById(R.id.text_chart_name_fragment_analytics)).getText().toString());
         }
 
         analytics.findViewById(R.id.icon_clear_fragment_analytics).performClick();
