@@ -185,7 +185,10 @@ public class UpdateTest {
         assertHoldsRawImage(info.getContext(), boot);
     }
 
-    /** A bootloader whose check of the written image fails: the screen ends in the bad-CRC message. */
+    /**
+     * A bootloader whose check of the written image fails: the screen ends in the bad-CRC message.
+     * The same for a heater firmware sent in windows (bootloader 13.3), checked by 0xA8, 0xA6, 0xA8.
+     */
     @Test
     public void phoneShowsBadCrc() {
         Bootloader boot = new Bootloader(0x10, 0x400, 0x40B);
@@ -193,6 +196,14 @@ public class UpdateTest {
         TextView info = flashAdapterFirmware(boot, 3);
         assertEquals(info.getContext().getString(R.string.update_bad_crc), info.getText().toString());
         assertFalse(boot.isCrcOk());
+        tearDown();
+        screens.clear();
+        Bootloader panel = new Bootloader(0xD3, 0x10000, 0xF3FFF); // the entry's CRC area from its start 0xC000
+        panel.setStuckByte(100);
+        String upgraded = info.getContext().getString(R.string.update_upgraded), badCrc = info.getContext().getString(R.string.update_bad_crc);
+        info = fromBootloader(panel, "PU-28 (CAN2), version 126.0.102.41", 4, 6, t -> upgraded.contentEquals(t.getText()) || badCrc.contentEquals(t.getText()));
+        assertEquals(badCrc, info.getText().toString());
+        assertFalse(panel.isCrcOk());
     }
 
     @Test
