@@ -46,7 +46,8 @@ import java.time.Duration;
  * on after the old protocol adapter's answer. A new name (and heater id, on the screens
  * that send one) typed there reaches the device list. On the phone the modem card shows the time
  * zone and numbers the profile stored for the heater. On the tablet a preheater setpoint typed out
- * of range is refused with its range toast and nothing is sent.
+ * of range is refused with its range toast and nothing is sent, and the settings pane shown while
+ * the activity is recreated (as on a rotation) comes back and still works.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SetupTest {
@@ -182,7 +183,16 @@ public class SetupTest {
         MainActivity activity = connect(Heater.AIR, "12.0.2.2");
         AppHarness.touchRelease(activity.findViewById(R.id.btn_setup));
         AppHarness.waitFor(() -> false, 100);
-        View root = activity.getSupportFragmentManager().findFragmentByTag("SETUP_AIR_FRAGMENT").getView();
+        // a rotation recreates the app with the pane shown: Android brings the pane back, and once
+        // the new activity has the heater again the rest goes through it
+        app.recreate();
+        activity = app.get();
+        Devices devices = ReflectionHelpers.getField(activity, "devices");
+        assertTrue("heater back after recreate", AppHarness.waitFor(() -> devices.terminal != null
+                && devices.terminal.deviceType == Heater.AIR && devices.terminal.assemblyNumberHeater == 300, 30000));
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("SETUP_AIR_FRAGMENT");
+        assertNotNull("air fragment back after recreate", fragment);
+        View root = fragment.getView();
         SharedPreferences p = prefs(activity);
         assertFalse("nothing stored: 24 hours", ((Switch) root.findViewById(R.id.switch_setupSystem12Hour_fragment_air)).isChecked());
         ((EditText) root.findViewById(R.id.edit_setupDeviceName_fragment_air)).setText("Heater 0");
