@@ -110,9 +110,15 @@ public class AnalyticsFragment extends Fragment {
         this.activity = activity;
     }
 
+    public AnalyticsFragment() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_analytics, container, false);
+        if (activity == null) {
+            activity = getActivity();
+        }
 
         graphHourStart = 0;
         graphHourEnd = 24;

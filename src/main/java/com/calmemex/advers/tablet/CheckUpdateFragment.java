@@ -88,10 +88,14 @@ public class CheckUpdateFragment extends Fragment {
         this.activity = activity;
     }
 
+    public CheckUpdateFragment(){
+    }
+
     View rootView;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_update, container, false);
+        if (activity == null) activity = getActivity();
         return rootView;
     }
 
