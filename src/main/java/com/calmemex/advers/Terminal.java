@@ -1720,7 +1720,8 @@ public class Terminal implements ServiceConnection, SerialListener {
 
     /**
      * counterSetSetupDevice is re-armed even when the call returns early, so the server flag is
-     * still raised. An identical pending address/value pair is not queued twice.
+     * still raised. An identical pending address/value pair is not queued twice, and a pending
+     * address with another value takes the new one in its slot.
      */
     public synchronized void addSetup(int address, int value) {
         Log.i(TAG, "tester1 addSetup:" + address + "=" + value);
@@ -1734,8 +1735,8 @@ public class Terminal implements ServiceConnection, SerialListener {
                 return;
             }
         }
-        // Takes the first slot that is free or already holds this address, and gives it the new
-        // value and a fresh retry count. If all 100 slots are taken, the value is dropped
+        // A slot already holding this address took the new value above. Otherwise the first free
+        // slot gets it with a fresh retry count. If all 100 slots are taken, the value is dropped
         // silently. The address must be below 100.
         for (int i = 0; i < 100; i++) {
             if (setupArray[i].number == 0 || setupArray[i].number == address) {
