@@ -43,7 +43,8 @@ import java.util.Collection;
  * The profile (bottom sheet on a phone, ProfileFragment on a tablet): theme, simple view and
  * contrast reach the main screen and survive a restart; a picked time zone and edited numbers
  * reach the heater's preferences and the server stand-in when the profile closes and show when it
- * opens again; contacts and about open and close.
+ * opens again; contacts and about open and close. Opening it for a heater with no time zone sends
+ * none, and it comes back when a rotation recreates the app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
@@ -150,6 +151,17 @@ public class ProfileTest {
     }
 
     @Test
+    public void phoneNoZoneAndRecreate() throws Exception {
+        noZoneAndRecreate(false);
+    }
+
+    @Test
+    @Config(qualifiers = TABLET)
+    public void tabletNoZoneAndRecreate() throws Exception {
+        noZoneAndRecreate(true);
+    }
+
+    @Test
     public void aboutOpensAndCloses() throws Exception {
         MainActivity activity = startWithServerHeater().get();
         View about = activity.findViewById(R.id.devices_about);
@@ -196,6 +208,42 @@ public class ProfileTest {
         assertSimpleView(restarted);
         // contrast on a dark screen: white value text
         assertEquals(0xFFFFFFFF, ((TextView) restarted.findViewById(R.id.name_value)).getCurrentTextColor());
+    }
+
+    /**
+     * Opening the profile of a heater with no stored time zone sends none. A rotation while the
+     * profile (on a tablet its contacts pane) is shown brings it back, and a zone picked there is
+     * stored for the heater.
+     */
+    private void noZoneAndRecreate(boolean tablet) throws Exception {
+        ActivityController<MainActivity> controller = startWithServerHeater();
+        SharedPreferences heater = controller.get().getSharedPreferences(HEATER_ID, 0);
+        heater.edit().remove("timezone").commit();
+        View profile = openProfile(controller.get(), tablet);
+        AppHarness.waitFor(() -> false, 300);
+        assertTrue("opening sent no zone", !"2".equals(heater.getString("timezone", "")));
+        if (tablet) {
+            profile.findViewById(R.id.showContacts_fragment_profile).performClick();
+            AppHarness.waitFor(() -> true, 0);
+        }
+
+        controller.recreate();
+        MainActivity activity = controller.get();
+        // the new activity reads the heater's settings again
+        assertTrue("settings read again", AppHarness.waitFor(() -> "3".equals(heater.getString("timezone", "")), 10000));
+        if (tablet) {
+            Fragment contacts = activity.getSupportFragmentManager().findFragmentByTag("CONTACTS_FRAGMENT");
+            assertTrue("contacts back", contacts instanceof ContactsFragment && contacts.isVisible());
+            contacts.getView().findViewById(R.id.icon_back_fragment_contacts).performClick();
+            AppHarness.waitFor(() -> true, 0);
+            profile = activity.getSupportFragmentManager().findFragmentByTag("PROFILE_FRAGMENT").getView();
+            assertTrue("profile back", profile.isShown());
+        } else {
+            assertTrue("profile sheet back", sheet(activity) != null && sheet(activity).getDialog().isShowing());
+            profile = sheet(activity).getView();
+        }
+        ((Spinner) profile.findViewById(id(tablet ? "time_zone_picker_fragment_profile" : "time_zone_picker"))).setSelection(5);
+        assertTrue("zone stored", AppHarness.waitFor(() -> "7".equals(heater.getString("timezone", "")), 5000));
     }
 
     private static void assertSimpleView(MainActivity activity) {

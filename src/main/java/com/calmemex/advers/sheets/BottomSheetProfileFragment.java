@@ -72,6 +72,13 @@ public class BottomSheetProfileFragment extends BottomSheetDialogFragment {
     public BottomSheetProfileFragment(Activity activity, String idSelectedDevice) {
         this.activity = activity;
         this.idSelectedDevice = idSelectedDevice;
+        // Kept in the arguments too, so a sheet that Android recreates still knows its device.
+        Bundle args = new Bundle();
+        args.putString("id_device", idSelectedDevice);
+        setArguments(args);
+    }
+
+    public BottomSheetProfileFragment() {
     }
 
     @Override
@@ -85,6 +92,8 @@ public class BottomSheetProfileFragment extends BottomSheetDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.bottom_sheet_profile, container, false);
+        if (activity == null) activity = getActivity();
+        if (idSelectedDevice == null) idSelectedDevice = getArguments().getString("id_device");
         return rootView;
     }
 
@@ -330,9 +339,9 @@ public class BottomSheetProfileFragment extends BottomSheetDialogFragment {
 
         String oldTimezone = sharedPreferencesIdSelectedDevice.getString("timezone", "");
         // Stored codes "2" to "12" select spinner positions 0 to 10 (code minus two). For example,
-        // "7" selects position 5. Any other value, including the empty default, leaves the
-        // spinner's default selection. This table must stay the inverse of the mapping in
-        // onItemSelected.
+        // "7" selects position 5. Any other value, including the empty default, selects position 0
+        // here too, so that the listener below is not called for it as if the user had picked it.
+        // This table must stay the inverse of the mapping in onItemSelected.
         switch (oldTimezone) {
             case "2":
                 spinner.setSelection(0, true);
@@ -366,6 +375,9 @@ public class BottomSheetProfileFragment extends BottomSheetDialogFragment {
                 break;
             case "12":
                 spinner.setSelection(10, true);
+                break;
+            default:
+                spinner.setSelection(0, true);
                 break;
         }
 

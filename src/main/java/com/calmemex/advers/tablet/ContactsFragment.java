@@ -49,6 +49,9 @@ public class ContactsFragment extends Fragment {
         this.idSelectedDevice = idSelectedDevice;
     }
 
+    public ContactsFragment() {
+    }
+
     Devices devices;
 
     /**

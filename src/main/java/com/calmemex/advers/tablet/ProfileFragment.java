@@ -63,11 +63,20 @@ public class ProfileFragment extends Fragment {
     public ProfileFragment(Activity activity, String idSelectedDevice) {
         this.activity = activity;
         this.idSelectedDevice = idSelectedDevice;
+        // Kept in the arguments too, so a pane that Android recreates still knows its device.
+        Bundle args = new Bundle();
+        args.putString("id_device", idSelectedDevice);
+        setArguments(args);
+    }
+
+    public ProfileFragment() {
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_profile, container, false);
+        if (activity == null) activity = getActivity();
+        if (idSelectedDevice == null) idSelectedDevice = getArguments().getString("id_device");
         return rootView;
     }
 
@@ -321,8 +330,8 @@ public class ProfileFragment extends Fragment {
 
         String timezone = sharedPreferencesDevice.getString("timezone", "");
         // Stored codes "2" to "12" map to spinner positions 0 to 10 (position = code − 2). For
-        // example, "5" selects index 3. An empty or unknown code matches no case and leaves the
-        // spinner's own initial selection.
+        // example, "5" selects index 3. An empty or unknown code selects the first entry here too,
+        // so that the listener below is not called for it as if the user had picked it.
         switch (timezone) {
             case "2":
                 editTextTimezone.setSelection(0, true);
@@ -356,6 +365,9 @@ public class ProfileFragment extends Fragment {
                 break;
             case "12":
                 editTextTimezone.setSelection(10, true);
+                break;
+            default:
+                editTextTimezone.setSelection(0, true);
                 break;
         }
 
