@@ -1192,14 +1192,16 @@ public class SetupSpherosActivity extends AppCompatActivity {
     /**
      * Converts the warm-up and preheater seek bars between units. It runs from the unit switch
      * listener after the switch has flipped, so isChecked() already gives the new unit while the
-     * progress still holds the old one. The furnace seek bar is not touched here.
+     * progress still holds the old one. The furnace seek bar is converted too and keeps its
+     * layout's max in both units.
      */
     private void changeUnit() {
         // Переписать!
         SeekBar seek_setupWarmUpTempSetpoint = findViewById(R.id.seek_setupWarmUpTempSetpoint);
         SeekBar seek_setupPreheaterTempSetpoint = findViewById(R.id.seek_setupPreheaterTempSetpoint);
+        SeekBar seek_setupFurnaceTempSetpoint = findViewById(R.id.seek_setupFurnaceTempSetpoint);
         Switch switch_setupSystemCelsius = findViewById(R.id.switch_setupSystemCelsius);
-        if ((switch_setupSystemCelsius != null) && (seek_setupWarmUpTempSetpoint != null) && (seek_setupPreheaterTempSetpoint != null)) {
+        if ((switch_setupSystemCelsius != null) && (seek_setupWarmUpTempSetpoint != null) && (seek_setupPreheaterTempSetpoint != null) && (seek_setupFurnaceTempSetpoint != null)) {
             if (switch_setupSystemCelsius.isChecked()) {
                 // The max is raised to 255 before the new progress is set, because SeekBar clamps
                 // progress to the current max. Without this, a converted value could be cut to the
@@ -1211,6 +1213,7 @@ public class SetupSpherosActivity extends AppCompatActivity {
                 // converted, then shifted back by the new unit's offset (-20 for Celsius).
                 seek_setupWarmUpTempSetpoint.setProgress(Math.round(Control.farToCel(seek_setupWarmUpTempSetpoint.getProgress() + 70) - 20));
                 seek_setupPreheaterTempSetpoint.setProgress(Math.round(Control.farToCel(seek_setupPreheaterTempSetpoint.getProgress() + 70) - 20));
+                seek_setupFurnaceTempSetpoint.setProgress(Math.round(Control.farToCel(seek_setupFurnaceTempSetpoint.getProgress() + 90) - 30));
 
                 // Narrowing the max clamps the progress to the Celsius span 0–75, which is 20–95
                 // degrees at offset 20.
@@ -1222,6 +1225,7 @@ public class SetupSpherosActivity extends AppCompatActivity {
 
                 seek_setupWarmUpTempSetpoint.setProgress(Math.round(Control.celToFar(seek_setupWarmUpTempSetpoint.getProgress() + 20) - 70));
                 seek_setupPreheaterTempSetpoint.setProgress(Math.round(Control.celToFar(seek_setupPreheaterTempSetpoint.getProgress() + 20) - 70));
+                seek_setupFurnaceTempSetpoint.setProgress(Math.round(Control.celToFar(seek_setupFurnaceTempSetpoint.getProgress() + 30) - 90));
 
                 // The Fahrenheit span is 0–130, which is 70–200 degrees at offset 70.
                 seek_setupWarmUpTempSetpoint.setMax(130);

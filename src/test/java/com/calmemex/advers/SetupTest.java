@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.Switch;
 import android.widget.TimePicker;
 
@@ -47,7 +48,8 @@ import java.time.Duration;
  * that send one) typed there reaches the device list. On the phone the modem card shows the time
  * zone and numbers the profile stored for the heater. On the tablet a preheater setpoint typed out
  * of range is refused with its range toast and nothing is sent, and the settings pane shown while
- * the activity is recreated (as on a rotation) comes back and still works.
+ * the activity is recreated (as on a rotation) comes back and still works. Switched to Fahrenheit,
+ * the Spheros screen (phone and tablet) converts its furnace setpoint too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SetupTest {
@@ -200,6 +202,43 @@ public class SetupTest {
         ((Switch) root.findViewById(R.id.switch_setupWorkUnlimited_fragment_air)).performClick();
         checkSent(p, Heater.AIR);
         checkListed(activity, Heater.AIR, true);
+    }
+
+    @Test
+    public void phoneSpherosFurnaceUnit() {
+        spherosFurnaceUnit(false);
+    }
+
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    public void tabletSpherosFurnaceUnit() {
+        spherosFurnaceUnit(true);
+    }
+
+    /** Switched to Fahrenheit, the Spheros screen converts the furnace setpoint it sends. */
+    private void spherosFurnaceUnit(boolean tablet) {
+        MainActivity activity = connect(Heater.SPHEROS, null);
+        SharedPreferences p = prefs(activity);
+        ActivityController<? extends Activity> setup = null;
+        View root;
+        if (tablet) {
+            AppHarness.touchRelease(activity.findViewById(R.id.btn_setup));
+            AppHarness.waitFor(() -> false, 100);
+            root = activity.getSupportFragmentManager().findFragmentByTag("SETUP_SPHEROS_FRAGMENT").getView();
+        } else {
+            setup = openSetup(activity, Heater.SPHEROS);
+            root = setup.get().getWindow().getDecorView();
+        }
+        SeekBar furnace = root.findViewById(R.id.seek_setupFurnaceTempSetpoint);
+        int celsius = furnace.getProgress() + 30;
+        // the bar keeps its range in Fahrenheit (90 to 90 + max)
+        int fahrenheit = Math.min(Math.round(Control.celToFar(celsius)), 90 + furnace.getMax());
+        Switch unit = root.findViewById(tablet ? R.id.switch_setupSystemFahrenheit_fragment_spheros : R.id.switch_setupSystemFahrenheit);
+        unit.setPressed(true);
+        unit.performClick();
+        if (!tablet) save(activity, setup);
+        assertTrue(celsius + " °C sent as " + fahrenheit + " °F", AppHarness.waitFor(() ->
+                p.getInt("seek_setupFurnaceTempSetpoint", 0) == fahrenheit, 10000));
     }
 
     /** Releases the setup button and builds the screen the app started for the heater's type. */

@@ -1109,9 +1109,10 @@ public class SetupSpherosFragment extends Fragment {
     private void changeUnit(){
         SeekBar seekBarWarmUpTempSetpoint = rootView.findViewById(R.id.seek_setupWarmUpTempSetpoint_fragment_spheros);
         SeekBar seekBarPreheaterTempSetpoint = rootView.findViewById(R.id.seek_setupPreheaterTempSetpoint_fragment_spheros);
+        SeekBar seekBarFurnaceTempSetpoint = rootView.findViewById(R.id.seek_setupFurnaceTempSetpoint);
         Switch switchCelsius = rootView.findViewById(R.id.switch_setupSystemCelsius_fragment_spheros);
 
-        if(switchCelsius != null && seekBarWarmUpTempSetpoint != null && seekBarPreheaterTempSetpoint != null) {
+        if(switchCelsius != null && seekBarWarmUpTempSetpoint != null && seekBarPreheaterTempSetpoint != null && seekBarFurnaceTempSetpoint != null) {
             if (switchCelsius.isChecked()) {
                 /* Celsius */
                 seekBarWarmUpTempSetpoint.setMax(255);
@@ -1122,6 +1123,8 @@ public class SetupSpherosFragment extends Fragment {
                 seekBarWarmUpTempSetpoint.setProgress(newNumberWarmUpSetpointTemp);
                 int newNumberPreheaterSetpointTemp = (int) Math.round(Control.farToCel(seekBarPreheaterTempSetpoint.getProgress() + 70) - 20);
                 seekBarPreheaterTempSetpoint.setProgress(newNumberPreheaterSetpointTemp);
+                // The furnace bar (offsets 30 and 90) keeps its layout's max in both units.
+                seekBarFurnaceTempSetpoint.setProgress((int) Math.round(Control.farToCel(seekBarFurnaceTempSetpoint.getProgress() + 90) - 30));
                 seekBarWarmUpTempSetpoint.setMax(75);
                 seekBarPreheaterTempSetpoint.setMax(75);
             } else {
@@ -1135,6 +1138,7 @@ public class SetupSpherosFragment extends Fragment {
                 seekBarWarmUpTempSetpoint.setProgress(newNumberWarmUpSetpointTemp);
                 int newNumberPreheaterSetpointTemp = (int) Math.round(Control.celToFar(seekBarPreheaterTempSetpoint.getProgress() +20) - 70);
                 seekBarPreheaterTempSetpoint.setProgress(newNumberPreheaterSetpointTemp);
+                seekBarFurnaceTempSetpoint.setProgress((int) Math.round(Control.celToFar(seekBarFurnaceTempSetpoint.getProgress() + 30) - 90));
                 seekBarWarmUpTempSetpoint.setMax(130);
                 seekBarPreheaterTempSetpoint.setMax(130);
             }
