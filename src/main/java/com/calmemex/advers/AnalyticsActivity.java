@@ -537,7 +537,9 @@ public class AnalyticsActivity extends AppCompatActivity {
      * to Celsius for display when Control.isCelsius is set.
      */
     private void viewGraph(boolean isFirstStart) {
-            graphView.clear();
+            // The polling timer calls this on its own thread, so the chart is touched on the UI
+            // thread.
+            runOnUiThread(() -> graphView.clear());
 
             Thread thread = new Thread(() -> {
 
@@ -739,8 +741,10 @@ public class AnalyticsActivity extends AppCompatActivity {
                     });
             } else  {
                 if(graphView == null) return;
-                graphView.clear();
-                graphView.invalidate();
+                runOnUiThread(() -> {
+                    graphView.clear();
+                    graphView.invalidate();
+                });
             }
             }) ;
             thread.start();
@@ -881,7 +885,7 @@ public class AnalyticsActivity extends AppCompatActivity {
                 }
                 // This is reached only when every slot holds a time and no duplicate was found.
                 // The slot with the smallest time is overwritten, and the search starts from
-                // Long.MAX_VALUE.
+                // Long.MAX_VALUE. It is applied at once, so the next record takes another slot.
                 if(dublicate == 0) {
                     // no free cell: replace the oldest record
                     long maxUnix = 9223372036854775807L;
@@ -898,6 +902,8 @@ public class AnalyticsActivity extends AppCompatActivity {
                     ed.putFloat("graph_voltage" + maxIdent, voltage);
                     ed.putInt("graph_temp1" + maxIdent, temperature1);
                     ed.putInt("graph_temp2" + maxIdent, temperature2);
+                    ed.apply();
+                    isNewData = true;
                 }
 
                 Terminal.GraphList oneGraphList = new Terminal.GraphList();
@@ -1176,8 +1182,8 @@ public class AnalyticsActivity extends AppCompatActivity {
     /**
      * Stores one reading in the first free graph_* slot. It skips the reading when a slot with the
      * same time matches on any one value, and otherwise overwrites the slot with the smallest
-     * time. isNewData is set only when a free slot is used, which makes a running activity reload
-     * on its next timer tick. Exceptions are logged and nothing is written.
+     * time. isNewData is set when a slot is written, which makes a running activity reload on its
+     * next timer tick. Exceptions are logged and nothing is written.
      */
     public static void newProtocolGraphToPreferences(SharedPreferences sPrefAdvers, long unix, float voltage, int temperature1, int temperature2) {
         try {
@@ -1225,6 +1231,7 @@ public class AnalyticsActivity extends AppCompatActivity {
                 ed.putFloat("graph_voltage" + maxIdent, voltage);
                 ed.putInt("graph_temp1" + maxIdent, temperature1);
                 ed.putInt("graph_temp2" + maxIdent, temperature2);
+                isNewData = true;
             }
             ed.apply();
         } catch (Exception e) {

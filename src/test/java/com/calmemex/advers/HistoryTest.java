@@ -46,7 +46,8 @@ import java.util.TimeZone;
  * screen starts) and on a tablet (fragments in the main screen). The stand-in adapter reports
  * events and graph points over BLE, several records a packet; the screens show them with their
  * times and values, a touched graph point shows its time and value, month navigation stops at its
- * limits, clear empties screen and stored data, and an empty history opens without an error.
+ * limits, clear empties screen and stored data, and an empty history opens without an error. With
+ * every graph slot taken, new points replace the oldest ones and show.
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -136,6 +137,32 @@ public class HistoryTest {
     }
 
     /*
+     * Old protocol with every graph slot taken by points of a year ago: when the app starts again
+     * and the adapter sends its points, four a packet, each replaces another of the oldest slots,
+     * and the graph shows them all.
+     */
+    @Test
+    public void phoneOldProtocolFullGraphStore() {
+        Fixture f = new Fixture(new HeaterAdapter(Heater.AIR, null));
+        MainActivity main = f.pairedMain();
+        SharedPreferences prefs = f.prefs(main);
+        fillGraphStore(f, prefs, true);
+        started.remove(0).pause().stop().destroy();
+
+        MainActivity again = start();
+        long recent = f.heater.getClock() - 86400;
+        assertTrue("points stored again", AppHarness.waitFor(() -> {
+            int n = 0;
+            for (int i = 0; i < AnalyticsActivity.GRAPH_MAX; i++) if (prefs.getLong("graph_unix" + i, -1) > recent) n++;
+            return n == 4;
+        }, 30000));
+        click(again, R.id.layout_analitic);
+        Activity analytics = startedActivity(again, AnalyticsActivity.class);
+        f.assertGraph(analytics.findViewById(R.id.chart_analytics), analytics.findViewById(R.id.text_chart_value),
+                analytics.findViewById(R.id.text_chart_date), analytics.findViewById(R.id.btn_voltage));
+    }
+
+    /*
      * New protocol: the records carry their year, so an event of this month one year ago stays out
      * of both lists. With the 12-hour clock switched on in the setup screen the times show as
      * "h:mmam/pm"; while the screens are open the adapter reports an event at 0:05 and one at
@@ -200,6 +227,8 @@ public class HistoryTest {
         assertEquals(analytics.getString(R.string.chartNameVoltage), ((TextView) analytics.findViewById(R.id.text_chart_name)).getText().toString());
         chart.getOnChartValueSelectedListener().onValueSelected(point[0], null);
         assertTrue(date.getText().toString(), date.getText().toString().contains(" в 12:05pm"));
+
+        pointReplacingOldest(f, main, chart, day + 12 * 3600 + 10 * 60);
     }
 
     @Test
@@ -280,6 +309,7 @@ public class HistoryTest {
             }, 15000));
             assertEquals(main.getString(R.string.chartNameVoltage),
                     ((TextView) analytics.findViewById(R.id.text_chart_name_fragment_analytics)).getText().toString());
+            pointReplacingOldest(f, main, chart, f.heater.getClock() + 60);
         }
 
         analytics.findViewById(R.id.icon_clear_fragment_analytics).performClick();
@@ -395,6 +425,29 @@ public class HistoryTest {
             assertTrue(volts.toString(), volts.contains(12.4f) && volts.contains(12.8f) && volts.contains(13.2f));
             assertFalse(volts.toString(), volts.contains(25.5f));
         }
+    }
+
+    /**
+     * With every graph slot taken (points of a year ago), a new point (11.3 V) replaces the oldest
+     * and the open graph reloads to show it.
+     */
+    private static void pointReplacingOldest(Fixture f, MainActivity main, LineChart chart, long time) {
+        fillGraphStore(f, f.prefs(main), false);
+        f.heater.setVoltage(11.3f);
+        f.heater.addGraphPoint(time);
+        assertTrue("point replacing the oldest drawn", AppHarness.waitFor(() -> chart.getData() != null
+                && chart.getData().getDataSets().get(0).getEntries().stream().anyMatch(e -> Math.round(e.getY() * 10) == 113), 20000));
+    }
+
+    /** Puts points of a year ago in every free graph slot, or in every slot. */
+    private static void fillGraphStore(Fixture f, SharedPreferences prefs, boolean all) {
+        SharedPreferences.Editor edit = prefs.edit();
+        long yearAgo = f.heater.getClock() - 366 * 86400L;
+        for (int i = 0; i < AnalyticsActivity.GRAPH_MAX; i++)
+            if (all || prefs.getLong("graph_unix" + i, -1) == -1)
+                edit.putLong("graph_unix" + i, yearAgo + i).putFloat("graph_voltage" + i, 12f)
+                        .putInt("graph_temp1" + i, 68).putInt("graph_temp2" + i, 68);
+        edit.commit();
     }
 
     /** A list row with this title and time, in either order. */

@@ -587,7 +587,8 @@ public class AnalyticsFragment extends Fragment {
         }
     }
     private void viewGraph(boolean isFirst) {
-        graphView.clear();
+        // The polling timer calls this on its own thread, so the chart is touched on the UI thread.
+        getActivity().runOnUiThread(() -> graphView.clear());
 
         new Thread(() -> {
             ArrayList<Entry> arrayData = new ArrayList<>();
@@ -794,8 +795,10 @@ public class AnalyticsFragment extends Fragment {
                 // With no points for the selected day the chart is emptied, and the header text is
                 // left as it was.
                 if (graphView != null) {
-                    graphView.clear();
-                    graphView.invalidate();
+                    getActivity().runOnUiThread(() -> {
+                        graphView.clear();
+                        graphView.invalidate();
+                    });
                 }
             }
         }).start();
@@ -933,7 +936,7 @@ public class AnalyticsFragment extends Fragment {
                     }
                 }
                 // Reached only when no slot is empty and none matched; the slot with the smallest
-                // unix is overwritten.
+                // unix is overwritten, and applied at once, so the next record takes another slot.
                 if (!isUpdateCell) {
                     // данных в бд больше не поместится, менять данные (самые старые)
                     long minUnix = Long.MAX_VALUE;
@@ -950,6 +953,8 @@ public class AnalyticsFragment extends Fragment {
                     editor.putFloat("graph_voltage" + cellIndex, voltage);
                     editor.putInt("graph_temp1" + cellIndex, intTempFar);
                     editor.putInt("graph_temp2" + cellIndex, tempReal2);
+                    editor.apply();
+                    isNewData = true;
                 }
 
                 Terminal.GraphList gListTemp = new Terminal.GraphList();
@@ -1202,6 +1207,7 @@ public class AnalyticsFragment extends Fragment {
                 editor.putFloat("graph_voltage" + cellIndex, voltage);
                 editor.putInt("graph_temp1" + cellIndex, temp1);
                 editor.putInt("graph_temp2" + cellIndex, temp2);
+                isNewData = true;
             }
             editor.apply();
         } catch (Exception e) {
